@@ -823,7 +823,7 @@ public class Event {
 			} break ;
 
 			case e_CGAdd:{
-				Map.CGAdd = Map.CGAdd + 1;
+				Map.CGAdd = (byte)(Map.CGAdd + 1);
 			} break ;
 
 			case	e_shake:{

@@ -577,9 +577,8 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 		 * 主键事件
 		 */
 		public void keyPressed(int pos[]) {
-			int key = 0;
-			// key starts at 0 and getKey leaves 0 unchanged, so the key-based handlers below
-			// always receive 0.
+			int key = deviceKey;
+			// A tap leaves key 0; a device key arrives from onKeyDown as the game's code.
 			key = GCanvas.getKey(key);
 			if(gameStatus != ST_PAUSE){
 				// An active system overlay takes the tap first. When it does, the state handlers
@@ -2370,6 +2369,24 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			return nextDir;
         }
 		
+		static int deviceKey;//设备按键转成的游戏键值
+
+		static int toGameKey(int keyCode){
+			switch(keyCode){
+			case KeyEvent.KEYCODE_DPAD_UP: return KEY_UP;
+			case KeyEvent.KEYCODE_DPAD_DOWN: return KEY_DOWN;
+			case KeyEvent.KEYCODE_DPAD_LEFT: return KEY_LEFT;
+			case KeyEvent.KEYCODE_DPAD_RIGHT: return KEY_RIGHT;
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER: return KEY_OK;
+			case KeyEvent.KEYCODE_MENU: return KEY_LS;
+			case KeyEvent.KEYCODE_BACK: return KEY_BACK;
+			}
+			if(keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9)
+				return KEY_0 + keyCode - KeyEvent.KEYCODE_0;
+			return 0;
+		}
+
         public boolean onKeyDown(int keyCode, KeyEvent msg) {
             /**设置音量控制键**/
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)  {  
@@ -2396,7 +2413,12 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
             	GMIDlet.audiomanage.setStreamVolume(3, GameUI.currentVol, 4);
             	/**获得当前音量**/
             	GameUI.CurVol =GMIDlet.audiomanage.getStreamVolume(3);
-            }  
+            } else if ((deviceKey = toGameKey(keyCode)) != 0) {
+            	// Other keys reach keyPressed's key handlers at a point off the screen.
+            	keyPressed(new int[]{9999, 9999});
+            	keyReleased(new int[]{9999, 9999});
+            	deviceKey = 0;
+            }
         	// Returning true here consumes every key, not only the volume keys.
         	return true;
         }

@@ -212,7 +212,7 @@ public class GMessage{
 			PPData[PPIndex] = 0;
 			GCanvas.sendSucess(PPindex[PPIndex]);
 			sendState = SS_READY;
-			Record.writeSmsDB("songgeppdata_xd1.txt");			//写短信存储
+			Record.writeSmsDB(Engine.filename_ppdata);			//写短信存储
 			break;
 		case SS_FAIL:
 			GCanvas.sendfail(PPindex[PPIndex]);
