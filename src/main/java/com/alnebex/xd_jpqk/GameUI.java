@@ -14,7 +14,6 @@ import java.util.Vector;
  */
 public class GameUI {
 	static boolean isIn;
-	//每一个角色对应的属性的点数
 	
 	//路人说话面板
 	static int disX = 10, disY = 153;
@@ -39,7 +38,7 @@ public class GameUI {
 	
 	static String[] aboutInfo;
 	
-	static String[] dis;
+	static String[] dis; // 详细提示 // 物品装备
 	static String overTitle;
 	static String overInfo;
 	static int midY;
@@ -51,7 +50,9 @@ public class GameUI {
 	static final byte equipRowOff = 1; 
 	static final byte equipTop = 2;
 
-	static ArrayList<short[]> item;
+	// 物品栏
+	// 背包物品序列
+	static ArrayList<short[]> item;// index,公用 // 物品list // 每个物品的属性数组（id、耐久度、宝石等）
 	static short[] itemList2;	
 	//我的属性 物品菜单 装备  -- 列表左边的位置
 	static final byte itemLeft = 3;
@@ -72,10 +73,12 @@ public class GameUI {
 	static int systemIndex;
 	
 	static final int disH = 40;
-	static byte nextStatus;
+	// 菜单项显示
+	static byte nextStatus; // 下一个状态
 	static int midIndex; //游戏 界面的选择索引
+	// 使用物品的目标角色下标，-1 为全体
 	static int useIndex;//记录战斗中点击使用 道具的时候的index
-	static int smsIndex;	//当前选择的购买物品的位置
+	static int smsIndex;	//当前选择的购买物品的位置 // 短信选择
 	static int recordIndex; //进入技能/战斗技能 菜单之前默认加入的技能的索引
 	static int record;
 	static int replaceIndex;
@@ -97,8 +100,8 @@ public class GameUI {
 	final static byte STR_GAME = 3;
 	final static byte STR_DIS = 4;
 	final static byte STR_LOAD = 5;
-	static boolean openMenu;
-	static short[] addEquip;
+	static boolean openMenu; // 菜单打开标志
+	static short[] addEquip;// 待锻造的装备
 	static int strListOff;
 
 	/**
@@ -111,12 +114,8 @@ public class GameUI {
 	static final byte LT_BSKILL = 4;
 	static int allPrice;
 	static int price;
-	static int priceRate ;
-	static int buyMax;
-	/**
-	 * Shared by several menus in turn, so a menu must set it before reading it.
-	 */
-	//交替使用
+	static int priceRate ;		//价格系数
+	static int buyMax;	//可出售最大
 	
 	final static byte T_TALENT  = 0;	//天赋
 	final static byte T_ADDITION = 1;	//加成
@@ -130,123 +129,94 @@ public class GameUI {
 	final static byte STR_WAIT_TIME = 20;//任务提示信息的等待时间
 	
 	
-	//系统
 
-	//属性
-	//属性  -----主界面  头部-->  装备
-	//物品选择系统补 武器   任务
 
-	//任务
 	
-	//物品主系统
 	
-	/** 装备使用页面 */
-	/** 神器使用页面 */
 
 	
 	
 	
 	
 	
+	// 界面坐标
 	private static int posx = 65;
+	// 说明框的参考纵坐标
 	private static int posy = 135;
 	static int itemH = 115;
 	static int equipH = 103;
 	static boolean isSaving;
-	static byte waitTime;
+	static byte waitTime;//frames to wait before the text starts scrolling
 	
 	
 	
 
 	
-	//战斗中背包的大小
 	
 	
 	static int CurVol;
-	/**
-	 * Declared final with no initializer here, so it must be assigned exactly once in a static
-	 * initializer before this class finishes loading. CurVol and currentVol are separate mutable
-	 * fields.
-	 */
 	
 	
 
-	//任务激活分页	
 	
-	//	系统选项ui
 	
 
 	
 	
-	// 教师Id
-	// 被教人Id
-	// 教武对话框
 
 //<============================================================================================>//
 	
 	static final byte smsShopOffY = 25;
 	
 	static int taskType;
+	/** 任务说明 */
 	static Task[] task;
 
-	static int offX, offY;
+	static int offX, offY;//scroll offsets of the moving text
 	
-	static int success;
+	static int success;// 成功率
 	
-	static int focus = 0;
-	static int roleIndex = 0;
-	static int targetIndex = 0;
-	static int firstStair = 0;
+	// 当前选择
+	static int focus = 0;// 用于装备、物品之间的判断 // 中间菜单聚焦
+	// 当前说明容器所指的人物
+	static int roleIndex = 0; // 队伍人物序号 // 用于药品、菜单选择人物时的标识
+	static int targetIndex = 0;// 用于选择目标时，焦点所处位置的标识
+	// 装备界面
+	static int firstStair = 0;// 一级
 	
-	static int slcM = 0;
+	static int slcM = 0; // 中间菜单
 	/**
 	 * Kept apart from slcM, slcB and slcR so that three different return paths each restore their
 	 * own selection.
 	 */
-	static int slcAdd = 0; //加add 是为了区分三种不同的 返回
+	static int slcAdd = 0; //加add 是为了区分三种不同的 返回 // 中间菜单选择增量
 	static int slcB = 0;
+	// 移动光标
 	static int slcR = 0;
 	
 	/**
 	 * Index of the quantity choice when using an item. Position 0 is the first option, with
 	 * options such as one or half following it.
 	 */
-	static int itemIndex;//使用物品的时候 数量选择 0-best一个、一半。。。
+	static int itemIndex;//使用物品的时候 数量选择 0-best一个、一半。。。 // 技能在对应列表中的下标
 	static int equipIndex; //进入 更换装备 菜单的时候的筹码
 	
-	/** 任务菜单中激活任务 */
-	//返回主菜单 用于移动地图
-	/** 物品使用不同的类型*/
 	
-	/** 纸人天赋模块*/
-	// 天赋显示面板
-	//技能	
-	// 小于0代表 右侧没有方框
-	/**
-	 * A value below zero means no frame is drawn in the right-hand panel.
-	 */
-	//技能描述
 
 	/* 装备介绍窗口*/
 	static final byte equipLeft = 3;
 	
 
 	
-	/** 纸人头像*/
 	
 	
-	static short[] addCrude;
+	static short[] addCrude;// 选中的精魄
 	/** 判断按下发射键*/
 	static boolean clickOk = false;
 	static boolean clickBack = false;
 	
-	/**
-	 * 0 selects equipment and 1 selects deity items. Code reading this treats it as a two-way
-	 * switch.
-	 */
-	// 0__equip : 1__deity
 	
-	static int itemNum;
+	static int itemNum;	//选择数量
 	
 	//记住物品滚动条信息
 	static int itemFirst;
@@ -258,6 +228,7 @@ public class GameUI {
 
     // 人物装备位
     static byte[] equipPos = { 0, 0, 2, 1, 4, 3 };
+    // 装备类型名称与装备属性名称
     // 装备类型名称
     static String eType[] = { "剑", "鞭", "衣服", "头盔", "饰品", "灵器" };
     /**
@@ -267,7 +238,8 @@ public class GameUI {
     static String eInfo[] = { "攻击：", "防御：", "血气：", "精气：", "暴击：", "回避：", "抗性：", "蕴灵：", "售价：" };
     static String gInfo[] = { "攻击", "防御", "血气", "精气", "暴击", "回避", "抗性" };
     // 主界面坐标
-    static int menuReturn[] = { 223, 416, 320, 480 };
+    static int menuReturn[] = { 223, 416, 320, 480 };//交替使用
+    // 主菜单
     /**
      * The six rows are stacked with no gaps, since each top is one more than the previous bottom
      * (163 to 164, 205 to 206, and so on).
@@ -279,12 +251,16 @@ public class GameUI {
             { 82, 190, 244, 224 }, { 82, 225, 244, 261 }, { 82, 262, 244, 297 }, { 82, 298, 244, 334 },
             { 82, 335, 244, 370 }, { 82, 371, 244, 413 } };
     // 人物信息坐标
+    // 角色选择方格
     static int[][] propRolearray = { { 185, 35, 320, 89 }, { 185, 89, 320, 132 }, { 185, 132, 320, 190 } };
+    //物品选择系统补 武器   任务
     /**
      * Five head-equipment areas, matching the five offsets in focusCoord.
      */
     static int propHeadEquiparray[][] = { { 30, 105, 110, 149 }, { 80, 50, 140, 105 },
             { 110, 105, 185, 149 }, { 110, 149, 175, 204 }, { 45, 149, 110, 204 } };
+    //属性  -----主界面  头部-->  装备
+    // 装备属性显示区域
     static int propEquiparray[][] = { { 20, 204, 66, 246 }, { 66, 204, 105, 246 },
             { 105, 204, 160, 246 }, { 20, 246, 66, 292 }, { 66, 246, 105, 292 }, { 105, 246, 160, 292 } };
     // 任务界面坐标
@@ -293,8 +269,11 @@ public class GameUI {
     static int taskUpAndDownArray[][] = { { 227, 106, 295, 201 }, { 227, 251, 295, 344 } };
     static int mainOrBranchTaskArray[][] = { { 100, 38, 200, 106 }, { 200, 38, 300, 106 } };
     // 技能界面坐标
+    //技能描述
     static int skillRole[][] = { { 80, 35, 162, 100 }, { 162, 35, 231, 100 }, { 231, 35, 320, 100 } };
+    // 技能上下翻页按钮
     static int skillUpAndDownArray[][] = { { 247, 106, 320, 200 }, { 247, 251, 320, 345 } };
+    // 技能列表
     static int allSkillArray[][] = { { 70, 106, 246, 150 }, { 70, 150, 246, 194 }, { 70, 194, 246, 238 },
             { 70, 238, 246, 282 }, { 70, 282, 246, 344 } };
     // 人物天赋界面坐标
@@ -308,14 +287,19 @@ public class GameUI {
     // 道具界面
     static int itemTitleArray[][] = { { 54, 38, 129, 102 }, { 129, 38, 186, 102 }, { 186, 38, 243, 102 },
             { 243, 38, 320, 102 } };
+    /** 装备使用页面 */
+    // 物品，装备，魂技翻页按钮
     static int itemEquipUpAndDown[][] = { { 262, 102, 320, 228 }, { 262, 230, 320, 348 } };
-    static int itemEquipDeity[][] = { { 0, 119, 90, 193 }, { 90, 119, 156, 193 }, { 0, 193, 90, 264 },
+    static int itemEquipDeity[][] = { { 0, 119, 90, 193 }, { 90, 119, 156, 193 }, { 0, 193, 90, 264 },// 装备界面神器列表
             { 90, 193, 156, 264 }, { 0, 264, 90, 348 }, { 90, 264, 156, 348 } };
-    static int itemEquipCell[][] = { { 156, 120, 209, 174 }, { 209, 120, 261, 174 },
+    static int itemEquipCell[][] = { { 156, 120, 209, 174 }, { 209, 120, 261, 174 },// 装备界面装备列表
             { 156, 174, 209, 226 }, { 209, 174, 261, 226 }, { 156, 226, 209, 278 },
             { 209, 226, 261, 278 }, { 156, 278, 209, 348 }, { 209, 278, 261, 348 } };
+    /** 物品、装备界面的选择菜单位置表 */
     static int itemEquipPressed[][] = { { 98, 178, 221, 234 }, { 98, 234, 221, 302 } };
+    /** 使用角色从【谁?】表中选择 */
     static int itemSlcFighterRole[][] = { { 33, 228, 123, 314 }, { 123, 228, 213, 314 }, { 213, 228, 303, 314 } };
+    /** 物品界面药品列表 */
     /**
      * A 4 by 4 grid, with rows listed from top to bottom.
      */
@@ -343,7 +327,7 @@ public class GameUI {
      * which is the height of the first row.
      */
     static int clipTask[][] = { { 0, 0, 166, 30 }, { 0, 30, 166, 30 } }; // 任务界面裁剪区域
-    static int page = 0;
+    static int page = 0;// 页数
     static int time = 0;
     /**
      * Indexed [role][frame], where each frame is 30 by 59. Rows for successive roles step down by
@@ -351,6 +335,7 @@ public class GameUI {
      */
     static int[][][] rolePic = { { { 0, 0, 30, 59 }, { 30, 0, 30, 59 } },
             { { 0, 59, 30, 59 }, { 30, 59, 30, 59 } }, { { 0, 118, 30, 59 }, { 30, 118, 30, 59 } } };
+    /** 纸人头像*/
     static int[][] focusCoord = { { -16, -20 }, { 31, -63 }, { 75, -20 }, { 64, 35 }, { -3, 35 } };
     static int nameAndHead[][][] = { { { 0, 0, 100, 38 }, { 101, 0, 201, 38 } },
             { { 0, 39, 100, 38 }, { 101, 39, 201, 38 } }, { { 0, 78, 100, 38 }, { 101, 78, 201, 38 } } };
@@ -367,37 +352,41 @@ public class GameUI {
     /**
      * slcDeity and slcEquip both start at -1, which is outside any array index.
      */
-    static int slcDeity = -1;
-    static int slcEquip = -1;
+    static int slcDeity = -1;// 用于装备选择神器时，神器的列表位置
+    static int slcEquip = -1;// 用于装备选择时，装备的列表位置
     static int slcFighterName[][] = { { 0, 0, 73, 24 }, { 0, 25, 46, 25 }, { 47, 25, 48, 25 } };
 
-    static short num = 1;
-    static short max = 1;
-    static int talentFlag = 0, skillFlagNum = 0, skillpage = 0;
-    static int medicineFlag = 0;
-    static int targetIndexFlag = 0;
+    static short num = 1;// 物品数量
+    static short max = 1;	//可购买最大
+    // 天赋显示面板
+    static int talentFlag = 0, skillFlagNum = 0, skillpage = 0;// 小于0代表 右侧没有方框 // 用于【技能】主界面人物技能表的判断属性 // 技能分页属性
+    static int medicineFlag = 0;// 用于药品列表单击判断
+    static int targetIndexFlag = 0;// 用于目标选择单击判断
+    /** 物品使用不同的类型*/
     /**
      * Starts at -1, which is outside any array index.
      */
-    static int itemSelDeityFlag = -1;
-    static int itemSelEquipFlag = 0;
+    static int itemSelDeityFlag = -1;// 用于【装备选择】单击判断
+    static int itemSelEquipFlag = 0;// 用于【装备选择】单击判断
     /**
      * 8 equals the number of cells in itemEquipCell.
      */
-    static int equipItemRow = 8;
+    static int equipItemRow = 8;// 行数
     static int equipPage = 0;
-    static int flagNum = 0;
-    static int systemSlcFlag = 0;
-    static int returnMainMenu[][] = { { 59, 217, 273, 268 }, { 59, 268, 273, 323 } };
-    static int returnMainMenuFlag = 0;
+    /** 任务菜单中激活任务 */
+    static int flagNum = 0; // 中间菜单选择标记
+    static int systemSlcFlag = 0; // 系统菜单选择标记
+    // 系统菜单
+    static int returnMainMenu[][] = { { 59, 217, 273, 268 }, { 59, 268, 273, 323 } };//返回主菜单 用于移动地图
+    static int returnMainMenuFlag = 0; // 返回上个菜单
     /**
      * The length is captured at class initialisation, so assigning a new array to
      * propHeadEquiparray later will not update this count.
      */
-    static int propHeadEquipLen = propHeadEquiparray.length;
-    static int propRoleFlag = 0;
-    static int fighterEquipFlag = 0;
-    static int propEquipFlag = 0;
+    static int propHeadEquipLen = propHeadEquiparray.length;// 头像大小
+    static int propRoleFlag = 0; // 装备属性菜单标志
+    static int fighterEquipFlag = 0; // 装备菜单标志
+    static int propEquipFlag = 0; // 装备替换菜单标志
 
     static byte[] midMotion = { 0, 1, 2, 3, 4, 5, 6 };
 
@@ -405,13 +394,15 @@ public class GameUI {
      * These are byte fields, so any new value has to fit in -128 to 127.
      */
     private static byte gmX = 0, gmY = 3, gmOffY = 26, splitX = 50;
+    // 短信商店
     static int smsShop[] = { 2, 0, 1, 3 };
     // 道具界面
     static byte itemTitle[] = { 0, 1, 2, 3 };
+    // 物品栏各分类对应的物品类型
     static byte typeMotion[] = { 0, 1, 2, 3 };
-    static int itemType = -1;
-    static byte hIndex = 0, lIndex = 0, startLine = 0;
-    static byte bagW = 5, bagH = 4, maxChar = 7;
+    static int itemType = -1;// 物品类型
+    static byte hIndex = 0, lIndex = 0, startLine = 0;//cursor row and column in the item grid
+    static byte bagW = 5, bagH = 4, maxChar = 7;//战斗中背包的大小
     /**
      * This has eight entries, so any index into it must stay within 0 to 7.
      */
@@ -432,6 +423,7 @@ public class GameUI {
                     "伤害增加率提升10%", "血上限提升10%", "暴击率提升10%", "全属性提升3%" }, { "血上限提升5%", "伤害增加率提升5%", "蓝上限提升5%", "暴击率提升5%",
                             "血上限提升10%", "伤害增加率提升10%", "蓝上限提升10%", "暴击率提升5%", "全属性提升3%" } };
     // 任务界面图片坐标
+    //任务激活分页	
     static byte taskTitle[] = { 4, 5 };
 
     // 系统界面图片目录
@@ -443,7 +435,7 @@ public class GameUI {
      */
     static String filename_2 = "alnebex2_xd.txt";
     static int saveFlag = 0;
-    static int buyFlag = 0;
+    static int buyFlag = 0;// 用于选择菜单单击判断 // 商城界面
 
     static int quitSureArray[][] = { { 90, 220, 240, 270 }, { 90, 270, 240, 320 } };
     static int currentVol = 9;
@@ -468,7 +460,7 @@ public class GameUI {
     static byte barFrameOffX = 1, barFrameOffY = 1;
     static byte headW = 3, headH = 1, nameW = 1, nameH = 3;
     static int lvPosx = 25, lvPosy = 50, namePosx = 50, namePosy = 4;
-    static short[] prop = new short[6];// 主属性
+    static short[] prop = new short[6];// 主属性 //每一个角色对应的属性的点数
     static byte proW = 6, proH = 1;
 
     // 装备界面
@@ -493,14 +485,14 @@ public class GameUI {
     static int ADDSTR_X = 5;
     static byte scrollW = 4, scrollH = 9;
 
-    static byte teachId = -1;
-    static byte teachIndex = -1;
+    static byte teachId = -1;				// 教师Id
+    static byte teachIndex = -1;				// 被教人Id
     /**
      * Indexed [teachId][teachIndex]. Both ids start at -1, so they must be set before use. The
      * text wraps emphasised words between "#B" and "#A", and every string keeps these markers
      * paired.
      */
-    static String[][] teachInfo =
+    static String[][] teachInfo =		// 教武对话框
     {
             // 天赋使用说明
             { "这里是人物尚未分配的#B天赋#A， " + "人物在升级时可以自动获得#B1#A点，也可以通过使用特殊道具#B太极图挂#A来获得",
@@ -525,13 +517,8 @@ public class GameUI {
 
 
 
-	// 待锻造的装备
-	// 选中的精魄
-	// 成功率
-	// 物品列表,index
 	
 	
-	// index,公用
 
 	
 	
@@ -1111,12 +1098,9 @@ public class GameUI {
 	}
 
 
-	// 详细提示
 
 
-	// 队伍人物序号
 
-	// 装备界面
 
 	private static void skillDraw(int x, int y, int layer) {
 		Tools.addImage(11, 98, Map.setOffX, Map.setOffY, (byte) 0, (byte) 0,
@@ -1698,13 +1682,13 @@ public class GameUI {
 
 
 
-	static short[] itemList = null;
-
-	// 页数
+	static short[] itemList = null;// 物品列表,index
 
 
 
-	static short[] deityList = null;
+
+	// 随从宝物列表
+	static short[] deityList = null;// 神器列表 // 水晶列表
 
 	
 
@@ -2279,34 +2263,10 @@ public class GameUI {
 	
 
 
-	// 神器列表
-	/** 物品：List<short[]> */
-	// 物品列表
-
-	// 用于装备、物品之间的判断
-	// 用于药品、菜单选择人物时的标识
-	// 用于选择目标时，焦点所处位置的标识
 
 
-	// 技能上下翻页按钮
-	// 技能列表
-	// 物品，装备，魂技翻页按钮
-	// 装备界面神器列表
-	// 装备界面装备列表
-	/** 物品、装备界面的选择菜单位置表 */
-	/** 使用角色从【谁?】表中选择 */
-	/** 物品界面药品列表 */
 
-	// 用于装备选择神器时，神器的列表位置
-	// 用于装备选择时，装备的列表位置
-	// 用于【技能】主界面人物技能表的判断属性
-	// 技能分页属性
-	// 用于药品列表单击判断
-	// 用于目标选择单击判断
-	// 用于【装备选择】单击判断
-	// 用于【装备选择】单击判断
-	// 行数
-	// 用于选择菜单单击判断
+
 
 	public static void skillCtrl(int[] pos) {
 		if (!comparePosition(menuReturn, pos)) {
@@ -3032,51 +2992,17 @@ public class GameUI {
 	}
 
 // 游戏UI绘制和交互控制类
-	// 界面坐标
 
-	// 水晶列表
-	// 物品列表
 
-	// 菜单项显示
-	// 下一个状态
-	// 菜单打开标志
 
-	// 当前选择
-	// 中间菜单聚焦
-	// 中间菜单
-	// 中间菜单选择增量
-	// 移动光标
-	// 中间菜单选择标记
 
-	// 系统菜单
 
-	// 物品栏
-	// 物品list
-	// 物品类型
 
-	// 角色队列索引
-	// 一级
-	// 短信选择
-	// 物品数量
 
-	// 主菜单
 
-	// 系统菜单
 
-	// 角色选择方格
-	// 装备头像
-	// 装备属性显示区域
 
-	// 商城界面
-	// 头像大小
-	// 返回上个菜单
-	// 装备属性菜单标志
-	// 装备菜单标志
-	// 装备替换菜单标志
-	// 系统菜单
-	// 系统菜单选择标记
 
-	// 短信商店
 	
 	//中层菜单选择
 	public static void updateEquipDis(){
@@ -3828,20 +3754,8 @@ public class GameUI {
 
 	}
 
-	// 背包物品序列
-	// 每个物品的属性数组（id、耐久度、宝石等）
-	// 随从宝物列表
-	// 说明容器
-	// 物品装备
-	// 当前说明容器所指的人物
-	// 当前角色是临时队伍的第几位
 
-	// 说明框的参考纵坐标
-	// 使用物品的目标角色下标，-1 为全体
 
-	// 装备类型名称与装备属性名称
-	// 物品栏各分类对应的物品类型
-	// 物品格子的行、列
 
 	/** 绘制装备或物品或宝物 */
 	public static void drawDeityDis(int y, int w, int layer) {
@@ -4082,10 +3996,7 @@ public class GameUI {
 		}
 	}
 
-	// 技能在对应列表中的下标
 
-	/** 任务说明 */
-	// 当前任务列表的页数
 
 	static void upDateTaskDis() {// 任务栏
 		// Converts a position within the page into an absolute task index, five tasks per page,
@@ -5016,12 +4927,6 @@ public class GameUI {
  * and headers.
  */
 
-    //购买数量
-    //可购买最大
-    //选择数量
-    //可出售最大
-    //价格系数
-    //道具种类
 
     
 
@@ -5685,13 +5590,10 @@ public class GameUI {
         helpCtrl(pos);
     }
 
-	//cursor row and column in the item grid
 	
 
 	
 	
-	//scroll offsets of the moving text
-    //frames to wait before the text starts scrolling
 
 
 	
