@@ -691,28 +691,28 @@ public final class Engine {
 		int value2;
 		switch (con.type) {
 		case 0:
-			value = f.hp_max * con.property1 / 100 + con.property2;
+			value = f.hp_max * con.upHp / 100 + con.addHp;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
 			GCanvas.setInfo(new String[] { "HP恢复了" + value + "点" });
 			break;
 		case 1:
-			value = f.mp_max * con.property1 / 100 + con.property2;
+			value = f.mp_max * con.upMp / 100 + con.addMp;
 			f.mp += value;
 			f.mp = (short) Math.min(f.mp, f.mp_max);
 			GCanvas.setInfo(new String[] { "MP恢复了" + value + "点" });
 			break;
 		case 2:
-			value = f.hp_max * con.property1 / 100;
+			value = f.hp_max * con.upHp / 100 + con.addHp;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
-			value2 = f.hp_max * con.property2 / 100;
+			value2 = f.mp_max * con.upMp / 100 + con.addMp;
 			f.mp += value2;
 			f.mp = (short) Math.min(f.mp, f.mp_max);
 			GCanvas.setInfo(new String[] { "HP恢复了" + value + "点", "MP恢复了" + value2 + "点" });
 			break;
 		case 4:
-			value = f.hp_max * con.property1 / 100;
+			value = f.hp_max * con.upHp / 100;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
 			GCanvas.setInfo(new String[] { "HP恢复了" + value + "点" });
@@ -2234,6 +2234,7 @@ public final class Engine {
 				consum[i].addMp = dis.readShort();
 				consum[i].upMp = dis.readByte();
 				consum[i].removeBuff = dis.readByte();
+				consum[i].type = consum[i].range == Consumable.RAN_DEAD || consum[i].range == Consumable.RAN_ALLDEAD ? Consumable.IT_RELIVE : Consumable.conType(consum[i]);
 				consum[i].price = dis.readShort();
 				consum[i].icon = dis.readByte();
 			}
