@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Always stop() at the end.
  */
 public class GameRunner {
-	/** Longest wait for one frame (a loading job can hold a frame up). */
+	/** Longest wait for a batch of frames, beyond 1 s per frame. */
 	static final long FRAME_TIMEOUT_MS = 30000;
 
 	public final ActivityController<GMIDlet> controller;
@@ -68,7 +68,7 @@ public class GameRunner {
 		int target = holder.posted + n;
 		holder.allowFrames(n);
 		try {
-			if (!holder.awaitPosted(target, FRAME_TIMEOUT_MS * Math.max(1, n)))
+			if (!holder.awaitPosted(target, FRAME_TIMEOUT_MS + 1000L * n))
 				throw new AssertionError("the draw thread posted " + holder.posted + " of " + target + " frames");
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +27,10 @@ public class StartTest {
 			assertEquals(-4, GameRunner.status());
 			assertTrue("cp logo", game.framesUntil(() -> GameRunner.status() == -3, 30));
 			assertTrue("sound prompt", game.framesUntil(() -> GameRunner.status() == -2, 600));
-			game.tap(45, 445);
+			game.touch(MotionEvent.ACTION_DOWN, 45, 445);
 			assertEquals("loading", -1, GameRunner.status());
+			game.frames(1);
+			game.touch(MotionEvent.ACTION_UP, 45, 445);
 			assertTrue("main menu", game.framesUntil(() -> GameRunner.status() == 2, 600));
 
 			// the pay screen as the game opens it for point 0, confirmed
