@@ -257,7 +257,10 @@ public final class Tools {
 		addChars(text, x, y, cellW, cellH, 0, text[0].length, cols, anchor, layer);
 	}
 
-	/** text[0] the characters, text[1] their colour codes (GameUI.changeString); chars start..end-1 fill a grid cols wide. */
+	/**
+	 * text[0] the characters, text[1] their colour codes (GameUI.changeString); chars start..end-1 fill a grid cols
+	 * wide, glyphs cellW pixels. y is the baseline of the first row, as the callers place it (info box, talk box).
+	 */
 	static void addChars(char[][] text, int x, int y, final int cellW, final int cellH, int start, int end, final int cols, byte anchor, int layer) {
 		final int n = end - start;
 		if (n <= 0)
@@ -270,8 +273,11 @@ public final class Tools {
 		final int t = y - Map.setOffY - anchor % 3 * ((n + cols - 1) / cols) * cellH / 2;
 		add(layer, new Cmd() {
 			void draw(Canvas c, Paint p) {
-				for (int i = 0; i < n; i++)
-					drawText(c, p, s.substring(i, i + 1), l + i % cols * cellW, t + i / cols * cellH, 0, colors[i], cellW);
+				p.setTextSize(cellW);
+				for (int i = 0; i < n; i++) {
+					setPaint(p, colors[i], true);
+					c.drawText(s, i, i + 1, l + i % cols * cellW, t + i / cols * cellH, p);
+				}
 			}
 		});
 	}
