@@ -684,8 +684,10 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 						case ST_OTHER:
 							GameUI.otherCtrl(pos);
 							break;
-						case ST_OTHERSLC:
-							GameUI.otherSlcCtrl(key);
+						case ST_OTHERSLC://ST_SELL too: initSell is the only way here
+							GameUI.sellCtrl(key);
+							if(gameStatus == ST_SELL)
+								GameUI.otherSlcCtrl(key);
 							break;
 						case ST_BUY:
 							GameUI.buyCtrl(pos);
@@ -2380,7 +2382,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_ENTER: return KEY_OK;
 			case KeyEvent.KEYCODE_MENU: return KEY_LS;
-			case KeyEvent.KEYCODE_BACK: return KEY_BACK;
+			case KeyEvent.KEYCODE_BACK: return KEY_RS;//every key handler leaves on the right soft key
 			}
 			if(keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9)
 				return KEY_0 + keyCode - KeyEvent.KEYCODE_0;
