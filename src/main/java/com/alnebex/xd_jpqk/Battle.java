@@ -505,9 +505,9 @@ public final class Battle {
 			Tools.addColorString(h[1] == 5 ? "闪避" : "" + h[0], h[2], h[3] - 50 - h[5] * 2, (byte) 4,
 					h[1] == 1 ? 0xff004000 : h[1] == 6 ? 0xff002060 : 0xff800000, c[h[1]], h[4]);
 		}
-		// 我方状态
-		Tools.addRect(ox, oy + 345, 320, 135, true, (byte) 0, 0xff1c2230, 10000);
-		Tools.addString("第" + round + "回合", ox + 6, oy + 6, (byte) 0, 0xffffffff, 10001, 16);
+		// 我方状态 (列表界面在 10000 层盖住它)
+		Tools.addRect(ox, oy + 345, 320, 135, true, (byte) 0, 0xff1c2230, 9000);
+		Tools.addString("第" + round + "回合", ox + 6, oy + 6, (byte) 0, 0xffffffff, 9001, 16);
 		for (int i = 0, j = 0; i < fg.length; i++) {
 			Fighter f = fg[i];
 			if (f.side != Fighter.SIDE_OWN) {
@@ -515,12 +515,12 @@ public final class Battle {
 			}
 			int x = ox + 4 + j++ * 106;
 			if (i == turnIndex && (curSt == BS_COMMAND || curSt == BS_TARGET || curSt == BS_ITEM || curSt == BS_SKILL || curSt == BS_SHOP)) {
-				Tools.addRect(x, oy + 348, 102, 62, false, (byte) 0, 0xffffe000, 10001);
+				Tools.addRect(x, oy + 348, 102, 62, false, (byte) 0, 0xffffe000, 9001);
 			}
-			Tools.addString(f.name + " Lv" + f.level, x + 4, oy + 350, (byte) 0, 0xffffffff, 10001, 14);
-			drawBar(x + 4, oy + 370, 94, 6, f.hp, f.hp_max, 0xffe03030, 10001);
-			Tools.addString(f.hp + "/" + f.hp_max, x + 98, oy + 377, (byte) 6, 0xffffffff, 10001, 12);
-			drawBar(x + 4, oy + 392, 94, 6, f.mp, f.mp_max, 0xff3070e0, 10001);
+			Tools.addString(f.name + " Lv" + f.level, x + 4, oy + 350, (byte) 0, 0xffffffff, 9001, 14);
+			drawBar(x + 4, oy + 370, 94, 6, f.hp, f.hp_max, 0xffe03030, 9001);
+			Tools.addString(f.hp + "/" + f.hp_max, x + 98, oy + 377, (byte) 6, 0xffffffff, 9001, 12);
+			drawBar(x + 4, oy + 392, 94, 6, f.mp, f.mp_max, 0xff3070e0, 9001);
 		}
 		Fighter f = fg[turnIndex];
 		switch (curSt) {
