@@ -703,10 +703,10 @@ public final class Engine {
 			GCanvas.setInfo(new String[] { "MP恢复了" + value + "点" });
 			break;
 		case 2:
-			value = f.hp_max * con.upHp / 100 + con.addHp;
+			value = f.hp_max * con.upHp / 100;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
-			value2 = f.mp_max * con.upMp / 100 + con.addMp;
+			value2 = f.mp_max * con.upMp / 100;
 			f.mp += value2;
 			f.mp = (short) Math.min(f.mp, f.mp_max);
 			GCanvas.setInfo(new String[] { "HP恢复了" + value + "点", "MP恢复了" + value2 + "点" });
