@@ -33,7 +33,7 @@ public final class Tools {
 	private static final ArrayList<Cmd> queue = new ArrayList<Cmd>();
 	private static final Random random = new Random();
 	private static int saveBase;
-	private static final int TEXT_SIZE = 16;
+	private static final int TEXT_SIZE = 14;//GCanvas.strWidth: the layouts count 14 px a character
 
 	private abstract static class Cmd {
 		int layer;
