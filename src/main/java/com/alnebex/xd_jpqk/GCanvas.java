@@ -676,7 +676,10 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 							break;
 						case ST_SOUL:
 						case ST_ADDSOUL:
-							GameUI.soulCtrl(pos);
+							if(gameStatus == ST_ADDSOUL && key != 0)
+								GameUI.addSoulCtrl(key);
+							else
+								GameUI.soulCtrl(pos);
 							break;
 						case ST_SOULSLC:
 							GameUI.soulSlcCtrl(key);

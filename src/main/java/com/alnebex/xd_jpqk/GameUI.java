@@ -2933,6 +2933,33 @@ public class GameUI {
 		updataSoulDis(focus);
 	}
 
+	public static void addSoulCtrl(int key) {// 锻造、合成时按键选精魄
+		switch (key) {
+		case -3:
+			focus = focus == 0 ? 0 : focus - 1;
+			break;
+		case -4:
+			focus = focus >= itemList.length - 1 ? focus : focus + 1;
+			break;
+		case -5:
+		case -6:
+			if (focus < itemList.length) {
+				num = 1;
+				max = item.get(itemList[focus])[Engine.BAG_NUM];
+				GCanvas.setST((byte) 85);
+			}
+			break;
+		case -7:
+		case -11:
+			GCanvas.setST((byte) (slcAdd == 10 ? 79 : 86));
+			slcM = 0;
+			firstStair = slcAdd == 10 ? 1 : 0;
+			focus = 0;
+			break;
+		}
+		updataSoulDis(focus);
+	}
+
 	public static void soulSlcCtrl(int key) {
 		switch (key) {
 		case -11:
@@ -5406,7 +5433,7 @@ public class GameUI {
         int len = itemList.length;
         switch (key) {
             case -7:
-                GCanvas.setST(GCanvas.lastStatus);
+                GCanvas.setST((byte) 7);
                 break;
             case -6:
             case -5:
@@ -5459,16 +5486,15 @@ public class GameUI {
                 break;
             case -6:
             case -5:
-                // The selected bag entry is found from the hIndex/lIndex grid, 5 per row, not from
-                // itemIndex.
+                // The entry sold is the one sellCtrl chose and priced (itemIndex).
                 short[] entry = item.get(hIndex * 5 + lIndex);
-                Engine.dropItem(itemType, hIndex * 5 + lIndex, itemNum);
+                Engine.dropItem(itemList[itemIndex], itemNum);
                 // The list is rebuilt after the drop, keeping the cursor, because the entry may
                 // have gone. Money is added only after the item is removed.
                 init(Engine.bag, Engine.getItemList(itemType), false);
                 upDateItemDis();
                 Engine.getMoney(allPrice);
-                GCanvas.setST((byte) 60);
+                GCanvas.setST((byte) 52);
                 break;
             case -4:
                 // Quantity stays within 1..buyMax, and the total is recomputed on every press.
