@@ -355,7 +355,9 @@ def images():
 	for k, c in zip(EFFECTS, ['#ffe040', '#40e0ff', '#ffffff', '#c080ff', '#80ffc0']):
 		img(g % (3, k), 24, 24, c, '✦', fg='#802000')
 	for m, c, w in [(3, '#3060d0', '云'), (4, '#30a050', '青'), (5, '#c03030', '贼'), (6, '#a07040', '木'), (7, '#808080', '狼')]:
-		img(g % (4, m), 32, 32, c, w, extra=['-flop'] if m > 4 else [])
+		img(g % (4, m), 32, 32, c, w)
+		if m > 4:  # enemies are drawn mirrored: mirror the word beforehand
+			f = os.path.join(ROOT, g % (4, m)); subprocess.check_call(['convert', f, '-flop', '-strip', 'PNG8:' + f])
 	# group 5 portraits and intro art
 	for k, n in zip(range(20, 29), ['云天', '商人', '长老', '教头', '山贼', '守关人', '仙人', '铸剑师', '灵器使者']):
 		img(g % (5, k), 48, 64, '#00000000', border='#00000000', extra=figure(48, 64, PALETTE[k - 20]))
