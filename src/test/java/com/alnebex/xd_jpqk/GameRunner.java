@@ -112,6 +112,22 @@ public class GameRunner {
 		decor.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
 	}
 
+	/** Draws frames until the player walks the map again, tapping talks, story texts and info boxes away. */
+	public void play() {
+		for (int i = 0; i < 200; i++) {
+			frames(5);
+			if (GameRunner.status() == GCanvas.ST_PLAY && GCanvas.systemEvent == 0 && Script.isUserCtrl) {
+				frames(20);
+				if (GameRunner.status() == GCanvas.ST_PLAY && GCanvas.systemEvent == 0 && Script.isUserCtrl)
+					return;
+			} else if (GCanvas.systemEvent == 3)
+				tap(290, 450);
+			else if (GCanvas.systemEvent != 0)
+				tap(160, 300);
+		}
+		throw new AssertionError("no free play, state " + GameRunner.status());
+	}
+
 	/** Writes the last frame to <build dir>/screens/<name>.png. */
 	public File png(String name) {
 		File f = new File(screensDir(), name + ".png");

@@ -43,29 +43,13 @@ public class RulesTest {
 		} else if (GameRunner.status() != GCanvas.ST_PLAY && GCanvas.systemEvent == 0) {
 			game.tap(271, 448);// back, if a failed method left a screen open
 		}
-		play();
+		game.play();
 	}
 
 	@AfterClass
 	public static void stop() {
 		if (game != null)
 			game.stop();
-	}
-
-	/** Until the player walks the map again: talks, texts and info boxes tapped away. */
-	static void play() {
-		for (int i = 0; i < 200; i++) {
-			game.frames(5);
-			if (GameRunner.status() == GCanvas.ST_PLAY && GCanvas.systemEvent == 0 && Script.isUserCtrl) {
-				game.frames(20);
-				if (GameRunner.status() == GCanvas.ST_PLAY && GCanvas.systemEvent == 0 && Script.isUserCtrl)
-					return;
-			} else if (GCanvas.systemEvent == 3)
-				game.tap(290, 450);
-			else if (GCanvas.systemEvent != 0)
-				game.tap(160, 300);
-		}
-		throw new AssertionError("no free play, state " + GameRunner.status());
 	}
 
 	/** The info box's text, once it has slid in; a tap then closes it. */

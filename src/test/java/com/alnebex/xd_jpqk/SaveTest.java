@@ -41,22 +41,6 @@ public class SaveTest {
 		assertTrue("main menu", game.framesUntil(() -> GameRunner.status() == GCanvas.ST_MENU && GCanvas.time <= 0, 700));
 	}
 
-	/** Until the player walks the map again: talks, texts and info boxes tapped away. */
-	static void play() {
-		for (int i = 0; i < 200; i++) {
-			game.frames(5);
-			if (GameRunner.status() == GCanvas.ST_PLAY && GCanvas.systemEvent == 0 && Script.isUserCtrl) {
-				game.frames(20);
-				if (GameRunner.status() == GCanvas.ST_PLAY && GCanvas.systemEvent == 0 && Script.isUserCtrl)
-					return;
-			} else if (GCanvas.systemEvent == 3)
-				game.tap(290, 450);
-			else if (GCanvas.systemEvent != 0)
-				game.tap(160, 300);
-		}
-		throw new AssertionError("no free play, state " + GameRunner.status());
-	}
-
 	static String info() {
 		StringBuilder s = new StringBuilder();
 		for (char[][] line : GCanvas.infoStr)
@@ -121,7 +105,7 @@ public class SaveTest {
 		if (GameRunner.status() == GCanvas.ST_READ)
 			game.tap(159, y);
 		assertEquals(GCanvas.ST_LOAD, GameRunner.status());
-		play();
+		game.play();
 		assertEquals(-1, Engine.record);
 	}
 
@@ -144,7 +128,7 @@ public class SaveTest {
 			toTitle();
 			assertFalse(Record.existRecord());
 			game.tap(155, 450);// 新游戏
-			play();
+			game.play();
 			// a purchase (the test reports the payment), then slot 0 in town: money, bag and levels as
 			// the script commands change them
 			GCanvas.me.msg.toSendState(3);
@@ -153,14 +137,14 @@ public class SaveTest {
 			new GameCenterEvent().SendSMSCB(1040, "");
 			game.tap(160, 240);
 			assertEquals(0, GMessage.PPData[3]);
-			play();
+			game.play();
 			Engine.getMoney(1234);
 			closeInfo();
 			Engine.addToBag(0, 0, 5, false);
 			Engine.addToBag(1, 2, 1, false);
 			Engine.role[0].setLevel(5);
 			Engine.role[1].setLevel(4);
-			play();// the level-up event of the global script
+			game.play();// the level-up event of the global script
 			assertEquals(3234, Engine.money);
 			System.setProperty(KEY + ".0", pos());
 			toSystem();
@@ -187,7 +171,7 @@ public class SaveTest {
 			for (int i = 0; i < 5 && Engine.map.mapID != 2; i++) {
 				game.tap(312, 248);// the east gap
 				game.frames(100);
-				play();
+				game.play();
 			}
 			assertEquals(2, Engine.map.mapID);
 			Engine.getMoney(766);
@@ -195,7 +179,7 @@ public class SaveTest {
 			Engine.dropItem(0, 0, 2);
 			Engine.addToBag(0, 2, 2, false);
 			Engine.role[0].setLevel(7);
-			play();
+			game.play();
 			System.setProperty(KEY + ".1", pos());
 			toSystem();
 			save(1);
