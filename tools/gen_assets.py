@@ -119,7 +119,8 @@ def scene_town():
 	s = Scr()
 	dat1 = [I(1), s.S('青石镇'), s.S('m1'), s.S('d1'), I(0), I(1), ANULL, SNULL]
 	dat2 = [sprite(s, '云天', 0, 9, 18, 1), sprite(s, '商人', 3, 4, 7), sprite(s, '长老', 4, 9, 5),
-		sprite(s, '教头', 5, 14, 7), sprite(s, '山贼', 6, 16, 14, 3), sprite(s, '石碑', 7, 4, 13, 2, 0)]
+		sprite(s, '教头', 5, 14, 7), sprite(s, '山贼', 6, 16, 14, 3), sprite(s, '石碑', 7, 4, 13, 2, 0),
+		sprite(s, '山贼头领', 6, 16, 21, 3), sprite(s, '猎户', 12, 3, 21)]
 	s.event(0, -1, 'null', False, [[79, I(4), I(-1), I(0)], [10, I(0)]])
 	s.event(1, 40, 'null', False, [
 		[112, s.S('青石镇外妖兽横行，山贼拦路。少年云天与师妹阿青奉师命下山历练，第一站便是这座小镇。镇中长老德高望重，不妨先去拜见。')],
@@ -133,12 +134,18 @@ def scene_town():
 	s.event(1, -1, 'sprite,2', True, [
 		IF(s, 'event[41]=0'), sset(s, 'event[41]', '1'),
 		text(s, '长老', '年轻人，山贼在镇东作乱，你可愿为民除害？先送你些盘缠与伤药。', 22, 1),
-		[57, I(0), I(1)], [37, I(GIVE), I(0), I(3)], [39, I(GIVE), I(0), I(1)], [40, I(GIVE), I(300)],
+		[57, I(0), I(1)], [35, I(0), I(0)], [37, I(GIVE), I(0), I(3)], [39, I(GIVE), I(0), I(1)], [40, I(GIVE), I(300)],
 		[161, I(2)], sset(s, 'event[13]', '1'),
 		text(s, '长老', '再赠你两点天赋。天赋可在菜单中修习，我来教你。', 22, 1), [109, I(0)],
 		sset(s, 'event[6]', '1'), sset(s, 'event[9]', '1'),
 		text(s, '长老', '御剑之术与铸灵洞天也已为你开启，点击下方按钮即可使用。', 22, 1),
-		ELSE, text(s, '长老', '山贼就在镇东，务必小心。', 22, 1), ENDIF])
+		ELSE, IF(s, 'event[60]=0'), sset(s, 'event[60]', '1'),
+		text(s, '长老', '荒野的野狼近来伤人。你去除掉三只，再带三颗狼牙回来，我以精魄相赠。', 22, 1),
+		[57, I(2), I(1)], [57, I(3), I(1)], [35, I(1), I(2)], [35, I(1), I(3)],
+		ELSE, IF(s, 'event[60]=1&other[1]>2'), sset(s, 'event[60]', '2'),
+		text(s, '长老', '狼患已除！这些精魄拿去，可到铸灵洞天找铸剑师锻造、合成。', 22, 1),
+		[36, I(1), I(2)], [36, I(1), I(3)], [57, I(2), I(2)], [57, I(3), I(2)],
+		ELSE, text(s, '长老', '山贼就在镇东，荒野野狼出没，务必小心。', 22, 1), ENDIF, ENDIF, ENDIF])
 	s.event(1, -1, 'sprite,3', True, [
 		text(s, '教头', '要不要和我过两招？我教你战斗的门道。', 23, 1), choose(s, None, '切磋,算了'),
 		IF(s, 'choice=0'), sset(s, 'event[42]', '0'), [33, I(4), I(100), I(1), s.S('木人')],
@@ -149,10 +156,21 @@ def scene_town():
 		IF(s, 'task[0]=2'), text(s, '山贼', '好汉饶命，小的再也不敢了！', 24, 1),
 		ELSE, text(s, '山贼', '此路是我开！留下买路钱！', 24, 1), [33, I(3), I(100), I(2), s.S('山贼')],
 		[34, TRUE, TRUE, SNULL],
-		IF(s, 'isWin'), text(s, '山贼', '好汉饶命！这些银两孝敬您。', 24, 1), [57, I(0), I(2)], [40, I(GIVE), I(100)],
+		IF(s, 'isWin'), text(s, '山贼', '好汉饶命！这些银两孝敬您。', 24, 1), [57, I(0), I(2)], [36, I(0), I(0)], [40, I(GIVE), I(100)],
 		ELSE, text(s, '山贼', '哼，回去再练几年吧！', 24, 1), ENDIF, ENDIF])
 	s.event(1, -1, 'sprite,5', True, [[113, I(0), s.S('青石古碑'), s.S('上古之时，剑仙于此斩妖，留碑为记。后人若得灵器，当以仁心御之。')]])
 	s.event(1, -1, 'area,304,224,16,32', False, [[97, I(2), I(16), I(240), I(1)], done(0)])
+	# two fights a new party loses: the chief's may be lost (canLose), the wolf king's may not
+	s.event(1, -1, 'sprite,6', True, [
+		text(s, '山贼头领', '敢跟我山寨作对？小的们，上！', 24, 1), [33, I(6), I(100), I(1), s.S('山贼头领')],
+		[33, I(3), I(100), I(10), s.S('山贼')], [33, I(3), I(100), I(10), s.S('山贼')], [34, TRUE, TRUE, SNULL],
+		IF(s, 'isWin'), text(s, '山贼头领', '好身手，山寨认栽了！', 24, 1),
+		ELSE, text(s, '山贼头领', '哼，今日饶你们一命，滚吧！', 24, 1), ENDIF])
+	s.event(1, -1, 'sprite,7', True, [
+		text(s, '猎户', '镇外的狼王凶残无比，伤了好几个猎户。你们真要去找它？', 29, 1), choose(s, '此战凶险，败则丧命', '前往,算了'),
+		IF(s, 'choice=0'), [33, I(7), I(100), I(1), s.S('狼王')], [33, I(5), I(100), I(10), s.S('野狼')],
+		[33, I(5), I(100), I(10), s.S('野狼')], [34, TRUE, FALSE, SNULL],
+		IF(s, 'isWin'), text(s, '猎户', '竟然打败了狼王，英雄出少年！', 29, 1), ENDIF, ENDIF])
 	return b'\x01' + short_rows([[33, 3, 4]])[2:] + s.body(dat1, dat2)
 
 def scene_field():
@@ -207,12 +225,13 @@ def db():
 	for n, info, rng, use, hp, price, icon in [('金创药', '恢复50点气血', 1, 3, 50, 10, 0),
 			('天赋丹', '服用后获得1点天赋', 1, 1, 0, 100, 1), ('大还丹', '全队恢复100点气血', 2, 3, 100, 40, 2)]:
 		c += jstr(n) + jstr(info) + b(rng) + b(use) + sh(hp) + b(0) + sh(0) + b(0) + b(0) + sh(price) + b(icon)
-	f = sh(6) + b''.join(b(fo) + jstr('0') + b(m) + b(0) for fo, m in [(0, 3), (0, 4), (0, 3), (1, 5), (2, 6), (1, 7)])
-	fo = sh(3)
+	f = sh(8) + b''.join(b(fo) + jstr('0') + b(m) + b(0) for fo, m in [(0, 3), (0, 4), (0, 3), (1, 5), (2, 6), (1, 7), (3, 5), (4, 7)])
+	fo = sh(5)
 	for row in [(100, 20, 30, 5, 12, 3, 5, 1, 10, 5, 5, 0, 0), (60, 10, 10, 0, 9, 2, 2, 1, 8, 0, 0, 20, 30),
-			(40, 5, 10, 0, 4, 1, 1, 0, 5, 0, 0, 5, 5)]:
+			(40, 5, 10, 0, 4, 1, 1, 0, 5, 0, 0, 5, 5), (400, 30, 0, 0, 80, 4, 10, 2, 12, 5, 5, 150, 200),
+			(500, 40, 0, 0, 90, 5, 12, 2, 14, 10, 10, 250, 150)]:
 		fo += i32(row[0]) + b''.join(sh(v) for v in row[1:])
-	o = sh(1) + jstr('长老令牌') + jstr('长老所赠的信物') + b(8)
+	o = sh(2) + jstr('长老令牌') + jstr('长老所赠的信物') + b(8) + jstr('狼牙') + jstr('荒野野狼的獠牙') + b(9)
 	kinds = ['攻击', '防御', '气血', '精气', '暴击', '闪避', '抗性']
 	cr = sh(21) + b''.join(jstr('%s精魄·%s' % (kinds[i % 7], '一二三'[i // 7])) + b(i % 7) + b((i // 7 + 1) * 3)
 		+ sh((i // 7 + 1) * 50) + b(i // 7) for i in range(21))
@@ -227,8 +246,13 @@ def db():
 			n, info, typ, sk, val, mx, icon = tl[k] if k < 10 else (tl[k - 5][0] + '·二',) + tl[k - 5][1:]
 			t += jstr(n) + jstr(info) + b(typ) + b(sk) + b(val) + b(0) + b(mx) + b(1) + b(99 if k % 5 == 0 else r * 15 + k - 1) + b(icon)
 	rt = sh(3) + b''.join(jstr(x) for x in ['0', '3', '2', '5', '4', '1', '3', '2', '5', '4', '0', '3', '2', '5', '4'])
-	tk = sh(2) + jstr('山贼之患') + jstr('镇东的山贼拦路抢劫，去教训他。') + b(0) + b(0)
-	tk += jstr('仙山之路') + jstr('荒野北面的仙山，须开启后续章节方可进入。') + b(1) + b(0)
+	# Task.task row: type (0 none, 1 kill, 2 get, 3 rob), map, enemy, item, drop %, count, money, exp, potential;
+	# then Task.payItem: item code, count, ... (code = type << 10 | id)
+	task_row = lambda row, pay=(): sh(len(row)) + b''.join(sh(v) for v in row) + sh(len(pay)) + b''.join(sh(v) for v in pay)
+	tk = sh(4) + jstr('山贼之患') + jstr('镇东的山贼拦路抢劫，去教训他。') + b(0) + b(0) + task_row([1, 1, 3, 0, 0, 1, 0, 0, 0])
+	tk += jstr('仙山之路') + jstr('荒野北面的仙山，须开启后续章节方可进入。') + b(1) + b(0) + task_row([0, -1, 0, 0, 0, 0, 0, 0, 0])
+	tk += jstr('荒野狼患') + jstr('长老托付：除掉荒野的三只野狼。') + b(1) + b(0) + task_row([1, 2, 5, 0, 0, 3, 100, 0, 0], [2 << 10, 4])
+	tk += jstr('三颗狼牙') + jstr('长老托付：从荒野的野狼身上取三颗狼牙。') + b(1) + b(0) + task_row([3, 2, 5, 3 << 10 | 1, 100, 3, 50, 0, 0])
 	return pack([('equip', e), ('consumable', c), ('fighter', f), ('formula', fo), ('other', o), ('crude', cr),
 		('talent', t), ('roleEquipType', rt), ('task', tk)])
 
@@ -339,7 +363,7 @@ def digits(rel, cw, h, colour, extra=''):
 	labels = DIG + ([extra] if extra else [])
 	img(rel, cw * len(labels), h, cells=(len(labels), 1, labels, ['#00000000']), fg=colour, border='#00000000', size=h)
 
-PALETTE = ['#3060d0', '#d09030', '#9060c0', '#40a0a0', '#c03030', '#a06030', '#e0e0f0', '#c06020', '#30b0b0']
+PALETTE = ['#3060d0', '#d09030', '#9060c0', '#40a0a0', '#c03030', '#a06030', '#e0e0f0', '#c06020', '#30b0b0', '#708040']
 def figure(w, h, colour):
 	"""A plain head-and-body silhouette (portraits are drawn mirrored, so they carry no words)."""
 	return ['-fill', colour, '-stroke', '#202020', '-draw', 'circle %d,%d %d,%d' % (w // 2, h // 4, w // 2, h // 4 + w // 5),
@@ -359,7 +383,7 @@ def images():
 		if m > 4:  # enemies are drawn mirrored: mirror the word beforehand
 			f = os.path.join(ROOT, g % (4, m)); subprocess.check_call(['convert', f, '-flop', '-strip', 'PNG8:' + f])
 	# group 5 portraits and intro art
-	for k, n in zip(range(20, 29), ['云天', '商人', '长老', '教头', '山贼', '守关人', '仙人', '铸剑师', '灵器使者']):
+	for k, n in zip(range(20, 30), ['云天', '商人', '长老', '教头', '山贼', '守关人', '仙人', '铸剑师', '灵器使者', '猎户']):
 		img(g % (5, k), 48, 64, '#00000000', border='#00000000', extra=figure(48, 64, PALETTE[k - 20]))
 	img(g % (5, 7), 112, 57, cells=(4, 1, ['碑', '书', '卷', '图'], ['#806030']))
 	for k in range(12, 16): img(g % (5, k), 100, 200, '#504838', extra=figure(100, 200, '#a08050'))
@@ -386,7 +410,7 @@ def images():
 	img(g % (10, 0), 48, 24, cells=(3, 1, ['▼', '▲', '◀'], ['#3060d0']), size=11)
 	img(g % (10, 1), 16, 16, '#00000000', border='#00000000'); img(g % (10, 2), 16, 16, '#00000000', border='#00000000')
 	for m, c, w in [(3, '#d09030', '商'), (4, '#9060c0', '老'), (5, '#40a0a0', '教'), (6, '#c03030', '贼'), (7, '#808890', '碑'),
-			(8, '#a06030', '守'), (9, '#e0e0f0', '仙'), (10, '#c06020', '铸'), (11, '#30b0b0', '灵')]:
+			(8, '#a06030', '守'), (9, '#e0e0f0', '仙'), (10, '#c06020', '铸'), (11, '#30b0b0', '灵'), (12, '#708040', '猎')]:
 		img(g % (10, m), 16, 24, c, w, fg='black' if m == 9 else 'white', size=12)
 	img(g % (10, 21), 32, 16, '#a0d0ff', '剑', fg='black', size=12); img(g % (10, 27), 32, 48, '#e0c040', '灵器', fg='black', size=12)
 	img(g % (12, 0), 32, 16, cells=(2, 1, ['！', '？'], ['#ffffff']), fg='black')
@@ -419,7 +443,7 @@ def images():
 	img(u(41), 72, 108, cells=(2, 3, ['灵', '灵', '灵', '灵', '灵', '灵'], ['#c0a030', '#606060']))
 	img(u(109), 108, 18, cells=(6, 1, ['灵'] * 6, ['#c0a030']))
 	img(u(21), 324, 18, cells=(18, 1, ['药', '丹', '还'] + [''] * 15, ['#b04040', '#4080c0', '#40a060']))
-	img(u(22), 324, 18, cells=(18, 1, ['剑', '剑', '剑', '鞭', '甲', '冠', '戒', '灵', '令'] + [''] * 9, ['#607090', '#806040']))
+	img(u(22), 324, 18, cells=(18, 1, ['剑', '剑', '剑', '鞭', '甲', '冠', '戒', '灵', '令', '牙'] + [''] * 8, ['#607090', '#806040']))
 	img(u(10), 120, 30, cells=(4, 1, ['一', '二', '三', '四'], ['#8040c0']))
 	img(u(33), 224, 74, cells=(4, 2, ['装备', '药品', '精魄', '其他'] * 2, ['#c08030'] * 4 + ['#40506c'] * 4))
 	# two-option pop-ups (cells of 124x124, one per highlighted option; itemEquipPressed taps)

@@ -2369,6 +2369,8 @@ public final class Engine {
 			short len = dis.readShort();
 			task = new Task[len];
 			Task.taskState = new byte[len];
+			Task.task = new short[len][];
+			Task.payItem = new short[len][];
 			for (int i = 0; i < task.length; i++) {
 				task[i] = new Task();
 				byte[] strBuff = new byte[dis.readShort()];
@@ -2380,6 +2382,17 @@ public final class Engine {
 				task[i].type = dis.readByte();
 				task[i].status = dis.readByte();
 				Task.taskState[i] = task[i].status;
+				Task.task[i] = new short[dis.readShort()];
+				for (int j = 0; j < Task.task[i].length; j++) {
+					Task.task[i][j] = dis.readShort();
+				}
+				short payLen = dis.readShort();
+				if (payLen > 0) {
+					Task.payItem[i] = new short[payLen];
+					for (int j = 0; j < payLen; j++) {
+						Task.payItem[i][j] = dis.readShort();
+					}
+				}
 			}
 		} catch (IOException e) {
 			Log.v("loadTask", "load task error!");

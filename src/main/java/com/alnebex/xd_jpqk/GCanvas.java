@@ -421,7 +421,6 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			case ST_SOUL:
 			case ST_SOULSLC:
 			case ST_OTHER:
-			case ST_OTHERSLC:
 			case ST_SMSSHOP:
 			case ST_ROLE:
 			case ST_TALENT:
@@ -437,6 +436,11 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			case ST_BUY:
 				drawCleanScreen(can,paint,0xFF000000);
 				GameUI.buyDraw();
+				break;
+			case ST_SELL://ST_OTHERSLC too: initSell is the only way here
+			case ST_SELLSURE:
+				drawCleanScreen(can,paint,0xFF000000);
+				GameUI.sellDraw();
 				break;
 			case ST_BUYSURE:
 				GameUI.buySureDraw();

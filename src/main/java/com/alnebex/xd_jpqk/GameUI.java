@@ -5427,6 +5427,14 @@ public class GameUI {
         int iy = y + 36;
         drawYesOrNo(itemType == 0 ? 1 : -1, 0);
         drawMoney();
+        // the list being sold from, as the bag's item page draws it, the cursor on the chosen entry
+        slcM = 1;
+        firstStair = itemType == 0 ? 1 : 0;
+        focus = slcEquip = itemIndex;
+        uiDraw();
+        if (GCanvas.gameStatus == 58) {
+            drawInput(ix + 85, iy, itemNum, price);
+        }
     }
 
     static void sellCtrl(int key) {
@@ -5707,8 +5715,7 @@ public class GameUI {
 		Tools.addImage(11, 53, x + 54, y, (byte)0, (byte)1,10000);
 		Tools.addGridImage(11, 38, x + 18, y + 18, 1, 2,0,0, (byte)0, (byte)0, 10000);
 		Tools.addImage(11, 20, x + 66,y + 14, 0,0, 20, 20, (byte)0, (byte)0, 10000);
-		// The grid has 5 columns, so row h and column l map to slot h*5+l.
-		short[]temp=item.get(itemList[hIndex*5+lIndex]);
+		short[]temp=item.get(itemList[itemIndex]);
 			byte type=Engine.getType(temp[1]);
 			int id=Engine.getID(temp[1]);
 			switch(type){
@@ -6037,6 +6044,7 @@ public class GameUI {
 	
 	static void teachAssist(){
 		switch(GCanvas.gameStatus){
+		case 79:
 		case 80:
 		                       GameUI.init(Engine.bag, Engine.getItemList(1, (byte)5), false);
                                GameUI.init(Engine.bag, Engine.getEquipList((byte)5), (byte)5, false);

@@ -16,8 +16,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Battles from a new game, by taps: the bandit in town (scripted) and a wolf pack in the field
- * (random) won, then lost battles as canLose says; then the rules the battle rests on. The game
- * runs once for the class (its state is static): the tests go in name order.
+ * (random) won, then the bandit chief (canLose) and the wolf king (not) lost; then the rules the
+ * battle rests on. The game runs once for the class (its state is static): the tests go in name
+ * order.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -222,28 +223,44 @@ public class BattleTest {
 		play();
 	}
 
+	/** A tap next to an NPC, 对话, then its talk and choice (the first option) until the battle. */
+	static void talkToBattle(int x, int y) {
+		game.tap(x, y);
+		frames(80);
+		game.tap(160, 450);
+		for (int i = 0; i < 40 && GameRunner.status() == 7; i++) {
+			if (GCanvas.systemEvent != 0)
+				tapSystem();
+			frames(5);
+		}
+	}
+
 	@Test
 	public void a3_lostBattleEndsAsCanLoseSays() {
 		game();
-		// canLose (as g_enemy and g_battle start it): healed, back on the map
-		Engine.addEnemy(3, 100, 5, "山贼");
-		for (short r : Engine.roleTeam)
-			Engine.role[r].hp = 1;
+		for (int i = 0; i < 5 && Engine.map.mapID != 1; i++) {
+			game.tap(8, 248);// the west gap back to town (a roaming wolf on the way is fought)
+			frames(100);
+			fight();
+			toMap();
+			play();
+		}
+		assertEquals(1, Engine.map.mapID);
+		// the bandit chief and his men (canLose): lost by attacking, healed, back on the map
 		seen.setLength(0);
-		Engine.toBattle(false, true, true, false);
+		talkToBattle(264, 328);// above him
 		fight();
 		toMap();
-		assertTrue(seen.toString(), seen.toString().matches(" 20 22 71 14( 23)? 7.*"));
+		assertTrue(seen.toString(), seen.toString().matches(" 7 20 22 71 14( 23)? 7.*"));
+		assertTrue(Battle.canLose);
 		assertEquals(Battle.R_LOSE, Battle.battleResult);
 		for (short r : Engine.roleTeam)
 			assertEquals(Engine.role[r].hp_max, Engine.role[r].hp);
 		play();
-		// no canLose (a random battle): revive offered (point 5), unpaid, game over
-		for (short r : Engine.roleTeam)
-			Engine.role[r].hp = 1;
-		seen.setLength(0);
-		Engine.toBattle(true, true, false, false);
+		// the wolf king (no canLose), by the hunter: revive offered (point 5), unpaid, game over
+		talkToBattle(56, 328);// above the hunter, 前往
 		fight();
+		assertFalse(Battle.canLose);
 		refusedPurchase();
 		assertTrue(game.framesUntil(() -> GameRunner.status() == 8, 200));
 		assertEquals(Battle.R_LOSE, Battle.battleResult);

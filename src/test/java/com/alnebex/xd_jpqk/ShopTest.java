@@ -1,8 +1,10 @@
 package com.alnebex.xd_jpqk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import org.junit.AfterClass;
@@ -16,9 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Forging, fusing, the shop, the script sell shop and the pay point, from a new game that has
- * seen the elder (money, sanctum). One game for the class: the tests go in name order; the forge
- * comes before the shops (its tutorial freezes after a consumables list).
+ * The forging tutorial, the wolf tasks, forging and fusing with their soul gems, the shop, the
+ * script sell shop and the pay point, from a new game that has seen the elder (money, sanctum).
+ * One game for the class: the tests go in name order.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,23 +117,146 @@ public class ShopTest {
 		return Engine.bag.get(Engine.getItemIndex(Engine.getIndex(type, id)));
 	}
 
+	/** Until the player walks the map again: talks and info boxes tapped away, 攻 on the first standing enemy. */
+	static void fight() {
+		for (int i = 0; i < 600 && GameRunner.status() != 7; i++) {
+			if (GCanvas.systemEvent != 0)
+				game.tap(160, 300);
+			else if (GameRunner.status() == 71 && Battle.curSt == Battle.BS_COMMAND)
+				game.tap(30, 447);// 攻
+			else if (GameRunner.status() == 71 && Battle.curSt == Battle.BS_TARGET)
+				for (Fighter f : Battle.fg)
+					if (f.isEnemy() && f.hp > 0) {
+						game.tap(f.x, f.y - 20);
+						break;
+					}
+			game.frames(3);
+		}
+		play();
+	}
+
+	/** Taps the gap at (x,y) until the map is mapID. */
+	static void toMap(int x, int y, int mapID) {
+		for (int i = 0; i < 5 && Engine.map.mapID != mapID; i++) {
+			game.tap(x, y);
+			game.frames(150);
+			play();
+		}
+		assertEquals(mapID, Engine.map.mapID);
+	}
+
+	static short[] log(int id) {
+		for (short[] t : Task.myTask)
+			if (t[Task.LOG_ID] == id)
+				return t;
+		return null;
+	}
+
+	/** The screen at one phase of the blinking cursor (gameTime / 3 % 4). */
+	static Bitmap shot() {
+		assertTrue(game.framesUntil(() -> GCanvas.gameTime % 12 == 0, 13));
+		return game.holder.frame.copy(Bitmap.Config.ARGB_8888, false);
+	}
+
 	@Test
-	public void a_forgeByKeys() {
+	public void a_forgeTutorialAfterTheMedicineList() {
 		game();
+		game.tap(30, 455);// 菜单 → 物品 → 药品, then back to the map
+		assertTrue(game.framesUntil(() -> GameRunner.status() == GCanvas.ST_MIDMENU, 100));
+		game.tap(162, 190);
+		game.tap(162, 190);
+		game.tap(157, 70);
+		assertEquals(GCanvas.ST_MEDICINE, GameRunner.status());
+		assertTrue(GameUI.itemList.length > 0);
+		game.tap(271, 448);
+		game.frames(2);
+		game.tap(271, 448);
+		assertTrue(game.framesUntil(() -> GameRunner.status() == 7, 100));
+		play();
 		game.tap(89, 445);// 洞天
 		game.frames(120);
 		play();
 		assertEquals(50, Engine.gameRank);
-		talk(104, 168);// the forge NPC's first visit: the forging tutorial, ending on 79
-		for (int i = 0; i < 40 && !(GameRunner.status() == 79 && GCanvas.systemEvent == 0); i++) {
+		game.tap(104, 168);// the forge master's first visit: the forging tutorial, ending on 79
+		game.frames(80);
+		game.tap(160, 450);
+		game.frames(10);
+		boolean equipPage = false;
+		for (int i = 0; i < 60 && !(GameRunner.status() == 79 && GCanvas.systemEvent == 0); i++) {
+			if (GameUI.teachIndex == 3) {// the 物品·装备 page: the bag's equipment (none yet)
+				equipPage = true;
+				for (short k : GameUI.itemList)
+					assertEquals(1, Engine.getType(Engine.bag.get(k)[Engine.BAG_INDEX]));
+				game.png("shop-forge-tutorial");
+			}
 			game.tap(160, 300);
 			game.frames(6);
 		}
+		assertTrue(equipPage);
 		assertEquals(79, GameRunner.status());
 		assertEquals(-1, GameUI.teachIndex);
-		Engine.addToBag(1, 0, 1, false);// 木剑, weapon: gem slot 0 takes attack gems
-		Engine.addToBag(2, 0, 1, true);// 攻击精魄·一
+		keyTo(KeyEvent.KEYCODE_BACK, 7);
+		play();
+		game.tap(89, 445);// back to town
+		game.frames(120);
+		play();
+		assertEquals(1, Engine.gameRank);
+	}
+
+	@Test
+	public void b_wolfTasksGiveSoulGems() {
+		game();
+		talk(152, 104);// the elder again: kill three wolves, bring three fangs
+		play();
+		assertEquals(1, Engine.task[2].status);
+		assertEquals(0, log(2)[Task.LOG_PROGRESS]);
+		assertEquals(Task.TS_TRIGGER, Task.taskState[3]);
+		toMap(312, 248, 2);// the field
+		for (int i = 0; i < 8 && Engine.getItemNum(3, 1) < 3; i++) {
+			for (int j = 0; j < 40 && GameRunner.status() == 7; j++) {
+				game.tap(160 + (j % 2) * 40, 250 + (j % 3) * 40);// into a roaming wolf
+				game.frames(20);
+			}
+			fight();
+			assertEquals(Math.min(3, Engine.getItemNum(3, 1)), log(2)[Task.LOG_PROGRESS]);// a fang from each wolf
+		}
+		assertEquals(Task.TS_DONE, Task.taskState[2]);
+		assertEquals(Task.TS_DONE, Task.taskState[3]);
+		toMap(8, 240, 1);// back to town
+		int money = Engine.money, fangs = Engine.getItemNum(3, 1);
+		game.tap(152, 104);
+		game.frames(100);
+		talk(152, 104);
+		play();
+		assertEquals(4, Engine.getItemNum(2, 0));// 攻击精魄·一 x4
+		assertEquals(fangs - 3, Engine.getItemNum(3, 1));// three fangs are taken
+		assertEquals(money + 150, Engine.money);
+		assertEquals(Task.TS_PAYED, Task.taskState[2]);
+		assertEquals(Task.TS_PAYED, Task.taskState[3]);
+		assertTrue(log(2) == null && log(3) == null);
+		assertEquals(2, Engine.task[2].status);
+	}
+
+	@Test
+	public void c_forgeByKeys() {
+		game();
+		talk(72, 136);// the merchant: 购买 → 装备, 铁剑 (cell 0)
+		game.png("shop-merchant");
+		choose(0);
+		choose(1);
+		game.tap(80, 133);
+		game.tap(80, 133);
+		game.tap(166, 242);
+		assertEquals(1, Engine.getItemNum(1, 1));
 		closeInfo();
+		game.tap(271, 448);
+		play();
+		game.tap(89, 445);// 洞天
+		game.frames(120);
+		play();
+		talk(104, 168);
+		choose(0);// 锻造
+		assertEquals(79, GameRunner.status());
 		int money = Engine.money;
 		Crude gem = Engine.crude[0];
 		keyTo(KeyEvent.KEYCODE_DPAD_CENTER, 83);// 选择装备
@@ -143,20 +268,19 @@ public class ShopTest {
 		game.png("shop-forge");
 		key(KeyEvent.KEYCODE_DPAD_CENTER);// 锻造
 		assertEquals("锻造成功！", info());
-		short[] sword = entry(1, 0);
+		short[] sword = entry(1, 1);
 		assertEquals(gem.value, sword[Engine.BAG_GEM_FIR]);
-		assertEquals(Engine.equip[0].wear - gem.wear, sword[Engine.BAG_WEAR]);
-		assertEquals(0, Engine.getItemNum(2, 0));
-		assertEquals(money - 10, Engine.money);// getAdditionMoney's floor
+		assertEquals(Engine.equip[1].wear - gem.wear, sword[Engine.BAG_WEAR]);
+		assertEquals(3, Engine.getItemNum(2, 0));
+		assertTrue(Engine.money < money);
 		closeInfo();
 		keyTo(KeyEvent.KEYCODE_BACK, 7);
 		play();
 	}
 
 	@Test
-	public void b_fuseByKeys() {
+	public void d_fuseByKeys() {
 		game();
-		Engine.addToBag(2, 0, 3, false);
 		int money = Engine.money;
 		talk(104, 168);
 		choose(1);// 合成
@@ -178,7 +302,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void c_shopBuyNeedsTheMoney() {
+	public void e_shopBuyNeedsTheMoney() {
 		game();
 		if (Engine.gameRank == 50) {
 			game.tap(89, 445);// back to town
@@ -212,7 +336,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void d_sellShopByKeys() {
+	public void f_sellShopByKeys() {
 		game();
 		int herbs = Engine.getItemNum(0, 0), money = Engine.money;
 		assertTrue(herbs > 0);
@@ -220,27 +344,30 @@ public class ShopTest {
 		choose(1);// 出售
 		choose(0);// 药品: 金创药, 大还丹
 		assertEquals(GCanvas.ST_SELL, GameRunner.status());
+		Bitmap first = shot();
 		game.png("shop-sell");
-		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		keyTo(KeyEvent.KEYCODE_DPAD_CENTER, GCanvas.ST_SELLSURE);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);// the cursor moves on screen
+		assertFalse(first.sameAs(shot()));
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		keyTo(KeyEvent.KEYCODE_DPAD_CENTER, GCanvas.ST_SELLSURE);// 金创药
+		Bitmap one = shot();
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);// the quantity and the total change on screen
+		assertEquals(2, GameUI.itemNum);
+		assertFalse(one.sameAs(shot()));
+		game.png("shop-sell-two");
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(0, Engine.getItemNum(0, 2));
-		assertEquals(herbs, Engine.getItemNum(0, 0));
-		assertEquals(money + Engine.consum[2].price / 2, Engine.money);
+		assertEquals(GCanvas.ST_SELL, GameRunner.status());
+		assertEquals(herbs - 2, Engine.getItemNum(0, 0));
+		assertEquals(money + Engine.consum[0].price / 2 * 2, Engine.money);
 		closeInfo();
 		keyTo(KeyEvent.KEYCODE_BACK, 7);
 		play();
 	}
 
 	@Test
-	public void e_payPointUnpaid() {
+	public void g_payPointUnpaid() {
 		game();
-		for (int i = 0; i < 5 && Engine.map.mapID != 2; i++) {
-			game.tap(312, 248);// the east gap to the field
-			game.frames(150);
-			play();
-		}
-		assertEquals(2, Engine.map.mapID);
+		toMap(312, 248, 2);// the field
 		talk(168, 152);// the gatekeeper
 		choose(0);// 开启
 		assertEquals(GCanvas.ST_PP, GameRunner.status());
