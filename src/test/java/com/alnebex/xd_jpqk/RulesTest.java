@@ -155,6 +155,29 @@ public class RulesTest {
 		assertEquals(Task.STATUS_NULL, Engine.task[1].status);
 	}
 
+	@Test
+	public void c2_taskLogCountsItsOwnKillsAndTheItemsHeld() {
+		// the wolf task (3 of enemy 5 on map 2): another map or enemy counts nothing, the count stops at 3
+		Task.addTask(Task.TYPE_SUBOR, 2);
+		short[] kill = Task.myTask.get(Task.myTask.size() - 1);
+		Task.enemyIsKilled(1, 5);
+		Task.enemyIsKilled(2, 3);
+		assertEquals(0, kill[Task.LOG_PROGRESS]);
+		for (int i = 0; i < 4; i++)
+			Task.enemyIsKilled(2, 5);
+		assertEquals(3, kill[Task.LOG_PROGRESS]);
+		assertEquals(Task.TS_DONE, Task.taskState[2]);
+		// the fang task: fangs held count when it is accepted, and a fang dropped counts down
+		Engine.addToBag(3, 1, 2, false);
+		Task.addTask(Task.TYPE_SUBOR, 3);
+		short[] rob = Task.myTask.get(Task.myTask.size() - 1);
+		assertEquals(2, rob[Task.LOG_PROGRESS]);
+		Engine.dropItem(3, 1, 2);
+		assertEquals(0, rob[Task.LOG_PROGRESS]);
+		assertEquals(Task.TS_TRIGGER, Task.taskState[3]);
+		Task.myTask.clear();
+	}
+
 	/** Every field the save file holds, as one string. */
 	static String state() {
 		StringBuilder s = new StringBuilder();
