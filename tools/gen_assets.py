@@ -144,7 +144,7 @@ def scene_town():
 		[57, I(2), I(1)], [57, I(3), I(1)], [35, I(1), I(2)], [35, I(1), I(3)],
 		ELSE, IF(s, 'event[60]=1&other[1]>2'), sset(s, 'event[60]', '2'),
 		text(s, '长老', '狼患已除！这些精魄拿去，可到铸灵洞天找铸剑师锻造、合成。', 22, 1),
-		[36, I(1), I(2)], [36, I(1), I(3)], [57, I(2), I(2)], [57, I(3), I(2)],
+		[36, I(1), I(3)], [36, I(1), I(2)], [57, I(2), I(2)], [57, I(3), I(2)],
 		ELSE, text(s, '长老', '山贼就在镇东，荒野野狼出没，务必小心。', 22, 1), ENDIF, ENDIF, ENDIF])
 	s.event(1, -1, 'sprite,3', True, [
 		text(s, '教头', '要不要和我过两招？我教你战斗的门道。', 23, 1), choose(s, None, '切磋,算了'),
@@ -251,7 +251,7 @@ def db():
 	task_row = lambda row, pay=(): sh(len(row)) + b''.join(sh(v) for v in row) + sh(len(pay)) + b''.join(sh(v) for v in pay)
 	tk = sh(4) + jstr('山贼之患') + jstr('镇东的山贼拦路抢劫，去教训他。') + b(0) + b(0) + task_row([1, 1, 3, 0, 0, 1, 0, 0, 0])
 	tk += jstr('仙山之路') + jstr('荒野北面的仙山，须开启后续章节方可进入。') + b(1) + b(0) + task_row([0, -1, 0, 0, 0, 0, 0, 0, 0])
-	tk += jstr('荒野狼患') + jstr('长老托付：除掉荒野的三只野狼。') + b(1) + b(0) + task_row([1, 2, 5, 0, 0, 3, 100, 0, 0], [2 << 10, 4])
+	tk += jstr('荒野狼患') + jstr('长老托付：除掉荒野的三只野狼。') + b(1) + b(0) + task_row([1, 2, 5, 0, 0, 3, 0, 0, 0], [2 << 10, 4])
 	tk += jstr('三颗狼牙') + jstr('长老托付：从荒野的野狼身上取三颗狼牙。') + b(1) + b(0) + task_row([3, 2, 5, 3 << 10 | 1, 100, 3, 50, 0, 0])
 	return pack([('equip', e), ('consumable', c), ('fighter', f), ('formula', fo), ('other', o), ('crude', cr),
 		('talent', t), ('roleEquipType', rt), ('task', tk)])

@@ -230,7 +230,7 @@ public class ShopTest {
 		play();
 		assertEquals(4, Engine.getItemNum(2, 0));// 攻击精魄·一 x4
 		assertEquals(fangs - 3, Engine.getItemNum(3, 1));// three fangs are taken
-		assertEquals(money + 150, Engine.money);
+		assertEquals(money + 50, Engine.money);// the fang task's money; the gems' info comes last
 		assertEquals(Task.TS_PAYED, Task.taskState[2]);
 		assertEquals(Task.TS_PAYED, Task.taskState[3]);
 		assertTrue(log(2) == null && log(3) == null);
