@@ -2330,12 +2330,13 @@ public class GameUI {
 			for (int k = 0; k < allSkillLen; k++) {
 				if (comparePosition(allSkillArray[k], pos)) {
 					focus = k;
+					int index = k + skillpage * row;
 
 					// A skill fires only on a second tap of the same cell: skillFlagNum holds the
 					// previous tap, so the first tap just moves focus.
 					if (skillFlagNum == focus && f.skill != null
-							&& focus < f.skill.length) {
-						Skill s = f.skill[focus];
+							&& index < f.skill.length) {
+						Skill s = f.skill[index];
 						// 33 keeps the skill screen; range 1 switches to 78, the target-selection
 						// screen, instead of casting now.
 						byte st = 33;
@@ -2750,9 +2751,11 @@ public class GameUI {
 			break;
 		// 技能使用
 		case 2:
-			// For skills, focus already includes the page offset added in skillCtrl.
-			Skill s = f.skill[focus];
-			castSkill(s, f);
+			// For skills, focus already includes the page offset added in skillCtrl; the skill
+			// screen's member casts and pays, f is the target.
+			Fighter c = Engine.role[Engine.roleTeam[roleIndex]];
+			Skill s = c.skill[focus];
+			castSkill(s, c);
 			break;
 		}
 	}

@@ -305,6 +305,58 @@ public class MenuTest {
 		leave();
 	}
 
+	/** A one-target skill on the second member: the skill screen's member casts and pays. */
+	@Test
+	public void fa_oneTargetSkillPaidByTheCaster() {
+		Fighter f = hero(), t = Engine.role[Engine.roleTeam[1]];
+		Skill s = f.skill[0];
+		byte range = s.range;
+		s.range = 1;
+		try {
+			f.mp = f.mp_max;
+			t.hp = 20;
+			int mp = f.mp, tmp = t.mp;
+			menu(230, GCanvas.ST_SKILL);
+			pick(158, 128, GCanvas.ST_SLCFIGHTER);
+			game.tap(168, 271);
+			if (GCanvas.systemEvent == 0)
+				game.tap(168, 271);
+			String cast = info();
+			closeInfo();
+			assertEquals(t.hp_max, t.hp);
+			assertEquals("施放成功，消耗" + (mp - f.mp) + "点精气。", cast);
+			assertTrue(f.mp < mp);
+			assertEquals(tmp, t.mp);
+		} finally {
+			s.range = range;
+		}
+		game.tap(271, 448);
+		leave();
+	}
+
+	/** Six skills: a tap on the second page's first cell casts the sixth. */
+	@Test
+	public void fb_skillOnTheSecondPage() {
+		Fighter f = hero();
+		Skill[] own = f.skill;
+		Skill hit = Engine.sk[0];// 普通攻击: battle only
+		f.skill = new Skill[] { hit, hit, hit, hit, hit, own[0] };
+		f.hp = 20;
+		try {
+			menu(230, GCanvas.ST_SKILL);
+			game.tap(283, 298);// page 2
+			game.tap(158, 128);
+			if (GCanvas.systemEvent == 0)
+				game.tap(158, 128);
+			assertTrue(info(), info().startsWith("施放成功"));
+			closeInfo();
+			assertEquals(f.hp_max, f.hp);
+		} finally {
+			f.skill = own;
+		}
+		leave();
+	}
+
 	/** The main list shows the active 山贼之患 with its text; the branch task, not begun, hides it. */
 	@Test
 	public void g_tasks() {
