@@ -2801,7 +2801,7 @@ public class GameUI {
 		for (int j = 0; j < itemEquipcellLen; j++) {
 			if (comparePosition(itemEquipCell[j], pos)) {
 				slcEquip = j;
-				if (itemSelEquipFlag == slcEquip && slcEquip < len
+				if (itemSelEquipFlag == slcEquip && slcEquip + equipPage * equipItemRow < len
 						&& slcEquip > -1) {
 					GCanvas.setST((byte) 46);
 				}
@@ -2829,9 +2829,9 @@ public class GameUI {
 				slcDeity = -1;
 			}
 		}
-		// The cell index becomes a list index by adding the page offset; e.g. page 2 with 4 rows
-		// turns cell 1 into 9.
-		if (slcEquip > -1) {
+		// A cell index set above becomes a list index by adding the page offset; e.g. page 1 with
+		// 8 cells turns cell 1 into 9. An index kept from an earlier tap already has it.
+		if (slcEquip > -1 && slcEquip < equipItemRow) {
 			slcEquip += equipPage * equipItemRow;
 		}
 		updateEquipDis();

@@ -263,6 +263,25 @@ public class MenuTest {
 		leave();
 	}
 
+	/** Ten pieces: on page 2 the chosen piece stays chosen after a tap off the list; an empty cell opens nothing. */
+	@Test
+	public void da_equipmentSecondPage() {
+		int added = 10 - Engine.getItemList(1, (byte) 5).length;
+		Engine.addToBag(1, 3, added, false);
+		menu(190, GCanvas.ST_EQUIP);
+		game.tap(291, 289);// page 2: entries 8 and 9
+		game.tap(235, 147);// cell 1
+		game.tap(100, 390);// off the list
+		assertEquals(9, GameUI.slcEquip);
+		assertEquals(Engine.equip[Engine.getID(Engine.bag.get(GameUI.itemList[9])[1])].name, GameUI.dis[0]);
+		game.tap(235, 252);// cell 5, empty
+		game.tap(235, 252);
+		assertEquals(GCanvas.ST_EQUIP, GameRunner.status());
+		for (int i = 0; i < added; i++)
+			Engine.dropItem(1, 3, 1);
+		leave();
+	}
+
 	/** 妙手 learned (0 → 1) and upgraded (1 → 2) with the elder's two points. */
 	@Test
 	public void e_talentsLearnAndUpgrade() {
