@@ -5287,7 +5287,7 @@ public class GameUI {
                 if (comparePosition(buyShopArray[i], pos)) {
                     focus = i;
                     if (buyFlag == focus) {
-                        if (len > 0) {
+                        if (focus < len) {
                             initBuySure(itemList[focus]);
                         }
                     }

@@ -331,6 +331,9 @@ public class ShopTest {
 		assertEquals(money - price, Engine.money);
 		game.png("shop-buy");
 		closeInfo();
+		game.tap(73, 193);// cell 4, past the three medicines
+		game.tap(73, 193);
+		assertEquals(GCanvas.ST_BUY, GameRunner.status());
 		game.tap(271, 448);
 		play();
 	}
