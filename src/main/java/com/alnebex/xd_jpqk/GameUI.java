@@ -669,9 +669,8 @@ public class GameUI {
 	static int getAdditionMoney(short[] equip, short[] crude) {
 		Equipment e = Engine.equip[Engine.getID(equip[1])];
 		int c = Engine.getID(crude[1]);
-		// The amount charged is taken from the bag entry's own count in slot 2, not from the
-		// static num chosen in the picker, so the shown cost can differ from what the forge uses.
-		int num =  crude[2];
+		// The amount charged is for the num crudes chosen in the picker, the number the forge uses.
+		int num = GameUI.num;
 		// Cost grows with crude count, with the crude id in steps of 7 and with equipment level,
 		// but never falls below 10. Example: 3 crudes, id 8, level 4 gives 3*2*2*4 = 48.
 		return Math.max(num*2*(c/7+1)*e.level, 10);

@@ -259,6 +259,7 @@ public class ShopTest {
 		assertEquals(79, GameRunner.status());
 		int money = Engine.money;
 		Crude gem = Engine.crude[0];
+		Engine.addToBag(2, 0, 2, false);// six gems, one of them chosen
 		keyTo(KeyEvent.KEYCODE_DPAD_CENTER, 83);// 选择装备
 		keyTo(KeyEvent.KEYCODE_DPAD_CENTER, 79);
 		keyTo(KeyEvent.KEYCODE_DPAD_CENTER, 82);// 选择精魄
@@ -271,8 +272,10 @@ public class ShopTest {
 		short[] sword = entry(1, 1);
 		assertEquals(gem.value, sword[Engine.BAG_GEM_FIR]);
 		assertEquals(Engine.equip[1].wear - gem.wear, sword[Engine.BAG_WEAR]);
+		Engine.dropItem(2, 0, 2);
 		assertEquals(3, Engine.getItemNum(2, 0));
 		assertTrue(Engine.money < money);
+		assertEquals("the chosen gem's fee: max(1 * 2 * tier 1 * level 1, 10)", money - 10, Engine.money);
 		closeInfo();
 		keyTo(KeyEvent.KEYCODE_BACK, 7);
 		play();
