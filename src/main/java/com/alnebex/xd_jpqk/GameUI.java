@@ -1599,7 +1599,7 @@ public class GameUI {
 
 				// Each list entry indexes into item, whose arrays hold the equip code at position
 				// 1 and the count at position 2.
-				short[] temp = item.get(list[i]);
+				short[] temp = item.get(list[page * 14 + i]);
 				int equipId = Engine.getID(temp[1]);
 
 				int imgIndex = Engine.equip[equipId].icon;
@@ -1720,8 +1720,7 @@ public class GameUI {
 		Tools.addImage(11, 96, x + 202, y - 7, (byte) 0, (byte) 0, layer);
 		Tools.addImage(11, 96, x + 202, y + 148, (byte) 0, (byte) 3, layer);
 		if (GCanvas.gameStatus != 32 && GCanvas.gameStatus != 85) {
-			// focus % 16 keeps the row within one 4x4 page. The soul list itself (drawSoul) is not
-			// paged, so items past the sixteenth draw below the frame.
+			// focus % 16 keeps the row within one 4x4 page, the page drawSoul shows.
 			drawFlashFocus(x - 7 + focus % 4 * 51, y - 16 + focus % 16 / 4
 					* 52, layer + 1);
 		}
@@ -1730,8 +1729,9 @@ public class GameUI {
 	}
 
 	private static void drawSoul(int x, int y, int layer) {
-		for (int i = 0; i < itemList.length; i++) {
-			short[] s = item.get(itemList[i]);
+		int p = focus / 16;
+		for (int i = 0; i < 16 && p * 16 + i < itemList.length; i++) {
+			short[] s = item.get(itemList[p * 16 + i]);
 			int id = Engine.getID(s[1]);
 			int n = s[2];
 			Crude m = (Crude) Engine.crude[id];
@@ -1779,7 +1779,8 @@ public class GameUI {
 		Tools.addImage(11, 101, Map.setOffX, Map.setOffY, (byte) 0,
 				(byte) 0, layer - 1);
 		if (GCanvas.gameStatus != 32) {
-			drawFlashFocus(x - 19 + focus % 4 * 51 + 12, y - 16 + focus / 4
+			// focus % 16 keeps the frame on the 4x4 page that drawMedicine shows.
+			drawFlashFocus(x - 19 + focus % 4 * 51 + 12, y - 16 + focus % 16 / 4
 					* 52, layer + 1);
 		}
 		drawMedicine(x + 12, y, layer);// 绘制药列表
@@ -1803,7 +1804,7 @@ public class GameUI {
 			byte t = ((Consumable) Engine.consum[id]).icon;
 			int n = s[2];
 			Tools.addGridImage(11, 21, i % col * 51 + x - 9, i / col * 52
-					+ y - 6, 18, 1, id, 0, (byte) 0, (byte) 0, layer);
+					+ y - 6, 18, 1, t, 0, (byte) 0, (byte) 0, layer);
 			Tools.addNum(n, 11, 18, i % col * 51 + x + 29, i / col * 52 + y
 					+ 31, 11, 1, (byte) 8, layer);
 			if (focus == p * 16 + i && GCanvas.gameStatus == 47) {
@@ -2241,9 +2242,8 @@ public class GameUI {
 					}
 					break;
 				case 1:
-					// Paging assumes 5 tasks per page. With exactly 10 tasks, len / 5 = 2 still
-					// allows a third, empty page.
-					if (page < len / 5)
+					// Paging assumes 5 tasks per page; with exactly 10 tasks the last page is 1.
+					if (page < (len - 1) / 5)
 						page++;
 					break;
 				}
@@ -4358,8 +4358,8 @@ public class GameUI {
 			// The grid is five columns wide, so row 2, column 3 is list entry 13.
 			short[] temp = item.get(itemList[hIndex * 5
 					+ lIndex]);
-			// The check runs against roleTeam[useIndex] before the -1 branch below.
-			if (Engine.checkOneNeedItem((byte) Engine.roleTeam[useIndex], temp)) {
+			// The check takes the team position of one member; the whole team (-1) goes unchecked.
+			if (useIndex == -1 || Engine.checkOneNeedItem((byte) useIndex, temp)) {
 				if (useIndex == -1) {// 全体 使用
 					for (int i = 0; i < len; i++) {
 						Engine.useItem(temp,
@@ -4808,11 +4808,11 @@ public class GameUI {
 			len = 0;
 		else
 			len = itemList.length;
-		// Up and down stop at the list ends rather than wrapping. With an empty list, down sets
-		// itemIndex to -1.
+		// Up and down stop at the list ends rather than wrapping. With an empty list, down keeps
+		// itemIndex at 0.
 		switch (key) {
 		case -2:
-			itemIndex = itemIndex == len - 1 ? len - 1 : itemIndex + 1;
+			itemIndex = itemIndex >= len - 1 ? itemIndex : itemIndex + 1;
 			updateSkillDis(f);
 			break;
 		case -1:
@@ -5497,7 +5497,7 @@ public class GameUI {
             case -6:
             case -5:
                 // The entry sold is the one sellCtrl chose and priced (itemIndex).
-                short[] entry = item.get(hIndex * 5 + lIndex);
+                short[] entry = item.get(itemList[itemIndex]);
                 Engine.dropItem(itemList[itemIndex], itemNum);
                 // The list is rebuilt after the drop, keeping the cursor, because the entry may
                 // have gone. Money is added only after the item is removed.
