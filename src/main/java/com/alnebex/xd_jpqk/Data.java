@@ -234,14 +234,14 @@ public final class Data {
 	
 	/**
 	 * Returns the pack indices whose numeric name matches a requested id, sorted ascending by an
-	 * in-place XOR swap. For example, modle {"5","2","9"} with str {"9","5"} gives {0,2}. Ids that
-	 * are requested twice produce duplicate indices.
+	 * in-place XOR swap. For example, modle {"5","2","9"} with str {"9","5"} gives {0,2}. An id
+	 * requested twice gives its index once, as each body can be read only once.
 	 */
 	static int[] strOrder(String[] modle, String[] str) {
 		ArrayList<String> v = new ArrayList<String>();
 		for (int i = 0; i < str.length; i++){
 			for (int j = 0; j < modle.length; j++) {
-				if (Integer.parseInt(modle[j]) == Integer.parseInt((str[i]))){
+				if (Integer.parseInt(modle[j]) == Integer.parseInt((str[i])) && !v.contains("" + j)){
 					v.add("" + j);
 				}
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -205,7 +206,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void k_gateToField() {
+	public void k_gateToField() throws IOException {
 		walk(13, 10); // round the drill master: paths ignore NPCs, and one in the way blocks the walk
 		walk(18, 10);
 		game.tap(312, 248);
@@ -215,6 +216,11 @@ public class MapTest {
 		assertEquals(240, hero().y);
 		game.png("map-field");
 		free();
+		// a scene's resource row may name one model twice (two NPCs that look alike)
+		byte[][] clip21 = Data.spriteClipData[21], frame21 = Data.spriteFrameData[21];
+		Data.loadSpriteData(new String[] { "21", "21", "27" });
+		assertTrue(Arrays.deepEquals(clip21, Data.spriteClipData[21]));
+		assertTrue(Arrays.deepEquals(frame21, Data.spriteFrameData[21]));
 	}
 
 	@Test
