@@ -106,8 +106,8 @@ public class Record
 	
 	/**
 	 * type 2 only captures the player position and the slot summary in memory; type 4 writes the
-	 * file, and readDB must read back in exactly this order; type 8 returns true without doing
-	 * anything.
+	 * file, and readDB must read back in exactly this order, and returns true once it is written;
+	 * type 8 returns true without doing anything.
 	 */
 	static boolean writeDB(String recordFileName ,int i ,int type)//保存数据
 	{//2：保存游戏，4：保存文件
@@ -301,7 +301,7 @@ public class Record
 						return false;
 					}
 				}
-			break;
+			return true;
 			case 8:
 				return true;
 		}

@@ -149,6 +149,7 @@ public class SaveTest {
 			System.setProperty(KEY + ".0", pos());
 			toSystem();
 			save(0);
+			assertTrue("a written file reports success", Record.writeDB(Engine.filename, 0, 4));
 			File files = game.activity.getFilesDir();
 			assertTrue(new File(files, Engine.filename).length() > 0);
 			assertFalse(new File(files, Engine.filename_2).exists());
