@@ -29,9 +29,11 @@ public class Sound {
 
 	/**
 	 * MediaPlayer.create returns null when the resource cannot be opened; later calls still use mp
-	 * without a check.
+	 * without a check. The old player, stopped or not, is released before it is replaced.
 	 */
 	private static void initMusic(int aID, boolean aLoop) {
+		if (mp != null)
+			mp.release();
 		mp = MediaPlayer.create(context, aID);// 创建一个MediaPlayer
 		if (mp != null) {
 			mp.setLooping(aLoop);

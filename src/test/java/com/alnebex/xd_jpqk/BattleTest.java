@@ -3,6 +3,9 @@ package com.alnebex.xd_jpqk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
@@ -130,6 +133,7 @@ public class BattleTest {
 		game();
 		Fighter hero = Engine.role[0];
 		int money = Engine.money, level = hero.level, exp = hero.exp;
+		MediaPlayer townMusic = Sound.mp;
 		game.tap(248, 232);// next to the bandit
 		frames(60);
 		game.tap(160, 450);// 对话
@@ -144,6 +148,8 @@ public class BattleTest {
 		for (Fighter f : Battle.fg)
 			loot += f.isEnemy() ? f.getMoney : 0;
 		assertTrue(Engine.isBattle);
+		assertTrue(townMusic != Sound.mp);
+		assertEquals("the town's player is released", ShadowMediaPlayer.State.END, shadowOf(townMusic).getState());
 		game.png("battle-scripted");
 		fight();
 		toMap();
