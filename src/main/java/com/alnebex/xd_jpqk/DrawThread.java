@@ -33,6 +33,9 @@ public class DrawThread extends Thread {
 					if (startTime == 0)
 						startTime = System.currentTimeMillis();
 					canvas = surfaceHolder.lockCanvas();
+					// No canvas while the surface is not ready: try again.
+					if (canvas == null)
+						continue;
 					canvas.drawColor(Color.BLACK);
 					GMIDlet.gameIndex++;
 					try {

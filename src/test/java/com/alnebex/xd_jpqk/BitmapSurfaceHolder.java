@@ -25,6 +25,8 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 	/** The thread that last locked the canvas (the game's DrawThread). */
 	public volatile Thread drawer;
 	private volatile boolean free;
+	/** lockCanvas gives null this many times, as a surface that is not ready yet. */
+	public volatile int nullCanvases;
 	private final Semaphore allowed = new Semaphore(0);
 	private final List<Callback> callbacks = new CopyOnWriteArrayList<>();
 
@@ -71,6 +73,10 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 	@Override
 	public Canvas lockCanvas() {
 		drawer = Thread.currentThread();
+		if (nullCanvases > 0) {
+			nullCanvases--;
+			return null;
+		}
 		while (!free) {
 			try {
 				if (allowed.tryAcquire(20, TimeUnit.MILLISECONDS))
