@@ -209,7 +209,7 @@ public final class Data {
 		for (int i = 0; i < len; i++) {
 			int i2 = pack.read();
 			byte buff[] = new byte[i2];
-			pack.read(buff);
+			pack.readFully(buff);
 			files[i] = new String(buff,"UTF-8");
 		}
 		for (int i = 0; i < len; i++) {

@@ -214,9 +214,7 @@ public final class Map {
 
 					size = mapSize[0] * mapSize[1];
 					mData[i] = new byte[size];
-					// A single read may return fewer bytes than requested, so the array is only
-					// fully filled if the stream delivers it in one call.
-					dis.read(mData[i]);
+					dis.readFully(mData[i]);
 
 					// 对象
 					len = dis.readShort();
@@ -225,7 +223,7 @@ public final class Map {
 					for (int j = 0; j < len; j++) {
 						int nameLen = dis.readByte();
 						byte[] names = new byte[nameLen];
-						dis.read(names);
+						dis.readFully(names);
 						mName[i][j] = new String(names);
 						mProperties[i][j] = dis.readShort();
 					}
