@@ -121,8 +121,8 @@ public class Record
 			break;
 			case 4:
 				{
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos;
 				    //向手机写文件
 						fos = GMIDlet.context.openFileOutput (recordFileName, Activity.MODE_PRIVATE);
 						DataOutputStream dos;
@@ -298,6 +298,11 @@ public class Record
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
+						try {
+							if (fos != null)
+								fos.close();
+						} catch (Exception e1) {
+						}
 						return false;
 					}
 				}
@@ -488,6 +493,11 @@ public class Record
 			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e1) {
+			}
 			return false;
 		}
 		return true;
