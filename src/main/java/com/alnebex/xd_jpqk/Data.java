@@ -63,7 +63,7 @@ public final class Data {
 	}
 	static void loadFighterData(String[] fighter) throws IOException {
 		DataInputStream pack = Tools.openFile("data/fighter.pak");
-		// Any failure is swallowed, leaving whatever entries were already loaded. The statics are
+		// Any failure is only logged, leaving whatever entries were already loaded. The statics are
 		// cleared afterwards either way.
 		try {
 			openPack(pack);
@@ -91,6 +91,7 @@ public final class Data {
 			}
 			pack.close();
 		} catch (Exception e) {
+			Log.v("Data",e.toString());
 		}
 		files = null;
 		offsetArray = null;
@@ -120,6 +121,7 @@ public final class Data {
 			}
 			pack.close();
 		} catch (Exception e) {
+			Log.v("Data",e.toString());
 		}
 		files = null;
 		offsetArray = null;
@@ -183,6 +185,7 @@ public final class Data {
 			}
 			pack.close();
 		} catch (Exception e) {
+			Log.v("Data",e.toString());
 		}
 		files = null;
 		offsetArray = null;
@@ -395,6 +398,7 @@ public final class Data {
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				dat = null;
 			}
 		}
 		return dat;
@@ -445,6 +449,7 @@ public final class Data {
 			}
 			pack.close();
 		} catch (Exception e) {
+			Log.v("Data",e.toString());
 		}
 		files = null;
 		offsetArray = null;
