@@ -166,7 +166,7 @@ public final class Map {
 		adjustY = screenHeight / 2 + 20;
 		GCanvas.monitor("地图数据", false);
 		loadMapDat();
-		GCanvas.monitor("地图数据", false);
+		GCanvas.monitor("地图数据", true);
 		GCanvas.monitor("装饰物", false);
 		loadDecorationDat();
 		GCanvas.monitor("装饰物", true);
@@ -459,18 +459,19 @@ public final class Map {
 		int size = cgV.size();
 		int cgImage = -1;
 		boolean canRemove = true;
-		// canRemove is only cleared by an entry checked after the last removed one, i.e. one
-		// stored earlier in the list.
 		for (int i = size - 1; i >= 0; i--) {
 			short[] temp = cgV.get(i);
-			if (temp[0] == cgImage)
-				canRemove = false;
 			if (temp[4] == flag) {
 				cgV.remove(i);
 				cgImage = temp[0];
 			}
 		}
-		if (canRemove) {
+		// Any entry left, stored before or after, keeps the image.
+		for (int i = 0; i < cgV.size(); i++)
+			if (cgV.get(i)[0] == cgImage)
+				canRemove = false;
+		// -1: the flag had no entry.
+		if (canRemove && cgImage != -1) {
 			CGAdd = 0;
 			Tools.removeImage(1, cgImage);
 		}
