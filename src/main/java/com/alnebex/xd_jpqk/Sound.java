@@ -40,8 +40,9 @@ public class Sound {
 		}
 	}
 
+	/** input is a percentage; the player takes a gain from 0 to 1. */
 	public static void setVolume(int input) {
-		mp.setVolume(input, input);
+		mp.setVolume(input / 100f, input / 100f);
 		return;
 	}
 
