@@ -14,6 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback,View.OnTouchListener,GestureDetector.OnGestureListener {
@@ -515,12 +516,16 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 		private void drawQQ(Canvas can2) {
 			Bitmap qqA = null,qqB = null;
 			try {
-				qqA = BitmapFactory.decodeStream(getResources().getAssets().open("qqA.png"));
+				InputStream in = getResources().getAssets().open("qqA.png");
+				qqA = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			try {
-				qqB = BitmapFactory.decodeStream(getResources().getAssets().open("qqB.png"));
+				InputStream in = getResources().getAssets().open("qqB.png");
+				qqB = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -528,7 +533,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			if(qqA!=null&&!qqFlag)
 			{
 				can2.drawBitmap(qqA, Map.setOffX + (SCREEN_WIDTH - qqA.getWidth() * 3 /2),
-						Map.setOffY + (SCREEN_HEIGHT + 300 - qqB.getHeight()) / 2, null);
+						Map.setOffY + (SCREEN_HEIGHT + 300 - qqA.getHeight()) / 2, null);
 			}
 			if(qqB!=null&&qqFlag)
 			{
@@ -1082,9 +1087,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 				else if(menuTime < 0){
 					addX = Math.min(0, menuTime + i);
 				}
-        		for(int count = 0;count < i;count++){
-        			Tools.addImage(uiID, menuID, x + addX, y + i * rowH, startX, rowH * i + startY, width, rowH, (byte) 0, (byte) 0, 10);
-        		}
+        		Tools.addImage(uiID, menuID, x + addX, y + i * rowH, startX, rowH * i + startY, width, rowH, (byte) 0, (byte) 0, 10);
         	}
         	if(menuTime < 0){
         		menuTime++;
