@@ -86,13 +86,18 @@ public class Sound {
 	}
 	
 	/**
-	 * Saves the position so playCurMusic resumes from the same place.
+	 * Saves the position so playCurMusic resumes from the same place. Before the first track
+	 * (the logos) there is no player, and both do nothing.
 	 */
 	public static void pauseCurMusic() {
+		if (mp == null)
+			return;
 		pos = mp.getCurrentPosition();
 		mp.pause();
 	}
 	public static void playCurMusic() {
+		if (mp == null)
+			return;
 		mp.seekTo(pos);
 		mp.start();
 	}

@@ -158,7 +158,7 @@ public class GameRunner {
 		try {
 			holder.fireDestroyed();
 		} catch (RuntimeException e) {
-			// Sound.pauseCurMusic fails while no music has started; the loop flag is cleared before it
+			// the loop flag is cleared first, so the thread still ends after a failure here
 			System.err.println("surfaceDestroyed: " + e);
 		}
 		Thread t = holder.drawer;

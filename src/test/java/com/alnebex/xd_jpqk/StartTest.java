@@ -25,6 +25,12 @@ public class StartTest {
 			assertEquals(480, GMIDlet.screenHeight);
 			game.frames(1);
 			assertEquals(-4, GameRunner.status());
+			// the player leaves on the first logo, before any music, and comes back
+			game.controller.pause();
+			game.holder.fireDestroyed();
+			game.frames(1);
+			game.controller.resume();
+			game.holder.fireCreated();
 			assertTrue("cp logo", game.framesUntil(() -> GameRunner.status() == -3, 30));
 			assertTrue("sound prompt", game.framesUntil(() -> GameRunner.status() == -2, 600));
 			game.touch(MotionEvent.ACTION_DOWN, 45, 445);
