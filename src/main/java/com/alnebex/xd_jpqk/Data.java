@@ -63,7 +63,7 @@ public final class Data {
 	}
 	static void loadFighterData(String[] fighter) throws IOException {
 		DataInputStream pack = Tools.openFile("data/fighter.pak");
-		// Any failure is swallowed, leaving whatever entries were already loaded. The statics are
+		// Any failure is only logged, leaving whatever entries were already loaded. The statics are
 		// cleared afterwards either way.
 		try {
 			openPack(pack);
@@ -91,6 +91,7 @@ public final class Data {
 			}
 			pack.close();
 		} catch (Exception e) {
+			Log.v("Data",e.toString());
 		}
 		files = null;
 		offsetArray = null;
@@ -120,6 +121,7 @@ public final class Data {
 			}
 			pack.close();
 		} catch (Exception e) {
+			Log.v("Data",e.toString());
 		}
 		files = null;
 		offsetArray = null;
@@ -183,6 +185,7 @@ public final class Data {
 			}
 			pack.close();
 		} catch (Exception e) {
+			Log.v("Data",e.toString());
 		}
 		files = null;
 		offsetArray = null;
@@ -209,7 +212,7 @@ public final class Data {
 		for (int i = 0; i < len; i++) {
 			int i2 = pack.read();
 			byte buff[] = new byte[i2];
-			pack.read(buff);
+			pack.readFully(buff);
 			files[i] = new String(buff,"UTF-8");
 		}
 		for (int i = 0; i < len; i++) {
@@ -234,14 +237,14 @@ public final class Data {
 	
 	/**
 	 * Returns the pack indices whose numeric name matches a requested id, sorted ascending by an
-	 * in-place XOR swap. For example, modle {"5","2","9"} with str {"9","5"} gives {0,2}. Ids that
-	 * are requested twice produce duplicate indices.
+	 * in-place XOR swap. For example, modle {"5","2","9"} with str {"9","5"} gives {0,2}. An id
+	 * requested twice gives its index once, as each body can be read only once.
 	 */
 	static int[] strOrder(String[] modle, String[] str) {
 		ArrayList<String> v = new ArrayList<String>();
 		for (int i = 0; i < str.length; i++){
 			for (int j = 0; j < modle.length; j++) {
-				if (Integer.parseInt(modle[j]) == Integer.parseInt((str[i]))){
+				if (Integer.parseInt(modle[j]) == Integer.parseInt((str[i])) && !v.contains("" + j)){
 					v.add("" + j);
 				}
 			}
@@ -395,6 +398,7 @@ public final class Data {
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				dat = null;
 			}
 		}
 		return dat;
@@ -445,6 +449,7 @@ public final class Data {
 			}
 			pack.close();
 		} catch (Exception e) {
+			Log.v("Data",e.toString());
 		}
 		files = null;
 		offsetArray = null;

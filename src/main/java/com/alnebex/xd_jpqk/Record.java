@@ -106,8 +106,8 @@ public class Record
 	
 	/**
 	 * type 2 only captures the player position and the slot summary in memory; type 4 writes the
-	 * file, and readDB must read back in exactly this order; type 8 returns true without doing
-	 * anything.
+	 * file, and readDB must read back in exactly this order, and returns true once it is written;
+	 * type 8 returns true without doing anything.
 	 */
 	static boolean writeDB(String recordFileName ,int i ,int type)//保存数据
 	{//2：保存游戏，4：保存文件
@@ -121,8 +121,8 @@ public class Record
 			break;
 			case 4:
 				{
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos;
 				    //向手机写文件
 						fos = GMIDlet.context.openFileOutput (recordFileName, Activity.MODE_PRIVATE);
 						DataOutputStream dos;
@@ -298,10 +298,15 @@ public class Record
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
+						try {
+							if (fos != null)
+								fos.close();
+						} catch (Exception e1) {
+						}
 						return false;
 					}
 				}
-			break;
+			return true;
 			case 8:
 				return true;
 		}
@@ -488,6 +493,11 @@ public class Record
 			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e1) {
+			}
 			return false;
 		}
 		return true;

@@ -29,17 +29,20 @@ public class Sound {
 
 	/**
 	 * MediaPlayer.create returns null when the resource cannot be opened; later calls still use mp
-	 * without a check.
+	 * without a check. The old player, stopped or not, is released before it is replaced.
 	 */
 	private static void initMusic(int aID, boolean aLoop) {
+		if (mp != null)
+			mp.release();
 		mp = MediaPlayer.create(context, aID);// 创建一个MediaPlayer
 		if (mp != null) {
 			mp.setLooping(aLoop);
 		}
 	}
 
+	/** input is a percentage; the player takes a gain from 0 to 1. */
 	public static void setVolume(int input) {
-		mp.setVolume(input, input);
+		mp.setVolume(input / 100f, input / 100f);
 		return;
 	}
 
@@ -83,13 +86,18 @@ public class Sound {
 	}
 	
 	/**
-	 * Saves the position so playCurMusic resumes from the same place.
+	 * Saves the position so playCurMusic resumes from the same place. Before the first track
+	 * (the logos) there is no player, and both do nothing.
 	 */
 	public static void pauseCurMusic() {
+		if (mp == null)
+			return;
 		pos = mp.getCurrentPosition();
 		mp.pause();
 	}
 	public static void playCurMusic() {
+		if (mp == null)
+			return;
 		mp.seekTo(pos);
 		mp.start();
 	}

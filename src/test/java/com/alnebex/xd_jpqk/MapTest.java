@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -195,17 +196,28 @@ public class MapTest {
 	}
 
 	@Test
-	public void j_backFromSanctum() {
+	public void j_backFromSanctum() throws InterruptedException {
 		game.tap(89, 445);
 		assertTrue(game.framesUntil(() -> Engine.gameRank == 1 && GameRunner.status() == GCanvas.ST_PLAY, 300));
 		assertEquals(1, Engine.map.mapID);
 		assertEquals(208, hero().x);
 		assertEquals(128, hero().y);
 		free();
+		// the surface goes and comes back on the map (status 7): a canvas not ready yet is skipped
+		Thread old = game.holder.drawer;
+		game.controller.pause();
+		game.holder.fireDestroyed();
+		game.frames(1);
+		old.join(5000);
+		game.holder.nullCanvases = 1;
+		game.controller.resume();
+		game.holder.fireCreated();
+		game.frames(2);
+		assertTrue(game.holder.drawer != old && game.holder.drawer.isAlive());
 	}
 
 	@Test
-	public void k_gateToField() {
+	public void k_gateToField() throws IOException {
 		walk(13, 10); // round the drill master: paths ignore NPCs, and one in the way blocks the walk
 		walk(18, 10);
 		game.tap(312, 248);
@@ -215,6 +227,11 @@ public class MapTest {
 		assertEquals(240, hero().y);
 		game.png("map-field");
 		free();
+		// a scene's resource row may name one model twice (two NPCs that look alike)
+		byte[][] clip21 = Data.spriteClipData[21], frame21 = Data.spriteFrameData[21];
+		Data.loadSpriteData(new String[] { "21", "21", "27" });
+		assertTrue(Arrays.deepEquals(clip21, Data.spriteClipData[21]));
+		assertTrue(Arrays.deepEquals(frame21, Data.spriteFrameData[21]));
 	}
 
 	@Test
