@@ -53,6 +53,11 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 		allowed.release(n);
 	}
 
+	/** Takes back frames allowed but not drawn (by a thread that left its loop first). */
+	public void drainFrames() {
+		allowed.drainPermits();
+	}
+
 	/** Lets lockCanvas return at once from now on (used to let a thread leave its loop). */
 	public void runFree() {
 		free = true;

@@ -112,6 +112,26 @@ public class GameRunner {
 		decor.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
 	}
 
+	/**
+	 * The player leaves the game and comes back: the surface goes (the DrawThread ends), then is
+	 * made again, its first nullCanvases locks giving no canvas, as a surface not ready yet.
+	 */
+	public void leaveAndReturn(int nullCanvases) {
+		Thread old = holder.drawer;
+		controller.pause();
+		holder.fireDestroyed();
+		holder.allowFrames(1);// the frame the old thread may wait for before it sees the flag
+		try {
+			old.join(5000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		holder.drainFrames();
+		holder.nullCanvases = nullCanvases;
+		controller.resume();
+		holder.fireCreated();
+	}
+
 	/** Draws frames until the player walks the map again, tapping talks, story texts and info boxes away. */
 	public void play() {
 		for (int i = 0; i < 200; i++) {

@@ -196,7 +196,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void j_backFromSanctum() throws InterruptedException {
+	public void j_backFromSanctum() {
 		game.tap(89, 445);
 		assertTrue(game.framesUntil(() -> Engine.gameRank == 1 && GameRunner.status() == GCanvas.ST_PLAY, 300));
 		assertEquals(1, Engine.map.mapID);
@@ -205,13 +205,7 @@ public class MapTest {
 		free();
 		// the surface goes and comes back on the map (status 7): a canvas not ready yet is skipped
 		Thread old = game.holder.drawer;
-		game.controller.pause();
-		game.holder.fireDestroyed();
-		game.frames(1);
-		old.join(5000);
-		game.holder.nullCanvases = 1;
-		game.controller.resume();
-		game.holder.fireCreated();
+		game.leaveAndReturn(1);
 		game.frames(2);
 		assertTrue(game.holder.drawer != old && game.holder.drawer.isAlive());
 	}

@@ -26,11 +26,7 @@ public class StartTest {
 			game.frames(1);
 			assertEquals(-4, GameRunner.status());
 			// the player leaves on the first logo, before any music, and comes back
-			game.controller.pause();
-			game.holder.fireDestroyed();
-			game.frames(1);
-			game.controller.resume();
-			game.holder.fireCreated();
+			game.leaveAndReturn(0);
 			assertTrue("cp logo", game.framesUntil(() -> GameRunner.status() == -3, 30));
 			assertTrue("sound prompt", game.framesUntil(() -> GameRunner.status() == -2, 600));
 			game.touch(MotionEvent.ACTION_DOWN, 45, 445);
