@@ -517,11 +517,15 @@ public final class Engine {
 
 	/**
 	 * Whatever is in pos is taken off first, so it goes back into the bag before the new piece is
-	 * read out. Equipment of type 5 stays in the bag with its new flag cleared. Any other piece
-	 * has one unit taken from the bag.
+	 * read out; when a full bag keeps it on, nothing changes (slot 3 needs no room). Equipment of
+	 * type 5 stays in the bag with its new flag cleared. Any other piece has one unit taken from
+	 * the bag.
 	 */
 	public static void equip(Fighter f, int pos, int index) {
 		unEquip(f, pos);
+		if (pos != 3 && f.itemData[pos] != null) {
+			return;
+		}
 		short[] equip = bag.get(index);
 		equip(f, pos, equip);
 

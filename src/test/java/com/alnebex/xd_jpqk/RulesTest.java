@@ -100,6 +100,19 @@ public class RulesTest {
 	}
 
 	@Test
+	public void a2_equipWithTheBagFullKeepsTheOldPiece() {
+		Fighter f = Engine.role[Engine.roleTeam[0]];
+		short[] old = f.itemData[0];
+		assertNotNull(old);
+		Engine.addToBag(1, 1, Engine.BAG_MAX, false);
+		Engine.equip(f, 0, 0);
+		assertEquals("空间不足！", info());
+		assertArrayEquals(old, f.itemData[0]);
+		assertEquals(Engine.BAG_MAX, Engine.getItemNum(1, 1));
+		Engine.bag.clear();
+	}
+
+	@Test
 	public void b_talentsNeedPointsPrerequisiteAndStopAtTheTop() {
 		Fighter f = Engine.role[Engine.roleTeam[0]];
 		Talent power = f.talent[5], bone = f.talent[6];// 力拔: no prerequisite; 铁骨 needs 力拔 at its top
