@@ -194,7 +194,8 @@ public final class Fighter {
 	/**
 	 * dat[0] is the type, dat[1] is the hp ratio passed to Tools.conversionRatio, and dat[2] is
 	 * the level. Order matters: skills and equipment must be in place before getFighterVaule adds
-	 * their bonuses, and hp is set from hp_max only after the superBomb scaling.
+	 * their bonuses, exp must be read before the superBomb scaling doubles it, and hp is set from
+	 * hp_max only after that scaling.
 	 */
 	public void initFighter(byte[] dat, String fighterName) {
 		type = dat[0];
@@ -204,7 +205,6 @@ public final class Fighter {
 		this.getFighterSkillData();
 		initFighterEquip();
 		this.getFighterVaule();
-		this.upDateSuperBomb();
 		if (isNormalFormula()) {
 			// Formula-built enemies take exp and money from the level. Other fighters read columns
 			// 11 and 12 of their formula row.
@@ -214,6 +214,7 @@ public final class Fighter {
 			exp = Data.fighterFormula[formula][11];
 			getMoney = Data.fighterFormula[formula][12];
 		}
+		this.upDateSuperBomb();
 		hp = Tools.conversionRatio(hp_max, dat[1]);
 
 		mp = mp_max;

@@ -329,6 +329,18 @@ public class BattleTest {
 	}
 
 	@Test
+	public void b2a_superBombDoublesTheExp() {
+		game();
+		Fighter wolf = new Fighter(), strong = new Fighter();
+		wolf.initFighter(new byte[] { 5, 100, 1 }, "野狼");
+		Engine.superBomb = true;// a roamer of type 3 or more
+		strong.initFighter(new byte[] { 5, 100, 1 }, "野狼");
+		Engine.superBomb = false;
+		assertTrue(wolf.exp > 0);
+		assertEquals(wolf.exp * 2, strong.exp);
+	}
+
+	@Test
 	public void b3_escape() throws Exception {
 		game();
 		Engine.loadFighterRes(Engine.roleTeam, null, new short[] { 5 });// freed by the game over above
