@@ -118,9 +118,9 @@ public final class Task {
 	}
 	
 	/**
-	 * Rewards are paid before the required items are taken. done keeps only the last getItem
-	 * result, so a failure on an earlier reward item is not seen. The entry stays in myTask unless
-	 * done is true.
+	 * Rewards are paid before the required items are taken, and only when the bag has room for
+	 * each of them, so a refused reward pays nothing. The entry stays in myTask unless done is
+	 * true.
 	 */
 	static void finishTask(int type,int id){
 		int len=myTask.size();
@@ -136,7 +136,10 @@ public final class Task {
 
 				if(payItem[id]!=null){
 					// payItem rows alternate item code and count, so they must have even length.
-					for(int j=0; j<payItem[id].length; j+=2){
+					for(int j=0; j<payItem[id].length && done; j+=2){
+						done=Engine.checkBag(Engine.getType(payItem[id][j]), Engine.getID(payItem[id][j]), payItem[id][j+1]);
+					}
+					for(int j=0; j<payItem[id].length && done; j+=2){
 						kind=Engine.getType(payItem[id][j]);
 						index=Engine.getID(payItem[id][j]);
 						num=payItem[id][j+1];

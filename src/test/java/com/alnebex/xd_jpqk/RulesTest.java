@@ -191,6 +191,26 @@ public class RulesTest {
 		Task.myTask.clear();
 	}
 
+	@Test
+	public void c3_aTaskPaysAllItsRewardsOrNone() {
+		short[] pay = Task.payItem[2];// 4 soul gems
+		Task.payItem[2] = new short[] { pay[0], pay[1], Engine.getIndex(1, 1), 1 };// and a 铁剑
+		Task.addTask(Task.TYPE_SUBOR, 2);
+		Engine.addToBag(2, 0, 1, false);
+		Engine.addToBag(1, 0, Engine.BAG_MAX - 1, false);// full: room for gems only
+		Task.finishTask(Task.TYPE_SUBOR, 2);
+		assertEquals("空间不足！", info());
+		assertEquals(1, Engine.getItemNum(2, 0));
+		assertEquals(1, Task.myTask.size());
+		Engine.bag.clear();
+		Task.finishTask(Task.TYPE_SUBOR, 2);
+		assertEquals(4, Engine.getItemNum(2, 0));
+		assertEquals(1, Engine.getItemNum(1, 1));
+		assertEquals(Task.TS_PAYED, Task.taskState[2]);
+		Task.payItem[2] = pay;
+		Engine.bag.clear();
+	}
+
 	/** Every field the save file holds, as one string. */
 	static String state() {
 		StringBuilder s = new StringBuilder();
