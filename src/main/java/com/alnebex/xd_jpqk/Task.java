@@ -255,9 +255,7 @@ public final class Task {
 				if(task[T_ITEM]==index){
 					tmp[2]=(short)Math.min(task[Task.T_NUM],tmp[2]+gotNum);
 					tmp[2]=(short)Math.max(0, tmp[2]);
-					if(tmp[2]==task[Task.T_NUM]){
-						taskState[tmp[1]]=Task.TS_DONE;
-					}
+					taskState[tmp[1]]=tmp[2]==task[Task.T_NUM]?Task.TS_DONE:Task.TS_TRIGGER;
 					
 				}
 			

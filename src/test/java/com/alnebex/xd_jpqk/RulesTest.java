@@ -188,7 +188,13 @@ public class RulesTest {
 		Engine.dropItem(3, 1, 2);
 		assertEquals(0, rob[Task.LOG_PROGRESS]);
 		assertEquals(Task.TS_TRIGGER, Task.taskState[3]);
+		// done with three, open again when one goes
+		Engine.addToBag(3, 1, 3, false);
+		assertEquals(Task.TS_DONE, Task.taskState[3]);
+		Engine.dropItem(3, 1, 1);
+		assertEquals(Task.TS_TRIGGER, Task.taskState[3]);
 		Task.myTask.clear();
+		Engine.bag.clear();
 	}
 
 	@Test
