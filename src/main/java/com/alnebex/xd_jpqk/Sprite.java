@@ -795,9 +795,10 @@ public class Sprite {
 	
 	
 	public void showFace(int face){
-		// Face -4 finishes the pending event right away, but faceID is still set to -4.
+		// Face -4 finishes the pending event right away and shows no face.
 		if(face == -4){
 			finish();
+			face = -1;
 		}
 		faceID = face;
 		faceIndex = 0;
@@ -1076,6 +1077,7 @@ public class Sprite {
 			path[i][0] = dat[i * 2];
 			path[i][1] = dat[i * 2 + 1];
 		}
+		toStep = 0;
 	}
 
 	public void setDir(int nextDir) {

@@ -113,6 +113,21 @@ public class RulesTest {
 	}
 
 	@Test
+	public void a3_npcFaceAndPatrolAfterAWalkKeepTheMapDrawn() {
+		Sprite npc = Engine.sprite[1];// the merchant
+		byte ai = npc.aiMode;
+		short x = (short) npc.x, y = (short) npc.y;
+		int floor = game.holder.frame.getPixel(300, 300);
+		npc.showFace(-4);// as n_face -4 does
+		npc.setNextPoint(new short[] { x, y, x, y });// a walk of two points, there at once
+		game.frames(2);
+		npc.setPath(new short[] { x, y });// then a patrol of one
+		game.frames(2);
+		assertEquals(floor, game.holder.frame.getPixel(300, 300));
+		npc.aiMode = ai;
+	}
+
+	@Test
 	public void b_talentsNeedPointsPrerequisiteAndStopAtTheTop() {
 		Fighter f = Engine.role[Engine.roleTeam[0]];
 		Talent power = f.talent[5], bone = f.talent[6];// 力拔: no prerequisite; 铁骨 needs 力拔 at its top
