@@ -41,13 +41,12 @@ public class Talent {
 	 * load.
 	 */
 	static void saveTalent(){
-		Vector<String> v=new Vector<String>();
-		String tmp;
+		Vector<short[]> v=new Vector<short[]>();
+		short[] tmp;
 		Talent tal;
 		for(int i=0; i<Engine.talent.length; i++){
 			tal=Engine.talent[i];
-			// The level is turned into a String here, while the target array holds short[] rows.
-			tmp=""+tal.level;
+			tmp=new short[]{tal.level};
 			v.addElement(tmp);
 		}
 		talentData=new short[v.size()][];

@@ -156,6 +156,12 @@ public class RulesTest {
 		assertEquals(10 - power.levMax * power.needPoint, f.point);
 		GameUI.talentLevUp(f, bone);
 		assertEquals(1, bone.level);
+		// the levels saved and read back
+		Talent.saveTalent();
+		Engine.resetTalent();
+		Talent.readTalent();
+		assertEquals(power.levMax, power.level);
+		assertEquals(1, bone.level);
 	}
 
 	@Test
