@@ -1619,8 +1619,8 @@ public final class Engine {
 	static int screenFlashColor = 0xff000000;
 
 	/**
-	 * Note that the switch compares screenFlashColor itself with 6 and 7. The default case flashes
-	 * every other frame over a double-size area.
+	 * Colours 6 and 7 of the table (0xff000006, 0xff000007) pick the special effects. The default
+	 * case flashes every other frame over a double-size area.
 	 */
 	static void drawScreenFlash() {
 		if (screenFlashTime != 0) {
@@ -1628,7 +1628,7 @@ public final class Engine {
 				screenFlashTime --;
 			}
 			switch (screenFlashColor) {
-			case 6:
+			case 0xff000006:
 				int[] offsetX = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 15, 30, 50, 53, 55, };
 				int[] offsetY = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 15, 30, 47, 50, 52, };
 				if (GCanvas.gameTime % 3 == 0) {
@@ -1639,7 +1639,7 @@ public final class Engine {
 				Tools.addImage(9, 19, Map.setOffX + 160 - offsetX[screenFlashTime], Map.setOffY + 240 + offsetY[screenFlashTime], (byte) 6, (byte) 0, 5000);
 				Tools.addImage(9, 19, Map.setOffX + 160 + offsetX[screenFlashTime], Map.setOffY + 240 + offsetY[screenFlashTime], (byte) 0, (byte) 1, 5000);
 				break;
-			case 7:
+			case 0xff000007:
 				int[] index = new int[] { -1, 1, 0, -2, 3, 3, 3, 2, -2, -1, };
 				// Counts forward through index as screenFlashTime falls, so that table sets the
 				// effect length.

@@ -100,6 +100,17 @@ public class RulesTest {
 	}
 
 	@Test
+	public void a1_criticalHitFlashShowsItsImages() {
+		Engine.setScreenFlash(6, 6);// as a critical hit sets it
+		boolean shown = false;
+		for (int i = 0; i < 12; i++) {
+			game.frames(1);
+			shown |= game.holder.frame.getPixel(150, 230) == 0xfffff080;// inside image (9, 19)
+		}
+		assertTrue(shown);
+	}
+
+	@Test
 	public void a2_equipWithTheBagFullKeepsTheOldPiece() {
 		Fighter f = Engine.role[Engine.roleTeam[0]];
 		short[] old = f.itemData[0];
