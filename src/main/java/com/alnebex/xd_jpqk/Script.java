@@ -119,7 +119,8 @@ public final class Script
 	}
 	private static void runGlobalScript()
 	{
-		if(gEvents==null)
+		// gEventIndex stays null when the global set has no auto or blocking event.
+		if(gEvents==null||gEventIndex==null)
 			return;
 		
 		curGEvent = -1;
