@@ -2162,10 +2162,10 @@ public final class Engine {
 				Talent t = new Talent();
 				t.id = (byte) i;
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				t.name = new String(strBuff, "UTF-8");
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				t.info = new String(strBuff, "UTF-8");
 				t.type = dis.readByte();
 				t.skill = dis.readByte();
@@ -2192,7 +2192,7 @@ public final class Engine {
 			for (int i = 0; i < equip.length; i++) {
 				equip[i] = new Equipment();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				equip[i].name = new String(strBuff, "UTF-8");
 				equip[i].level = dis.readByte();
 				equip[i].type = dis.readByte();
@@ -2226,10 +2226,10 @@ public final class Engine {
 			for (int i = 0; i < consum.length; i++) {
 				consum[i] = new Consumable();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				consum[i].name = new String(strBuff, "UTF-8");
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				consum[i].info = new String(strBuff, "UTF-8");
 				consum[i].range = dis.readByte();
 				consum[i].useCondition = dis.readByte();
@@ -2254,10 +2254,10 @@ public final class Engine {
 			for (int i = 0; i < other.length; i++) {
 				other[i] = new Item();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				other[i].name = new String(strBuff, "UTF-8");
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				other[i].info = new String(strBuff, "UTF-8");
 				other[i].icon = dis.readByte();
 			}
@@ -2273,7 +2273,7 @@ public final class Engine {
 			for (int i = 0; i < crude.length; i++) {
 				crude[i] = new Crude();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				crude[i].name = new String(strBuff, "UTF-8");
 				crude[i].type = dis.readByte();
 				crude[i].value = dis.readByte();
@@ -2342,7 +2342,7 @@ public final class Engine {
 				for (int i = 0; i < len; i++) {
 					int bLen = dis.readShort();
 					byte[] buff = new byte[bLen];
-					dis.read(buff);
+					dis.readFully(buff);
 					Skill.exp[i] = new String(buff, "UTF-8");
 				}
 				len = dis.readShort();
@@ -2378,10 +2378,10 @@ public final class Engine {
 			for (int i = 0; i < task.length; i++) {
 				task[i] = new Task();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				task[i].name = new String(strBuff, "UTF-8");
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				task[i].info = new String(strBuff, "UTF-8");
 				task[i].type = dis.readByte();
 				task[i].status = dis.readByte();
@@ -2411,7 +2411,7 @@ public final class Engine {
 				Data.roleEquipType[i] = new byte[5][];
 				for (int j = 0; j < Data.roleEquipType[i].length; j++) {
 					byte[] strBuff = new byte[dis.readShort()];
-					dis.read(strBuff);
+					dis.readFully(strBuff);
 					String[] params = Variable.splitString(new String(strBuff, "UTF-8"), ",");
 					Data.roleEquipType[i][j] = new byte[params.length];
 					for (int m = 0; m < params.length; m++) {
@@ -2432,7 +2432,7 @@ public final class Engine {
 			for (int i = 0; i < len; i++) {
 				Data.fighterVauleData[i][0] = dis.readByte();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String skill = new String(strBuff, "UTF-8");
 				if (skill.equals("null")) {
 					Data.fighterSkillData[i] = null;

@@ -428,8 +428,7 @@ public final class Script
 		{
 			tLen = dis.readShort();
 			byte[] buff = new byte[tLen];
-			// read can return fewer than tLen bytes, and the rest of the buffer stays zero.
-			dis.read(buff);
+			dis.readFully(buff);
 			tmpExp[l1] = new String(buff,"UTF-8");
 		}
 		len = dis.readShort();
