@@ -1515,8 +1515,8 @@ public class Event {
 				occurNpcs[i] = Variable.getIntValue(param[i + 1]) ;
 			}
 			occurType = OCCUR_SPRITE ;
-			// NPC-triggered events always fire by proximity, whatever the key flag read earlier
-			// says.
+			// endInit reads the key flag after this, so a key event still waits for the talk
+			// button.
 			isKeyAlive = false ;
 		} else if (type.equals("null")) {
 			occurType = OCCUR_NULL ;
