@@ -1139,6 +1139,7 @@ public final class Engine {
 	}
 
 	static void initLine(byte k, byte weatherDir, short time) {
+		Engine.weatherDir = weatherDir;
 		weatherElement = new short[k][];
 		weatherTime = time;
 		for (int i = 0; i < weatherElement.length; i++) {
@@ -1261,7 +1262,7 @@ public final class Engine {
 		int h = 480;
 		int layer = 10000;
 		int size = 20;
-		Tools.addRect(x, y, w, h, true, (byte) 0, 0x000000, layer);
+		Tools.addRect(x, y, w, h, true, (byte) 0, 0xff000000, layer);
 		Tools.addImage(1, 8, x + w / 2, y + 100, (byte) 4, (byte) 0, layer);
 		Tools.addFrame(10, deityId + 27, Data.spriteFrameData[deityId + 27], Data.spriteClipData[deityId + 27], w / 2 + x - 15, y + 110 + GCanvas.gameTime / 4 % 3, 0, false, (byte) 2, layer);
 		Tools.addClip(x + 50, y + 200, 260, 200, layer + 1);

@@ -728,7 +728,7 @@ public final class Fighter {
 
 			break;
 		case ST_WILLDIE:
-			this.getMotion_ST_CAST();
+			this.getMotion_ST_WILLDIE();
 			this.getCurIndex();
 			index++;
 			if (index >= motion.length) {

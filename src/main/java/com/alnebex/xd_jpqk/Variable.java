@@ -52,9 +52,7 @@ public final class Variable
         String param = paramName.trim();
         int val;
         try{
-            // The untrimmed name is parsed, so " 5" fails here and is then treated as a name. It
-            // does not match any name and returns Integer.MAX_VALUE.
-            val = Integer.parseInt(paramName);
+            val = Integer.parseInt(param);
         }catch (NumberFormatException e){
             String[] buff;
             if ((buff = checkArray(param)) != null){
