@@ -517,11 +517,15 @@ public final class Engine {
 
 	/**
 	 * Whatever is in pos is taken off first, so it goes back into the bag before the new piece is
-	 * read out. Equipment of type 5 stays in the bag with its new flag cleared. Any other piece
-	 * has one unit taken from the bag.
+	 * read out; when a full bag keeps it on, nothing changes (slot 3 needs no room). Equipment of
+	 * type 5 stays in the bag with its new flag cleared. Any other piece has one unit taken from
+	 * the bag.
 	 */
 	public static void equip(Fighter f, int pos, int index) {
 		unEquip(f, pos);
+		if (pos != 3 && f.itemData[pos] != null) {
+			return;
+		}
 		short[] equip = bag.get(index);
 		equip(f, pos, equip);
 
@@ -1135,6 +1139,7 @@ public final class Engine {
 	}
 
 	static void initLine(byte k, byte weatherDir, short time) {
+		Engine.weatherDir = weatherDir;
 		weatherElement = new short[k][];
 		weatherTime = time;
 		for (int i = 0; i < weatherElement.length; i++) {
@@ -1257,7 +1262,7 @@ public final class Engine {
 		int h = 480;
 		int layer = 10000;
 		int size = 20;
-		Tools.addRect(x, y, w, h, true, (byte) 0, 0x000000, layer);
+		Tools.addRect(x, y, w, h, true, (byte) 0, 0xff000000, layer);
 		Tools.addImage(1, 8, x + w / 2, y + 100, (byte) 4, (byte) 0, layer);
 		Tools.addFrame(10, deityId + 27, Data.spriteFrameData[deityId + 27], Data.spriteClipData[deityId + 27], w / 2 + x - 15, y + 110 + GCanvas.gameTime / 4 % 3, 0, false, (byte) 2, layer);
 		Tools.addClip(x + 50, y + 200, 260, 200, layer + 1);
@@ -1615,8 +1620,8 @@ public final class Engine {
 	static int screenFlashColor = 0xff000000;
 
 	/**
-	 * Note that the switch compares screenFlashColor itself with 6 and 7. The default case flashes
-	 * every other frame over a double-size area.
+	 * Colours 6 and 7 of the table (0xff000006, 0xff000007) pick the special effects. The default
+	 * case flashes every other frame over a double-size area.
 	 */
 	static void drawScreenFlash() {
 		if (screenFlashTime != 0) {
@@ -1624,7 +1629,7 @@ public final class Engine {
 				screenFlashTime --;
 			}
 			switch (screenFlashColor) {
-			case 6:
+			case 0xff000006:
 				int[] offsetX = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 15, 30, 50, 53, 55, };
 				int[] offsetY = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 15, 30, 47, 50, 52, };
 				if (GCanvas.gameTime % 3 == 0) {
@@ -1635,7 +1640,7 @@ public final class Engine {
 				Tools.addImage(9, 19, Map.setOffX + 160 - offsetX[screenFlashTime], Map.setOffY + 240 + offsetY[screenFlashTime], (byte) 6, (byte) 0, 5000);
 				Tools.addImage(9, 19, Map.setOffX + 160 + offsetX[screenFlashTime], Map.setOffY + 240 + offsetY[screenFlashTime], (byte) 0, (byte) 1, 5000);
 				break;
-			case 7:
+			case 0xff000007:
 				int[] index = new int[] { -1, 1, 0, -2, 3, 3, 3, 2, -2, -1, };
 				// Counts forward through index as screenFlashTime falls, so that table sets the
 				// effect length.
@@ -2158,10 +2163,10 @@ public final class Engine {
 				Talent t = new Talent();
 				t.id = (byte) i;
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				t.name = new String(strBuff, "UTF-8");
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				t.info = new String(strBuff, "UTF-8");
 				t.type = dis.readByte();
 				t.skill = dis.readByte();
@@ -2188,7 +2193,7 @@ public final class Engine {
 			for (int i = 0; i < equip.length; i++) {
 				equip[i] = new Equipment();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				equip[i].name = new String(strBuff, "UTF-8");
 				equip[i].level = dis.readByte();
 				equip[i].type = dis.readByte();
@@ -2222,10 +2227,10 @@ public final class Engine {
 			for (int i = 0; i < consum.length; i++) {
 				consum[i] = new Consumable();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				consum[i].name = new String(strBuff, "UTF-8");
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				consum[i].info = new String(strBuff, "UTF-8");
 				consum[i].range = dis.readByte();
 				consum[i].useCondition = dis.readByte();
@@ -2250,10 +2255,10 @@ public final class Engine {
 			for (int i = 0; i < other.length; i++) {
 				other[i] = new Item();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				other[i].name = new String(strBuff, "UTF-8");
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				other[i].info = new String(strBuff, "UTF-8");
 				other[i].icon = dis.readByte();
 			}
@@ -2269,7 +2274,7 @@ public final class Engine {
 			for (int i = 0; i < crude.length; i++) {
 				crude[i] = new Crude();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				crude[i].name = new String(strBuff, "UTF-8");
 				crude[i].type = dis.readByte();
 				crude[i].value = dis.readByte();
@@ -2338,7 +2343,7 @@ public final class Engine {
 				for (int i = 0; i < len; i++) {
 					int bLen = dis.readShort();
 					byte[] buff = new byte[bLen];
-					dis.read(buff);
+					dis.readFully(buff);
 					Skill.exp[i] = new String(buff, "UTF-8");
 				}
 				len = dis.readShort();
@@ -2374,10 +2379,10 @@ public final class Engine {
 			for (int i = 0; i < task.length; i++) {
 				task[i] = new Task();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				task[i].name = new String(strBuff, "UTF-8");
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				task[i].info = new String(strBuff, "UTF-8");
 				task[i].type = dis.readByte();
 				task[i].status = dis.readByte();
@@ -2407,7 +2412,7 @@ public final class Engine {
 				Data.roleEquipType[i] = new byte[5][];
 				for (int j = 0; j < Data.roleEquipType[i].length; j++) {
 					byte[] strBuff = new byte[dis.readShort()];
-					dis.read(strBuff);
+					dis.readFully(strBuff);
 					String[] params = Variable.splitString(new String(strBuff, "UTF-8"), ",");
 					Data.roleEquipType[i][j] = new byte[params.length];
 					for (int m = 0; m < params.length; m++) {
@@ -2428,7 +2433,7 @@ public final class Engine {
 			for (int i = 0; i < len; i++) {
 				Data.fighterVauleData[i][0] = dis.readByte();
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String skill = new String(strBuff, "UTF-8");
 				if (skill.equals("null")) {
 					Data.fighterSkillData[i] = null;

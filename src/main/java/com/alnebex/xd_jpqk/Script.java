@@ -119,7 +119,8 @@ public final class Script
 	}
 	private static void runGlobalScript()
 	{
-		if(gEvents==null)
+		// gEventIndex stays null when the global set has no auto or blocking event.
+		if(gEvents==null||gEventIndex==null)
 			return;
 		
 		curGEvent = -1;
@@ -427,8 +428,7 @@ public final class Script
 		{
 			tLen = dis.readShort();
 			byte[] buff = new byte[tLen];
-			// read can return fewer than tLen bytes, and the rest of the buffer stays zero.
-			dis.read(buff);
+			dis.readFully(buff);
 			tmpExp[l1] = new String(buff,"UTF-8");
 		}
 		len = dis.readShort();

@@ -100,6 +100,45 @@ public class RulesTest {
 	}
 
 	@Test
+	public void a1_criticalHitFlashShowsItsImages() {
+		Engine.setScreenFlash(6, 6);// as a critical hit sets it
+		boolean shown = false;
+		for (int i = 0; i < 12; i++) {
+			game.frames(1);
+			shown |= game.holder.frame.getPixel(150, 230) == 0xfffff080;// inside image (9, 19)
+		}
+		assertTrue(shown);
+	}
+
+	@Test
+	public void a2_equipWithTheBagFullKeepsTheOldPiece() {
+		Fighter f = Engine.role[Engine.roleTeam[0]];
+		short[] old = f.itemData[0];
+		assertNotNull(old);
+		Engine.addToBag(1, 1, Engine.BAG_MAX, false);
+		Engine.equip(f, 0, 0);
+		assertEquals("空间不足！", info());
+		assertArrayEquals(old, f.itemData[0]);
+		assertEquals(Engine.BAG_MAX, Engine.getItemNum(1, 1));
+		Engine.bag.clear();
+	}
+
+	@Test
+	public void a3_npcFaceAndPatrolAfterAWalkKeepTheMapDrawn() {
+		Sprite npc = Engine.sprite[1];// the merchant
+		byte ai = npc.aiMode;
+		short x = (short) npc.x, y = (short) npc.y;
+		int floor = game.holder.frame.getPixel(300, 300);
+		npc.showFace(-4);// as n_face -4 does
+		npc.setNextPoint(new short[] { x, y, x, y });// a walk of two points, there at once
+		game.frames(2);
+		npc.setPath(new short[] { x, y });// then a patrol of one
+		game.frames(2);
+		assertEquals(floor, game.holder.frame.getPixel(300, 300));
+		npc.aiMode = ai;
+	}
+
+	@Test
 	public void b_talentsNeedPointsPrerequisiteAndStopAtTheTop() {
 		Fighter f = Engine.role[Engine.roleTeam[0]];
 		Talent power = f.talent[5], bone = f.talent[6];// 力拔: no prerequisite; 铁骨 needs 力拔 at its top
@@ -127,6 +166,12 @@ public class RulesTest {
 		assertEquals(power.levMax, power.level);
 		assertEquals(10 - power.levMax * power.needPoint, f.point);
 		GameUI.talentLevUp(f, bone);
+		assertEquals(1, bone.level);
+		// the levels saved and read back
+		Talent.saveTalent();
+		Engine.resetTalent();
+		Talent.readTalent();
+		assertEquals(power.levMax, power.level);
 		assertEquals(1, bone.level);
 	}
 
@@ -175,7 +220,33 @@ public class RulesTest {
 		Engine.dropItem(3, 1, 2);
 		assertEquals(0, rob[Task.LOG_PROGRESS]);
 		assertEquals(Task.TS_TRIGGER, Task.taskState[3]);
+		// done with three, open again when one goes
+		Engine.addToBag(3, 1, 3, false);
+		assertEquals(Task.TS_DONE, Task.taskState[3]);
+		Engine.dropItem(3, 1, 1);
+		assertEquals(Task.TS_TRIGGER, Task.taskState[3]);
 		Task.myTask.clear();
+		Engine.bag.clear();
+	}
+
+	@Test
+	public void c3_aTaskPaysAllItsRewardsOrNone() {
+		short[] pay = Task.payItem[2];// 4 soul gems
+		Task.payItem[2] = new short[] { pay[0], pay[1], Engine.getIndex(1, 1), 1 };// and a 铁剑
+		Task.addTask(Task.TYPE_SUBOR, 2);
+		Engine.addToBag(2, 0, 1, false);
+		Engine.addToBag(1, 0, Engine.BAG_MAX - 1, false);// full: room for gems only
+		Task.finishTask(Task.TYPE_SUBOR, 2);
+		assertEquals("空间不足！", info());
+		assertEquals(1, Engine.getItemNum(2, 0));
+		assertEquals(1, Task.myTask.size());
+		Engine.bag.clear();
+		Task.finishTask(Task.TYPE_SUBOR, 2);
+		assertEquals(4, Engine.getItemNum(2, 0));
+		assertEquals(1, Engine.getItemNum(1, 1));
+		assertEquals(Task.TS_PAYED, Task.taskState[2]);
+		Task.payItem[2] = pay;
+		Engine.bag.clear();
 	}
 
 	/** Every field the save file holds, as one string. */
