@@ -2657,7 +2657,12 @@ public class GameUI {
 			} else {
 				index = itemList[focus];
 			}
+			short[] old = f.itemData[equipPos[e.type]];
 			Engine.equip(f, equipPos[e.type], index);
+			// A full bag keeps the old piece on (Engine.checkBag's message).
+			if (old != null && f.itemData[equipPos[e.type]] == old) {
+				return new String[] { "空间不足！" };
+			}
 		} else {
 			return new String[] { "" + f.name + "不能使用" + eType[e.type] };
 		}

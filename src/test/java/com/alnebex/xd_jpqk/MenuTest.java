@@ -223,6 +223,17 @@ public class MenuTest {
 		pick(70, 127, GCanvas.ST_EQUIPUSESLC);
 		pick(160, 206, GCanvas.ST_EQUREPLACE);// 更换: the list holds 木剑
 		game.png("menu-replace");
+		int items = Engine.bag.size();
+		Engine.addToBag(1, 3, Engine.BAG_MAX - items, false);// a full bag keeps the 铁剑 on
+		pick(43, 225, GCanvas.ST_FIGEQUIP);
+		assertEquals("空间不足！", info());
+		closeInfo();
+		assertEquals(1, f.itemData[0][0]);
+		while (Engine.bag.size() > items)
+			Engine.dropItem(1, 3, 1);
+		game.tap(70, 127);
+		pick(70, 127, GCanvas.ST_EQUIPUSESLC);
+		pick(160, 206, GCanvas.ST_EQUREPLACE);
 		pick(43, 225, GCanvas.ST_FIGEQUIP);
 		assertEquals("【木剑】装备成功！", info());
 		closeInfo();
