@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 public class DrawThread extends Thread {
 		boolean flag;
 		public static final int FPS = 20;
-		long fps;
+		long elapsed;
 		long lastTime;
 		long curTime;
 		long startTime;
@@ -26,9 +26,9 @@ public class DrawThread extends Thread {
 		@Override
 		public void run() {
 			Canvas canvas = null;
-			// Status 7 uses a fixed 50 ms frame budget measured after paint. The other statuses
+			// ST_PLAY uses a fixed 50 ms frame budget measured after paint. The other statuses
 			// throttle before locking the canvas.
-			if (GCanvas.gameStatus == 7) {
+			if (GCanvas.gameStatus == GCanvas.ST_PLAY) {
 				while (isViewOn) {
 					if (startTime == 0)
 						startTime = System.currentTimeMillis();
@@ -70,12 +70,12 @@ public class DrawThread extends Thread {
 				while (isViewOn) {
 					try {
 						curTime = System.currentTimeMillis();
-						fps = curTime - lastTime;
+						elapsed = curTime - lastTime;
 						lastTime = curTime;
-						if (fps < sleepTime) {
+						if (elapsed < sleepTime) {
 							//sleep 一段时间
-							Thread.sleep(sleepTime - fps);
-							lastTime += (sleepTime - fps);
+							Thread.sleep(sleepTime - elapsed);
+							lastTime += (sleepTime - elapsed);
 						}
 						lastDelay = delay;
 						delay = lastTime;
