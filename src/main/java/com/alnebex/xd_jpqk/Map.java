@@ -315,10 +315,10 @@ public final class Map {
 		if (rainId == null) {
 			Log.v("drawRain", "error");
 		} else {
-			int layer = 1000 + 3000;
+			int layer = L_WEATHER;
 			if (GCanvas.gameTime % 150 == 0)
 				Engine.setScreenFlash(2, 0);
-			drawFog(4000);
+			drawFog(L_WEATHER);
 			for (int i = 0; i < rainId.length; i++) {
 				int x = rainStartX[i];
 				int y = rainStartY[i];
@@ -800,7 +800,7 @@ public final class Map {
 				int index = getObjIndex(decData[i][0]);
 				if (index < 0)
 					continue;
-				String type = new StringBuilder(String.valueOf(objData[index][OBJ_IMG])).toString();
+				String type = String.valueOf(objData[index][OBJ_IMG]);
 				if (!v.contains(type))
 					v.addElement(type);
 			}
@@ -942,8 +942,8 @@ public final class Map {
 		// Passability is bit 15 of the property word for the tile's low six bits.
 		if (inMapData(x, y, lay) == -1)
 			return false;
-		return (boolean) Tools.getProperties(mProperties[lay][getLow(inMapData(
-				x, y, lay))], (byte) 15);
+		return Tools.getProperties(mProperties[lay][getLow(inMapData(
+				x, y, lay))], 15);
 	}
 
 	public boolean canRun1(int x, int y) {
@@ -1003,8 +1003,8 @@ public final class Map {
 					continue;
 				}
 
-				short dw = (short) objData[objIndex][OBJ_W];
-				short dh = (short) objData[objIndex][OBJ_H];
+				short dw = objData[objIndex][OBJ_W];
+				short dh = objData[objIndex][OBJ_H];
 				// Objects with zero width or height are walk-through and never hit.
 				if (dw == 0 || dh == 0)// 可通过
 					continue;
@@ -1032,10 +1032,10 @@ public final class Map {
 	 */
 	private int repaint(int data, int layer) {
 		if (data != -1) {
-			if (Tools.getProperties(mProperties[layer][getLow(data)], (byte) 14))// 14最上
+			if (Tools.getProperties(mProperties[layer][getLow(data)], 14))// 14最上
 				return 1;
 			else if (Tools.getProperties(mProperties[layer][getLow(data)],
-					(byte) 13))// 节点
+					13))// 节点
 				return 2;
 			else
 				return 0;
@@ -1111,8 +1111,6 @@ public final class Map {
 	void drawBuff(Canvas canvas, int clipX, int clipY, int clipW, int clipH,
 			int x, int y) {
 		setClip(canvas, x, y, clipW, clipH);
-		int s = mapBuff.getWidth();
-		int ss = mapBuff.getHeight();
 		canvas.drawBitmap(mapBuff, x - clipX, y - clipY, null);
 		restoreClip(canvas);
 	}
@@ -1211,7 +1209,7 @@ public final class Map {
 					transData = getTrans(mapIndex);
 					// A missing tile is -1; only the base layer fills the gap with a patterned
 					// fill, upper layers just leave the lower tiles visible.
-					if ((byte) mapIndex != -1) {// 有数据
+					if (mapIndex != -1) {// 有数据
 						setClip(canvas, x, y, tileWidth, tileHight);
 						Tools.drawClipImage(canvas, (Tools.mapGroup + k) * 1000
 								+ dataTemp, x, y, 0, 0, tileWidth, tileHight,
