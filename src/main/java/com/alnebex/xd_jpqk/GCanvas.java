@@ -330,7 +330,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 				drawCleanScreen(can,paint,0xFF000000);//渲染画面为黑色
 				drawLoad(Map.setOffX, Map.setOffY);
 				break;
-			case -1://载入游戏
+			case ST_LOADOPEN://载入游戏
 				drawCleanScreen(can,paint,0xFF000000);//渲染画面为黑色
 				drawLoad(Map.setOffX, Map.setOffY);//渲染开场 
 				break;
@@ -502,7 +502,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			}
 			can.restore();
 			/** 非320x480屏幕时缩放画布*/
-			if(GMIDlet.screenWidth != 320 || GMIDlet.screenHeight != 480){
+			if(GMIDlet.screenWidth != SCREEN_WIDTH || GMIDlet.screenHeight != SCREEN_HEIGHT){
 				scaleBitmap();
 				c.drawBitmap(bitm,0,0,null);
 				bitm = null;
@@ -556,25 +556,25 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 		 */
 		public static int getKey(int key){
 			switch (key) {
-			case -5:
-			case 53:
-				key = -5;
+			case KEY_OK:
+			case KEY_5:
+				key = KEY_OK;
 				break;
-			case -4:
-			case 54:
-				key = -4;
+			case KEY_RIGHT:
+			case KEY_6:
+				key = KEY_RIGHT;
 				break;
-			case -3:
-			case 52:
-				key = -3;
+			case KEY_LEFT:
+			case KEY_4:
+				key = KEY_LEFT;
 				break;
-			case -2:
-			case 56:
-				key = -2;
+			case KEY_DOWN:
+			case KEY_8:
+				key = KEY_DOWN;
 				break;
-			case -1:
-			case 50:
-				key = -1;
+			case KEY_UP:
+			case KEY_2:
+				key = KEY_UP;
 				break;
 			default:
 				break;
