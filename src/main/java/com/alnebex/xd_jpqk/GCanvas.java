@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.AudioManager;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -883,18 +884,17 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 					switch(i){
 					case 0:
 						Sound.playmusic(R.raw.music0, true);
-						// Stream 3 is AudioManager.STREAM_MUSIC and flag 4 is FLAG_PLAY_SOUND. The
-						// left button keeps the current volume; the right button sets it to 0.
-						GMIDlet.audiomanage.setStreamVolume(3, GameUI.currentVol, 4);
-						GameUI.CurVol = GMIDlet.audiomanage.getStreamVolume(3);
+						// The left button keeps the current volume; the right button sets it to 0.
+						GMIDlet.audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, GameUI.currentVol, AudioManager.FLAG_PLAY_SOUND);
+						GameUI.CurVol = GMIDlet.audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
 						setST(ST_LOADOPEN);
 						engine.sourceManager((byte) 1);
 						break;
 					case 1:
 						Sound.playmusic(R.raw.music0, true);
 						GameUI.currentVol = 0;
-						GMIDlet.audiomanage.setStreamVolume(3, GameUI.currentVol, 4);
-						GameUI.CurVol = GMIDlet.audiomanage.getStreamVolume(3);
+						GMIDlet.audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, GameUI.currentVol, AudioManager.FLAG_PLAY_SOUND);
+						GameUI.CurVol = GMIDlet.audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
 						setST(ST_LOADOPEN);
 						engine.sourceManager((byte) 1);
 						break;
@@ -1715,7 +1715,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 				infoTime++;
 			}
 			if(infoTime == addX.length){
-				systemEvent = SYS_NULL;
+				systemEvent = 0;
 			}			
 		}
 		
@@ -2411,9 +2411,9 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
     			{
             		GameUI.currentVol = 0;
     			}
-            	GMIDlet.audiomanage.setStreamVolume(3, GameUI.currentVol, 4);
+            	GMIDlet.audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, GameUI.currentVol, AudioManager.FLAG_PLAY_SOUND);
             	/**获得当前音量**/
-            	GameUI.CurVol =GMIDlet.audiomanage.getStreamVolume(3);	
+            	GameUI.CurVol =GMIDlet.audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);	
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 // 调高音量  
 
@@ -2422,9 +2422,9 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
     			{
             		GameUI.currentVol =15;
     			}
-            	GMIDlet.audiomanage.setStreamVolume(3, GameUI.currentVol, 4);
+            	GMIDlet.audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, GameUI.currentVol, AudioManager.FLAG_PLAY_SOUND);
             	/**获得当前音量**/
-            	GameUI.CurVol =GMIDlet.audiomanage.getStreamVolume(3);
+            	GameUI.CurVol =GMIDlet.audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
             } else if ((deviceKey = toGameKey(keyCode)) != 0) {
             	// Other keys reach keyPressed's key handlers at a point off the screen.
             	keyPressed(new int[]{9999, 9999});
