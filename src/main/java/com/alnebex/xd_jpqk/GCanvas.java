@@ -1558,16 +1558,16 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			case SYS_NULL:
 				break;
 			case SYS_INFO:
-				drawInfo(Map.setOffX, Map.setOffY, 12000);
+				drawInfo(Map.setOffX, Map.setOffY, Map.L_INFO);
 				break;
 			case SYS_TALK:
-				drawTalk(Map.setOffX,Map.setOffY,11000);
+				drawTalk(Map.setOffX,Map.setOffY,Map.L_TALK);
 				break;
 			case SYS_CHOOSE:
-				chooseDraw(Map.setOffX, Map.setOffY, 11000);
+				chooseDraw(Map.setOffX, Map.setOffY, Map.L_TALK);
 				break;
 			case SYS_TEXT:
-				drawTextArea(Map.setOffX, Map.setOffY, 11000);
+				drawTextArea(Map.setOffX, Map.setOffY, Map.L_TALK);
 				break;
 			case SYS_INTRO:
 				drawIntro();
@@ -1657,7 +1657,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			}
 			switch(keyCode){
 			case KEY_OK:
-				systemEvent = 0;
+				systemEvent = SYS_NULL;
 				break;
 			}
 		}
@@ -1715,7 +1715,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 				infoTime++;
 			}
 			if(infoTime == addX.length){
-				systemEvent = 0;
+				systemEvent = SYS_NULL;
 			}			
 		}
 		
@@ -1776,7 +1776,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 		void textAreaCtrl(int[] pos){
 			// The return area works only after the skip label has appeared.
 			if(GameUI.comparePosition(textAreaReturn, pos) && canPass){
-				systemEvent = 0;
+				systemEvent = SYS_NULL;
 			}	
 		}
 		
@@ -1814,7 +1814,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 						GameUI.teachAssist();
 						return;
 					}
-					systemEvent = 0; 
+					systemEvent = SYS_NULL; 
 					return;
 				}
 				// A page holds COL_MAX * ROW_MAX, which is 30 characters.
