@@ -1064,12 +1064,6 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
         static int menuTime = 0;
 		private void drawMenuTitle(int uiID, int menuID, int x, int y, 
 				int startX, int startY,int width, int height, int split){
-        	if(width % split == 0){
-        		int w = width / split;
-        	}
-        	else{
-        		int w = width / split + 1;
-        	}
         	int rowH;
         	if(height % split == 0){
         		rowH = height / split;
@@ -1902,10 +1896,6 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 						}
 						break;
 					default:
-						int size[] = {img.getWidth(),img.getHeight()};//图片的大小
-	
-						int clip[] = {0, 0, size[0], size[1]};
-						int showXYC[] = {0, 0, 0, 1};//显示位置及方向
 					break;
 					}
 					Tools.addImage(5, iconID, (iconPos == 0)? ox : ox + SCREEN_WIDTH - img.getWidth(), oy + SCREEN_HEIGHT - 52, 
