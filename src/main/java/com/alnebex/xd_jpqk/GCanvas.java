@@ -1696,10 +1696,10 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			else{
 				Tools.addPane(11, 72, maxX + addX[infoTime] , maxY - pixel / 2, SCREEN_WIDTH, pixel, true, layer);
 			}
-			int audioMaxX = maxX + SCREEN_WIDTH / 2 + addX[infoTime];
+			int centerX = maxX + SCREEN_WIDTH / 2 + addX[infoTime];
 			int infoY = maxY - pixel / 2 + 25 - strHeight / 2;//绘制开始Y坐标
 			for(int i = 0;i < infoStr.length;i++){
-				Tools.addChars(infoStr[i], audioMaxX - 1, infoY + (strHeight + 9) * i + 5 , strWidth, strHeight, 
+				Tools.addChars(infoStr[i], centerX - 1, infoY + (strHeight + 9) * i + 5 , strWidth, strHeight, 
 						(infoStr.length == 1)? col : 99, (byte) 3, layer);			
 			}
 
@@ -2281,43 +2281,43 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
         static void searchRoad(int start, int end, int step)//寻路
         {
         	if(step > curStep){
-        		int nextStep;
+        		int nextTile;
         		int tempStep;
         		for (int i = 0, count = searchDirs.length; i < count; i++) {
-    				nextStep = start;
+    				nextTile = start;
     				tempStep = step;
-    				nextStep = getNextTile(searchDirs[i], nextStep);
+    				nextTile = getNextTile(searchDirs[i], nextTile);
 
     				// Each move costs one step. Starting from 99, a tile three moves away is
     				// recorded with 96.
     				tempStep--;
-    				if(nextStep == -1){
+    				if(nextTile == -1){
     					continue;
     				}
     				if(!Engine.isYuJian){
     					// md is indexed [row][column], and a tile index is column * rows + row, so
     					// the row is index % mapSize[1] and the column is index / mapSize[1]. Wall
     					// tiles are skipped only when not flying.
-    					if (md[nextStep%Map.mapSize[1]][nextStep/Map.mapSize[1]] == FLAG_WALL) 
+    					if (md[nextTile%Map.mapSize[1]][nextTile/Map.mapSize[1]] == FLAG_WALL) 
     					{
         					continue;
         				}//障碍物不搜索
     				}
     				// The target is recorded but never expanded, because the search only needs the
     				// direction that entered it.
-    				if (nextStep == end) {
-    					if(area[nextStep][0]<tempStep){
-    						area[nextStep][0]=tempStep;
-    						area[nextStep][1]=searchDirs[i];
+    				if (nextTile == end) {
+    					if(area[nextTile][0]<tempStep){
+    						area[nextTile][0]=tempStep;
+    						area[nextTile][1]=searchDirs[i];
     						curStep = tempStep;
     					}
         				continue;
     				}
     				//这里tempStep表示到自己格子时需要几步,不包括自己
-    				if(area[nextStep][0]<tempStep){
-    					area[nextStep][0]=tempStep;
-    					area[nextStep][1] = searchDirs[i];
-    					searchRoad(nextStep, end, tempStep);
+    				if(area[nextTile][0]<tempStep){
+    					area[nextTile][0]=tempStep;
+    					area[nextTile][1] = searchDirs[i];
+    					searchRoad(nextTile, end, tempStep);
     				}
     			}        		
         	}
@@ -2328,47 +2328,47 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
          * modulo 8 gives the opposite direction. The method returns -1 when the move would leave
          * the map.
          */
-        public static int getNextTile(int nowDir,int nextStep){
-        	int nextDir = -1;
-			switch(nowDir){
+        public static int getNextTile(int dir,int tile){
+        	int nextTile = -1;
+			switch(dir){
 			case 0:
 				// The row is index % rows, so row 0 has nothing above it.
-				if(nextStep%Map.mapSize[1]==0){
-					nextDir=-1;
+				if(tile%Map.mapSize[1]==0){
+					nextTile=-1;
 				}
 				else{
-					nextDir = nextStep - 1;
+					nextTile = tile - 1;
 					}
 				break;
 			case 2:
 				// The column is index / rows, so the last column, mapSize[0] - 1, has nothing to
 				// its right.
-				if(nextStep/Map.mapSize[1]==Map.mapSize[0]-1){
-					nextDir=-1;
+				if(tile/Map.mapSize[1]==Map.mapSize[0]-1){
+					nextTile=-1;
 				}
 				else{
-					nextDir = nextStep+Map.mapSize[1];
+					nextTile = tile+Map.mapSize[1];
 				}
 				break;
 			case 4:
 
-				if(nextStep%Map.mapSize[1] == Map.mapSize[1]-1){
-					nextDir= -1;
+				if(tile%Map.mapSize[1] == Map.mapSize[1]-1){
+					nextTile= -1;
 				}
 				else{
-					nextDir = nextStep + 1;
+					nextTile = tile + 1;
 				}
 				break;
 			case 6:
-				if(nextStep/Map.mapSize[1] == 0){
-					nextDir = -1;
+				if(tile/Map.mapSize[1] == 0){
+					nextTile = -1;
 				}
 				else{
-					nextDir = nextStep - Map.mapSize[1];
+					nextTile = tile - Map.mapSize[1];
 				}
 				break;
 			}	
-			return nextDir;
+			return nextTile;
         }
 		
 		static int deviceKey;//设备按键转成的游戏键值
@@ -2389,7 +2389,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			return 0;
 		}
 
-        public boolean onKeyDown(int keyCode, KeyEvent msg) {
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
             /**设置音量控制键**/
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)  {  
                 // 调低音量  
