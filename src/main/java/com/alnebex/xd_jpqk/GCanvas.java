@@ -785,7 +785,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			switch(gameStatus){
 				case ST_MENU:
 					qqFlag = false;
-					menuCtrl2(pos);
+					menuCtrlRelease(pos);
 					break;
 				case ST_PLAY:
 					engine.ctrlReleased(key);
@@ -1130,7 +1130,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 		 * 添加QQ游戏推广
 		 * @param pos
 		 */
-		private void menuCtrl2(int[] pos){
+		private void menuCtrlRelease(int[] pos){
 			int qqArea[] = {256,354,304,402};
 			if(GameUI.comparePosition(qqArea, pos)){
 				// Opening the download on release requires the same menu-ready condition as the
