@@ -36,10 +36,10 @@ public final class Data {
 	 * before any free call.
 	 */
 	private static void freeData(Object[] obj) {
-		if ((obj) != null) {
-			for (int i = 0; i < (obj).length; i++) {
-				if ((obj)[i] != spriteClipData[0] && (obj)[i] != spriteFrameData[0] && (obj)[i] != spriteMotionData[0])
-					(obj)[i] = null;
+		if (obj != null) {
+			for (int i = 0; i < obj.length; i++) {
+				if (obj[i] != spriteClipData[0] && obj[i] != spriteFrameData[0] && obj[i] != spriteMotionData[0])
+					obj[i] = null;
 			}
 		}
 	}
@@ -206,12 +206,11 @@ public final class Data {
 			Log.v("openPack", "file format error");
 			return -1;
 		}
-		int len = (int) pack.readShort();
+		int len = pack.readShort();
 		files = new String[len];
 		offsetArray = new int[len];
 		for (int i = 0; i < len; i++) {
-			int i2 = pack.read();
-			byte buff[] = new byte[i2];
+			byte buff[] = new byte[pack.read()];
 			pack.readFully(buff);
 			files[i] = new String(buff,"UTF-8");
 		}
@@ -251,7 +250,7 @@ public final class Data {
 		}    
 		int[] index = new int[v.size()];
 		for (int i = 0; i < index.length; i++) {
-			index[i] = Integer.parseInt(v.get(i).toString());
+			index[i] = Integer.parseInt(v.get(i));
 		}
 		for (int i = 0; i < index.length; i++) {
 			for (int j = i + 1; j < index.length; j++) {
@@ -282,9 +281,9 @@ public final class Data {
 			if (index == -1)
 				return -1;
 
-			int i = index == 0 ? 0 : offsetArray[index - 1];
-			int len = offsetArray[index] - i;
-			pack.skip(i);
+			int start = index == 0 ? 0 : offsetArray[index - 1];
+			int len = offsetArray[index] - start;
+			pack.skip(start);
 			return len;
 		} catch (Exception e) {
 			return -1;
