@@ -104,7 +104,7 @@ public class GMessage{
 		if (PPId < 0) {
 			return false;
 		} else {
-			GCanvas.setST((byte) 99);
+			GCanvas.setST(GCanvas.ST_PP);
 			PPIndex = PPId;	
 			sendState = SS_READY ;
 			return true;
