@@ -1162,35 +1162,35 @@ public final class Map {
 
 		// The back buffer is a ring: buffer pixel = world pixel mod buffer size, so scrolling only
 		// redraws the newly exposed tile strips instead of the whole screen.
-		int t1 = setOffX % buffWidth;
-		int t2 = setOffY % buffHeight;
+		int bufLeft = setOffX % buffWidth;
+		int bufTop = setOffY % buffHeight;
 
-		int t3 = (screenWidth + setOffX) % buffWidth;
-		int t4 = (screenHeight + setOffY) % buffHeight;
+		int bufRight = (screenWidth + setOffX) % buffWidth;
+		int bufBottom = (screenHeight + setOffY) % buffHeight;
 
 		// When the screen window wraps past the buffer edge, it is drawn as two or four clipped
-		// pieces; e.g. buffWidth 336, setOffX 100 gives t1 100, t3 (320+100)%336 = 84, so columns
+		// pieces; e.g. buffWidth 336, setOffX 100 gives bufLeft 100, bufRight (320+100)%336 = 84, so columns
 		// 100..335 and then 0..83 are drawn.
-		if (t3 > t1) {
-			if (t4 > t2) {
-				drawBuff(canvas, t1, t2, screenWidth, screenHeight, 0, 0);
+		if (bufRight > bufLeft) {
+			if (bufBottom > bufTop) {
+				drawBuff(canvas, bufLeft, bufTop, screenWidth, screenHeight, 0, 0);
 			} else {
-				drawBuff(canvas, t1, t2, screenWidth, screenHeight - t4, 0, 0);
-				drawBuff(canvas, t1, 0, screenWidth, t4, 0, screenHeight - t4);
+				drawBuff(canvas, bufLeft, bufTop, screenWidth, screenHeight - bufBottom, 0, 0);
+				drawBuff(canvas, bufLeft, 0, screenWidth, bufBottom, 0, screenHeight - bufBottom);
 			}
 		} else {
-			if (t4 > t2) {
-				drawBuff(canvas, t1, t2, screenWidth - t3, screenHeight, 0, 0);
-				drawBuff(canvas, 0, t2, t3, screenHeight, screenWidth - t3, 0);
+			if (bufBottom > bufTop) {
+				drawBuff(canvas, bufLeft, bufTop, screenWidth - bufRight, screenHeight, 0, 0);
+				drawBuff(canvas, 0, bufTop, bufRight, screenHeight, screenWidth - bufRight, 0);
 			} else {
-				drawBuff(canvas, t1, t2, screenWidth - t3, screenHeight - t4, 0,
+				drawBuff(canvas, bufLeft, bufTop, screenWidth - bufRight, screenHeight - bufBottom, 0,
 						0);
-				drawBuff(canvas, t1, 0, screenWidth - t3, t4, 0, screenHeight
-						- t4);
-				drawBuff(canvas, 0, t2, t3, screenHeight - t4, screenWidth - t3,
+				drawBuff(canvas, bufLeft, 0, screenWidth - bufRight, bufBottom, 0, screenHeight
+						- bufBottom);
+				drawBuff(canvas, 0, bufTop, bufRight, screenHeight - bufBottom, screenWidth - bufRight,
 						0);
-				drawBuff(canvas, 0, 0, t3, t4, screenWidth - t3, screenHeight
-						- t4);
+				drawBuff(canvas, 0, 0, bufRight, bufBottom, screenWidth - bufRight, screenHeight
+						- bufBottom);
 			}
 		}
 	}
