@@ -1945,8 +1945,8 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 		}
 		
 		private void chooseCtrl(int pos[]){
-			for(int i = 0;i < buyOrReturn.length;i++){
-				if(GameUI.comparePosition(buyOrReturn[i],pos)){
+			for(int i = 0;i < chooseArray.length;i++){
+				if(GameUI.comparePosition(chooseArray[i],pos)){
 					choice = i;
 					// Selection takes two taps: the first tap picks an option, and tapping the
 					// same option again closes the chooser. chooseFlag starts at 0, so the first
@@ -1961,7 +1961,7 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 		
-		static int[][] buyOrReturn = {{75, 190, 243, 240}, {75, 240, 243, 
+		static int[][] chooseArray = {{75, 190, 243, 240}, {75, 240, 243, 
 			290}};
 		static int chooseFlag = 0;
 			
@@ -2122,22 +2122,22 @@ public final class GCanvas extends SurfaceView implements SurfaceHolder.Callback
 
 		static float scaleWidthPercent;
 		static float scaleHeightPercent;
-		public static int[] getXY = new int[2];
+		public static int[] touchXY = new int[2];
 	
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			// Touch coordinates are divided by the scale factors to map the physical screen back
 			// into the fixed 320x480 game space. For example, on a 480x800 screen the factors are
 			// 1.5 and about 1.667, so a tap at (240, 400) becomes (160, 240).
-			getXY[0] = (int) (event.getX() / scaleWidthPercent);
-			getXY[1] = (int) (event.getY() / scaleHeightPercent);
+			touchXY[0] = (int) (event.getX() / scaleWidthPercent);
+			touchXY[1] = (int) (event.getY() / scaleHeightPercent);
 			// Only press and release reach the game. Moves are ignored, but true is still returned
 			// so the gesture stream keeps arriving.
 			if(event.getAction() == MotionEvent.ACTION_DOWN){//下按
-				keyPressed(getXY);
+				keyPressed(touchXY);
 			}
 			else if(event.getAction() == MotionEvent.ACTION_UP){//松开
-				keyReleased(getXY);
+				keyReleased(touchXY);
 			}
 			//此调用必须返回true，否则当按下后再移动屏幕，事件会被认为结束。
 			return true;
