@@ -530,7 +530,7 @@ public class GameUI {
 		drawTitle(x, Map.setOffY, 10000);
 		if (!openMenu) {
 			slcM = 0;
-			Engine.me.sourceManager((byte) 10, nextStatus);
+			Engine.me.sourceManager(Engine.SM_MIDMENU_MAP, nextStatus);
 		}
 	}
 
@@ -689,7 +689,7 @@ public class GameUI {
 				slcM=1;
 				firstStair = 0; slcEquip = 0;
 				upDataEquipDis(focus);
-				GCanvas.setST((byte) 83);
+				GCanvas.setST(GCanvas.ST_ADDEQUIP);
 				break;
 			case 1:
 				if(addEquip==null){
@@ -699,7 +699,7 @@ public class GameUI {
 					Equipment equip = Engine.equip[Engine.getID(addEquip[1])];
 					byte[] inlay = Crude.getGemType(equip.type);
 					init(Engine.bag, Engine.getCrudeList(inlay) ,false);
-					GCanvas.setST((byte) 82);
+					GCanvas.setST(GCanvas.ST_ADDSOUL);
 					updataSoulDis(focus);
 					slcM=1;
 					firstStair = 2;
@@ -716,7 +716,7 @@ public class GameUI {
 			addEquip = null;addCrude=null;
 			slcM=0;
 			firstStair=0;focus=0;
-			GCanvas.setST((byte) 7);
+			GCanvas.setST(GCanvas.ST_PLAY);
 			break;
 		case -1:
 			// The cursor stops at the top and bottom rows instead of wrapping round.
@@ -726,7 +726,7 @@ public class GameUI {
 			firstStair = firstStair == len-1 ? len-1 : ++firstStair;
 			break;
 		case '*':
-			GCanvas.setST((byte) 80);
+			GCanvas.setST(GCanvas.ST_ADDITIONHELP);
 			teachId = 1;teachIndex=0;
 			teachInfo(teachId, teachIndex);
 			break;
@@ -805,7 +805,7 @@ public class GameUI {
 			if(slcEquip >-1 && slcEquip < itemList.length){
 				short[] temp = item.get(itemList[slcEquip]);
 				addEquip = temp;
-				GCanvas.setST((byte) 79);
+				GCanvas.setST(GCanvas.ST_ADDITION);
 				slcM = 0;
 				slcEquip = -1;
 				firstStair=1;
@@ -813,7 +813,7 @@ public class GameUI {
 			break;
 		case -7:
 		case -11:
-			GCanvas.setST((byte) 79);
+			GCanvas.setST(GCanvas.ST_ADDITION);
 			slcM = 0;firstStair=0;
 			slcEquip = -1;
 			slcDeity = -1;
@@ -988,7 +988,7 @@ public class GameUI {
 				slcM=1;firstStair=2;
 				init(Engine.bag, Engine.getItemList(2), true);
 				updataSoulDis(focus);
-				GCanvas.setST((byte) 82);
+				GCanvas.setST(GCanvas.ST_ADDSOUL);
 			} else{
 				fuseCrude(addCrude);
 			}
@@ -1004,7 +1004,7 @@ public class GameUI {
 			addCrude=null;
 			firstStair=0;
 			num=1;
-			GCanvas.setST((byte) 7);
+			GCanvas.setST(GCanvas.ST_PLAY);
 		}
 	}
 
@@ -1178,7 +1178,7 @@ public class GameUI {
 		int lv = f.talent[focus].level;
 		int maxLv = f.talent[focus].levMax;
 
-		if (GCanvas.gameStatus != 65) {
+		if (GCanvas.gameStatus != GCanvas.ST_TALENTHEAD) {
 			// 显示等级
 			for (int i = 0; i < maxLv; ++i) {
 				// Each owned level picks a strip column that steps 18 pixels further left the
@@ -1224,7 +1224,7 @@ public class GameUI {
 		Tools.addString("天赋：" + f.point, x + 174, y - 3, (byte) 0x4, 0xffffffff,
 				layer, 20);
 
-		if (GCanvas.gameStatus != 65) {
+		if (GCanvas.gameStatus != GCanvas.ST_TALENTHEAD) {
 			Tools.addRect(x - 34 + focus % 5 * 54, y + 68 + focus / 5 * 43, 37,
 					37, false, (byte) 0, 0xffffa200, layer);
 			Tools.addRect(x - 33 + focus % 5 * 54, y + 69 + focus / 5 * 43, 36,
@@ -1402,20 +1402,20 @@ public class GameUI {
 			return;
 		}
 		switch (status) {
-		case 31:
+		case GCanvas.ST_PROPERTY:
 			changeString("#B左右键#A切换人物，#B确定键#A查看装备。", actionDis);
 			break;
-		case 35:
+		case GCanvas.ST_FIGEQUIP:
 			changeString("#B确定键#A替换装备。", actionDis);
 			break;
-		case 65:
+		case GCanvas.ST_TALENTHEAD:
 			changeString("#B左右键#A切换人物，#B确定键#A查看脉络。", actionDis);
 			break;
-		case 63:
+		case GCanvas.ST_SKILLHEAD:
 			changeString("#B左右键#A切换人物，#B确定键#A查看绝学。", actionDis);
 			break;
-		case 66:
-		case 87:
+		case GCanvas.ST_TASK:
+		case GCanvas.ST_TASKFAST:
 			changeString("#B左右键#A切换主支线，#B上下键#A切换任务。", actionDis);
 			break;
 		}
@@ -1459,10 +1459,10 @@ public class GameUI {
 			}
 		}
 
-		if (GCanvas.gameStatus != 31) {
+		if (GCanvas.gameStatus != GCanvas.ST_PROPERTY) {
 			drawFlashFocus(x + focusCoord[firstStair][0] - 10, y
 					+ focusCoord[firstStair][1] - 10, layer + 2);
-			if (GCanvas.gameStatus != 38)
+			if (GCanvas.gameStatus != GCanvas.ST_EQUREPLACE)
 				drawUpString(dis, Map.setOffX + 33, Map.setOffY + 356, 253, 72,
 						0xffffffff, layer + 1);
 		}
@@ -1470,21 +1470,21 @@ public class GameUI {
 
 	private static void drawUserChoice(int x, int y, int layer) {
 		switch (GCanvas.gameStatus) {
-		case 46:
+		case GCanvas.ST_EQUIPSLC:
 
 			Tools.addGridImage(11, 40, x + 95, y + 105, 2, 1, slcR, 0,
 					(byte) 4, (byte) 0, layer + 1);
 			break;
 
-		case 39:
+		case GCanvas.ST_EQUIPUSESLC:
 			// Status 39 shows the opposite choice image from slcR, so 0 and 1 swap on this screen
 			// only.
 			Tools.addGridImage(11, 31, x + 95, y + 105, 2, 1, (slcR + 1) % 2,
 					0, (byte) 4, (byte) 0, layer + 1);
 			break;
 
-		case 48:
-		case 50:
+		case GCanvas.ST_MEDICINESLC:
+		case GCanvas.ST_SOULSLC:
 			Tools.addGridImage(11, 32, x + 95, y + 105, 2, 1, slcR, 0,
 					(byte) 4, (byte) 0, layer + 1);
 			break;
@@ -1538,7 +1538,7 @@ public class GameUI {
 
 	private static void drawExplain(int x, int y, int layer) {
 		
-		if (GCanvas.gameStatus != 38) {
+		if (GCanvas.gameStatus != GCanvas.ST_EQUREPLACE) {
 			char[] cs = actionDis[0];
 			return;
 		}
@@ -1668,7 +1668,7 @@ public class GameUI {
 		Tools.addImage(11, 101, Map.setOffX, Map.setOffY, (byte) 0, (byte) 0,
 				layer - 1);
 		drawOther(x, y, layer);
-		if (GCanvas.gameStatus != 32) {
+		if (GCanvas.gameStatus != GCanvas.ST_ITEM) {
 			// The other-items cursor moves across a four-column grid with 51 pixel column spacing
 			// and 52 pixel row spacing, and is hidden while status is 32.
 			drawFlashFocus(x - 19 + focus % 4 * 51 + 12, y - 16 + focus / 4
@@ -1705,7 +1705,7 @@ public class GameUI {
 					+ 31, 11, 1, (byte) 8, layer);
 			// Status 32 hides the description panel; only the focused item's name and info are
 			// shown.
-			if (i == focus && GCanvas.gameStatus != 32) {
+			if (i == focus && GCanvas.gameStatus != GCanvas.ST_ITEM) {
 				char[][] otherDis = new char[2][];
 				changeString(otherTemp.name + "，" + otherTemp.info, otherDis);
 				drawUpString(otherDis, x - 36, y + 213, 250, 74, 7,
@@ -1719,7 +1719,7 @@ public class GameUI {
 				(byte) 0, layer - 1);
 		Tools.addImage(11, 96, x + 202, y - 7, (byte) 0, (byte) 0, layer);
 		Tools.addImage(11, 96, x + 202, y + 148, (byte) 0, (byte) 3, layer);
-		if (GCanvas.gameStatus != 32 && GCanvas.gameStatus != 85) {
+		if (GCanvas.gameStatus != GCanvas.ST_ITEM && GCanvas.gameStatus != GCanvas.ST_SLCNUM) {
 			// focus % 16 keeps the row within one 4x4 page, the page drawSoul shows.
 			drawFlashFocus(x - 7 + focus % 4 * 51, y - 16 + focus % 16 / 4
 					* 52, layer + 1);
@@ -1778,7 +1778,7 @@ public class GameUI {
 	private static void medicineDraw(int x, int y, int layer) {
 		Tools.addImage(11, 101, Map.setOffX, Map.setOffY, (byte) 0,
 				(byte) 0, layer - 1);
-		if (GCanvas.gameStatus != 32) {
+		if (GCanvas.gameStatus != GCanvas.ST_ITEM) {
 			// focus % 16 keeps the frame on the 4x4 page that drawMedicine shows.
 			drawFlashFocus(x - 19 + focus % 4 * 51 + 12, y - 16 + focus % 16 / 4
 					* 52, layer + 1);
@@ -1807,7 +1807,7 @@ public class GameUI {
 					+ y - 6, 18, 1, t, 0, (byte) 0, (byte) 0, layer);
 			Tools.addNum(n, 11, 18, i % col * 51 + x + 29, i / col * 52 + y
 					+ 31, 11, 1, (byte) 8, layer);
-			if (focus == p * 16 + i && GCanvas.gameStatus == 47) {
+			if (focus == p * 16 + i && GCanvas.gameStatus == GCanvas.ST_MEDICINE) {
 				drawUpString(utilDis, x - 47, y + 213, 250,
 						74, 7, layer);
 			}
@@ -1907,10 +1907,10 @@ public class GameUI {
 			short[] temp = item.get(itemList[focus]);
 			addCrude = temp;
 			if (slcAdd == 10) {
-				GCanvas.setST((byte) 79);
+				GCanvas.setST(GCanvas.ST_ADDITION);
 				firstStair = 2;
 			} else {
-				GCanvas.setST((byte) 86);
+				GCanvas.setST(GCanvas.ST_FUSE);
 				firstStair = 1;
 			}
 			slcM = 0;
@@ -1920,7 +1920,7 @@ public class GameUI {
 		case -11:
 			num = 1;
 			max = 1;
-			GCanvas.setST((byte) 82);
+			GCanvas.setST(GCanvas.ST_ADDSOUL);
 			break;
 		default:
 			break;
@@ -1951,8 +1951,8 @@ public class GameUI {
 					* 73 + y - 5, 2, 3, deity.icon % 2, deity.icon / 2,
 					(byte) 0, (byte) 0, layer);
 			// Statuses 46 and 78 suppress the item description for both treasures and equipment.
-			boolean status = GCanvas.gameStatus != 46
-					&& GCanvas.gameStatus != 78;
+			boolean status = GCanvas.gameStatus != GCanvas.ST_EQUIPSLC
+					&& GCanvas.gameStatus != GCanvas.ST_SLCFIGHTER;
 			if (slcDeity == i && status) {
 				drawItemDis(x - 33, y + 213, 252, 76, 5, layer + 3);
 			}
@@ -1975,14 +1975,14 @@ public class GameUI {
 	}
 
 	private static void drawDeityRect(int x, int y, int layer) {
-		if (slcDeity > -1 && GCanvas.gameStatus != 32) {
+		if (slcDeity > -1 && GCanvas.gameStatus != GCanvas.ST_ITEM) {
 			Tools.addImage(11, 108, x - 43 + slcDeity % 2 * 72, y - 9
 					+ slcDeity / 2 * 73, (byte) 0, (byte) 0, layer);
 		}
 	}
 
 	private static void drawEquipRect(int x, int y, int layer) {
-		if (slcEquip > -1 && GCanvas.gameStatus != 32) {
+		if (slcEquip > -1 && GCanvas.gameStatus != GCanvas.ST_ITEM) {
 			// slcEquip % 8 maps the selection onto a cell of the current 8-cell page, so the frame
 			// lines up with drawEquip's paging.
 			drawFlashFocus(slcEquip % 2 * 52 + x + 96, slcEquip % 8 / 2 * 52 + y
@@ -2010,8 +2010,8 @@ public class GameUI {
 			Tools.addGridImage(11, 22, i % col
 					* 52 + x + 104, i / col
 					* 52 + y, 18, 1, t, 0, (byte) 0, (byte) 0, layer);
-			boolean status = GCanvas.gameStatus != 46
-					&& GCanvas.gameStatus != 78;
+			boolean status = GCanvas.gameStatus != GCanvas.ST_EQUIPSLC
+					&& GCanvas.gameStatus != GCanvas.ST_SLCFIGHTER;
 			if (slcEquip == p * 8 + i && status) {
 				drawItemDis(x - 33, y + 213, 252, 76, 5, layer + 3);
 			}
@@ -2021,7 +2021,7 @@ public class GameUI {
 	public static void talentHeadCtrl(int[] pos) {
 		if (comparePosition(menuReturn, pos)) {
 			roleIndex = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 		}
 		// 触屏模式下没有按键输入
 		int key = -100;
@@ -2038,14 +2038,14 @@ public class GameUI {
 			Fighter f = Engine.role[Engine.roleTeam[roleIndex]];
 			Talent t = f.talent[0];
 			updateTalentDis(t);
-			GCanvas.setST((byte) 64);
-			updateActionDis(64);
+			GCanvas.setST(GCanvas.ST_TALENT);
+			updateActionDis(GCanvas.ST_TALENT);
 			break;
 		}
 		case -11:
 		case -7:
 			roleIndex = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			break;
 		}
 	}
@@ -2058,12 +2058,12 @@ public class GameUI {
 			focus = 0;
 			talentFlag = 0;
 			dis = null;
-			if (GCanvas.gameStatus == 64) {
-				GCanvas.setST((byte) 3);
+			if (GCanvas.gameStatus == GCanvas.ST_TALENT) {
+				GCanvas.setST(GCanvas.ST_MIDMENU);
 			} else {
 				slcM = 0;
-				nextStatus = 7;
-				Engine.me.sourceManager((byte) 10, nextStatus);
+				nextStatus = GCanvas.ST_PLAY;
+				Engine.me.sourceManager(Engine.SM_MIDMENU_MAP, nextStatus);
 			}
 			return;
 		}
@@ -2110,14 +2110,14 @@ public class GameUI {
 					if (!isSummit) {
 						overTitle = "";
 						overInfo = "该技能已到达最高级！";
-						GCanvas.setST((byte) 77);
+						GCanvas.setST(GCanvas.ST_TALENTOVER);
 					} else {
 						// Status 64 leads to prompt 69 and any other status leads to 89;
 						// talentSlcCtrl uses 69 to decide whether cancel goes back to 64 or to 81.
-						if (GCanvas.gameStatus == 64)
-							GCanvas.setST((byte) 69);
+						if (GCanvas.gameStatus == GCanvas.ST_TALENT)
+							GCanvas.setST(GCanvas.ST_TALENTSLC);
 						else {
-							GCanvas.setST((byte) 89);
+							GCanvas.setST(GCanvas.ST_TALENTHELPSLC);
 						}
 					}
 
@@ -2140,15 +2140,15 @@ public class GameUI {
 				switch (i) {
 				case 0:
 					talentLevUp(f, t);
-					GCanvas.setST((byte) 77);
+					GCanvas.setST(GCanvas.ST_TALENTOVER);
 					break;
 				case 1:
-					if (GCanvas.gameStatus == 69) {
+					if (GCanvas.gameStatus == GCanvas.ST_TALENTSLC) {
 
-						GCanvas.setST((byte) 64);
+						GCanvas.setST(GCanvas.ST_TALENT);
 					} else {
 
-						GCanvas.setST((byte) 81);
+						GCanvas.setST(GCanvas.ST_TALENTHELP);
 					}
 					break;
 				}
@@ -2213,11 +2213,11 @@ public class GameUI {
 			focus = 0;
 			utilDis = new char[2][];
 			page = 0;
-			if (GCanvas.gameStatus == 66) {
-				GCanvas.setST((byte) 3);
+			if (GCanvas.gameStatus == GCanvas.ST_TASK) {
+				GCanvas.setST(GCanvas.ST_MIDMENU);
 			} else {
 				slcM = 0;
-				GCanvas.setST((byte) 7);
+				GCanvas.setST(GCanvas.ST_PLAY);
 			}
 			return;
 		}
@@ -2338,7 +2338,7 @@ public class GameUI {
 						Skill s = f.skill[index];
 						// 33 keeps the skill screen; range 1 switches to 78, the target-selection
 						// screen, instead of casting now.
-						byte st = 33;
+						byte st = GCanvas.ST_SKILL;
 						switch (s.useCondition) {
 						case 0:
 							GCanvas.setInfo(new String[] { "无法使用" });
@@ -2354,7 +2354,7 @@ public class GameUI {
 								break;
 							case 1:
 								// 选择目标
-								st = 78;
+								st = GCanvas.ST_SLCFIGHTER;
 								break;
 							case 3:
 								// 全体使用
@@ -2379,7 +2379,7 @@ public class GameUI {
 			skillpage = 0;
 			focus = 0;
 			skillFlagNum = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 		}
 	}
 
@@ -2443,7 +2443,7 @@ public class GameUI {
 				if (medicineFlag == focus) {
 					int length = itemList.length;
 					if (focus < length) {
-						GCanvas.setST((byte) 48);
+						GCanvas.setST(GCanvas.ST_MEDICINESLC);
 					}
 					slcR = 0;
 				}
@@ -2457,7 +2457,7 @@ public class GameUI {
 	public static void medicineSlcCtrl(int[] pos) {
 		if (comparePosition(menuReturn, pos)) {
 			buyFlag = 0;
-			GCanvas.setST((byte) 47);
+			GCanvas.setST(GCanvas.ST_MEDICINE);
 		}
 
 		for (int i = 0; i < itemEquipPressed.length; i++) {
@@ -2473,7 +2473,7 @@ public class GameUI {
 					if (slcR == 0) {
 						String[] info = checkMedicineCondition(con);
 						if (info == null) {
-							GCanvas.setST((byte) 78);
+							GCanvas.setST(GCanvas.ST_SLCFIGHTER);
 						} else {
 							GCanvas.setInfo(info);
 						}
@@ -2487,7 +2487,7 @@ public class GameUI {
 						// The item list is rebuilt after dropping so itemList and focus match the
 						// changed bag.
 						init(Engine.bag, Engine.getItemList(0), false);
-						GCanvas.setST((byte) 47);
+						GCanvas.setST(GCanvas.ST_MEDICINE);
 					}
 					slcR = 0;
 				}
@@ -2501,7 +2501,7 @@ public class GameUI {
 		switch (key) {
 		case -11:
 		case -7:
-			GCanvas.setST((byte) 47);
+			GCanvas.setST(GCanvas.ST_MEDICINE);
 			break;
 		case -6:
 		case -5:
@@ -2512,7 +2512,7 @@ public class GameUI {
 			if (slcR == 0) {
 				String[] info = checkMedicineCondition(con);
 				if (info == null) {
-					GCanvas.setST((byte) 78);
+					GCanvas.setST(GCanvas.ST_SLCFIGHTER);
 				} else {
 					GCanvas.setInfo(info);
 				}
@@ -2521,7 +2521,7 @@ public class GameUI {
 				Engine.money += con.price / 2;
 				GCanvas.setInfo(new String[] { "获得金钱：" + (con.price / 2)});
 				init(Engine.bag, Engine.getItemList(0), false);
-				GCanvas.setST((byte) 47);
+				GCanvas.setST(GCanvas.ST_MEDICINE);
 			}
 			slcR = 0;
 			break;
@@ -2677,10 +2677,10 @@ public class GameUI {
 			targetIndexFlag = 0;
 			switch (firstStair) {
 			case 0:
-				GCanvas.setST((byte) 45);
+				GCanvas.setST(GCanvas.ST_EQUIP);
 				break;
 			case 1:
-				GCanvas.setST((byte) 47);
+				GCanvas.setST(GCanvas.ST_MEDICINE);
 				break;
 			}
 		} else if (len == 1) {
@@ -2741,14 +2741,14 @@ public class GameUI {
 
 				updateEquipDis();
 				
-				GCanvas.setST((byte) 45);
+				GCanvas.setST(GCanvas.ST_EQUIP);
 				break;
 			case 1:
 				temp = item.get(itemList[focus]);
 				int conId = Engine.getID(temp[1]);
 				GCanvas.setInfo(useMedicineAtBag(f, Engine.consum[conId],
 						itemList[focus]));
-				GCanvas.setST((byte) 47);
+				GCanvas.setST(GCanvas.ST_MEDICINE);
 				break;
 			}
 			targetIndex = 0;
@@ -2788,10 +2788,10 @@ public class GameUI {
 				if (itemSelDeityFlag == slcDeity && slcDeity < deityLen
 						&& slcDeity > -1) {
 					if (item.get(deityList[slcDeity])[0] == 1) {
-						GCanvas.setST((byte) 78);
+						GCanvas.setST(GCanvas.ST_SLCFIGHTER);
 					} else {
 						GCanvas.setInfo(new String[] { "该物品正在使用中！" });
-						GCanvas.setST((byte) 45);
+						GCanvas.setST(GCanvas.ST_EQUIP);
 					}
 				}
 				// Choosing an artifact clears the equipment selection, and the reverse below, so
@@ -2807,7 +2807,7 @@ public class GameUI {
 				slcEquip = j;
 				if (itemSelEquipFlag == slcEquip && slcEquip + equipPage * equipItemRow < len
 						&& slcEquip > -1) {
-					GCanvas.setST((byte) 46);
+					GCanvas.setST(GCanvas.ST_EQUIPSLC);
 				}
 				itemSelEquipFlag = slcEquip;
 				slcDeity = -1;
@@ -2857,7 +2857,7 @@ public class GameUI {
 			slcDeity = -1;
 			slcEquip = -1;
 			// 回到功能主界面
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			// Clearing dis drops the description text when leaving the screen.
 			dis = null;
 		}
@@ -2885,18 +2885,18 @@ public class GameUI {
 				case 0:// （装备选择）
 					slcEquip = 0;
 					upDataEquipDis(slcEquip);
-					GCanvas.setST((byte) 45);
+					GCanvas.setST(GCanvas.ST_EQUIP);
 					break;
 				case 1:// 物品（药品选择）
 					upDateItemDis();
-					GCanvas.setST((byte) 47);
+					GCanvas.setST(GCanvas.ST_MEDICINE);
 					break;
 				case 2:// 魂技
 					updataSoulDis(focus);
-					GCanvas.setST((byte) 49);
+					GCanvas.setST(GCanvas.ST_SOUL);
 					break;
 				case 3:// 其它
-					GCanvas.setST((byte) 51);
+					GCanvas.setST(GCanvas.ST_OTHER);
 					break;
 				}
 			}
@@ -2918,7 +2918,7 @@ public class GameUI {
 		switch (key) {
 		case -11:
 		case -7:
-			GCanvas.setST((byte) 51);
+			GCanvas.setST(GCanvas.ST_OTHER);
 			break;
 		}
 	}
@@ -2953,12 +2953,12 @@ public class GameUI {
 			if (focus < itemList.length) {
 				num = 1;
 				max = item.get(itemList[focus])[Engine.BAG_NUM];
-				GCanvas.setST((byte) 85);
+				GCanvas.setST(GCanvas.ST_SLCNUM);
 			}
 			break;
 		case -7:
 		case -11:
-			GCanvas.setST((byte) (slcAdd == 10 ? 79 : 86));
+			GCanvas.setST(slcAdd == 10 ? GCanvas.ST_ADDITION : GCanvas.ST_FUSE);
 			slcM = 0;
 			firstStair = slcAdd == 10 ? 1 : 0;
 			focus = 0;
@@ -2972,7 +2972,7 @@ public class GameUI {
 		case -11:
 		case -7:
 			slcR = 0;
-			GCanvas.setST((byte) 49);
+			GCanvas.setST(GCanvas.ST_SOUL);
 			break;
 		case -2:
 		case -1:
@@ -2986,7 +2986,7 @@ public class GameUI {
 			// 回到装备界面
 			slcR = 0;
 			buyFlag = 0;
-			GCanvas.setST((byte) 45);
+			GCanvas.setST(GCanvas.ST_EQUIP);
 		}
 
 		for (int i = 0; i < itemEquipPressed.length; i++) {
@@ -3001,7 +3001,7 @@ public class GameUI {
 						GCanvas.setInfo(new String[] { "无法出售神器！" });
 					} else {
 						if(slcR == 0){
-							GCanvas.setST((byte) 78);
+							GCanvas.setST(GCanvas.ST_SLCFIGHTER);
 							return;
 						}
 
@@ -3017,7 +3017,7 @@ public class GameUI {
 					init(Engine.bag, Engine.getItemList(1, (byte) 5), false);
 					init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
 					updateEquipDis();
-					GCanvas.setST((byte) 45);
+					GCanvas.setST(GCanvas.ST_EQUIP);
 					slcR = 0;
 				}
 				buyFlag = slcR;
@@ -3052,7 +3052,7 @@ public class GameUI {
 		int max = midMenuArray.length;
 		if (comparePosition(menuReturn, pos)) {
 			flagNum = 0;
-			nextStatus = 7;// 主状态
+			nextStatus = GCanvas.ST_PLAY;// 主状态
 			openMenu = false;
 		}
 		for (int i = 0; i < max; i++) {
@@ -3064,8 +3064,8 @@ public class GameUI {
 				if (flagNum == slcM) {
 					switch (slcM) {
 					case 0:// 角色信息
-						GCanvas.setST((byte) 31);
-						updateActionDis(31);
+						GCanvas.setST(GCanvas.ST_PROPERTY);
+						updateActionDis(GCanvas.ST_PROPERTY);
 						break;
 					case 1:// 背包
 						// The item list is built first and then the equipment list with the same
@@ -3075,17 +3075,17 @@ public class GameUI {
 						init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
 						slcEquip = 0;
 						upDataEquipDis(slcEquip);
-						GCanvas.setST((byte) 45);
+						GCanvas.setST(GCanvas.ST_EQUIP);
 						
 						break;
 					case 2:// 技能
-						GCanvas.setST((byte) 63);
-						updateActionDis(63);
+						GCanvas.setST(GCanvas.ST_SKILLHEAD);
+						updateActionDis(GCanvas.ST_SKILLHEAD);
 						// actionDis is replaced after updateActionDis(63) has filled it. The state
 						// then moves on to 33, so 63 is passed through only briefly.
 						updateSkillDis(focus);
 						actionDis = new char[2][];
-						GCanvas.setST((byte) 33);
+						GCanvas.setST(GCanvas.ST_SKILL);
 						break;
 					case 3:// 技巧
 						// Talent information opens only when script variable 13 is 1.
@@ -3093,8 +3093,8 @@ public class GameUI {
 							Talent t = Engine.role[Engine.roleTeam[roleIndex]].talent[0];
 							updateTalentDis(t);
 							
-							GCanvas.setST((byte) 64);
-							updateActionDis(64);
+							GCanvas.setST(GCanvas.ST_TALENT);
+							updateActionDis(GCanvas.ST_TALENT);
 						}else{
 							GCanvas.setInfo(new String[]{"功能暂未开启！"});
 						}
@@ -3102,11 +3102,11 @@ public class GameUI {
 					case 4:// 任务
 						task = Task.initTask(0);
 						upDateTaskDis();
-						updateActionDis(66);
-						GCanvas.setST((byte) 66);
+						updateActionDis(GCanvas.ST_TASK);
+						GCanvas.setST(GCanvas.ST_TASK);
 						break;
 					case 5:// 系统
-						GCanvas.setST((byte) 68);
+						GCanvas.setST(GCanvas.ST_SYSTEM);
 						break;
 					default:
 						break;
@@ -3125,11 +3125,11 @@ public class GameUI {
 			focus = 0;
 			// In state 68 the return goes back to the main menu with the system entry (5) kept
 			// selected. From any other state the return goes through sourceManager instead.
-			if (GCanvas.gameStatus == 68) {
-				GCanvas.setST((byte) 3);
+			if (GCanvas.gameStatus == GCanvas.ST_SYSTEM) {
+				GCanvas.setST(GCanvas.ST_MIDMENU);
 				slcM = 5;
 			} else {
-				Engine.me.sourceManager((byte) 0x0A, (byte) 7);
+				Engine.me.sourceManager(Engine.SM_MIDMENU_MAP, GCanvas.ST_PLAY);
 			}
 		}
 		for (int i = 0; i < max; i++) {
@@ -3138,7 +3138,7 @@ public class GameUI {
 				if (systemSlcFlag == focus) {
 					switch (focus) {
 					case 0:
-						GCanvas.setST((byte) 12);
+						GCanvas.setST(GCanvas.ST_SAVE);
 						break;
 					case 1:
 					case 2:
@@ -3174,13 +3174,13 @@ public class GameUI {
 						}
 						break;
 					case 6:
-						GCanvas.setST((byte) 5);
+						GCanvas.setST(GCanvas.ST_HELP);
 						break;
 					case 7:
-						GCanvas.setST((byte) 4);
+						GCanvas.setST(GCanvas.ST_SETUP);
 						break;
 					case 8:
-						GCanvas.setST((byte) 18);
+						GCanvas.setST(GCanvas.ST_BACK);
 						break;
 					default:
 						break;
@@ -3221,7 +3221,7 @@ public class GameUI {
 						focus = 0;
 						slcM = 0;
 						flagNum = 0;
-						Engine.me.sourceManager((byte) 0x05, (byte) 0x02);
+						Engine.me.sourceManager(Engine.SM_GAME_MENU, GCanvas.ST_MENU);
 						Engine.isYuJian = false;
 					} else {
 						GCanvas.setST(GCanvas.lastStatus);
@@ -3239,14 +3239,14 @@ public class GameUI {
 		if (comparePosition(menuReturn, pos)) {
 			// 默认无选择
 			roleIndex = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 		}
 		for (int i = 0; i < propHeadEquipLen; i++) {
 			if (comparePosition(propHeadEquiparray[i], pos)) {
 				firstStair = i;
 				fighterEquipFlag = firstStair;
 				updataFighterEquipDis();
-				GCanvas.setST((byte) 35);
+				GCanvas.setST(GCanvas.ST_FIGEQUIP);
 			}
 		}
 		for (int i = 0; i < max; i++) {
@@ -3288,7 +3288,7 @@ public class GameUI {
 			fighterEquipFlag = 0;
 			roleIndex = 0;
 			propRoleFlag = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 		}
 		int max = Engine.roleTeam.length;
 		for (int i = 0; i < max; i++) {
@@ -3319,7 +3319,7 @@ public class GameUI {
 				// state 31. The return stops the slot loop below from reading the same tap.
 				firstStair = 0;
 				fighterEquipFlag = 0;
-				GCanvas.setST((byte) 31);
+				GCanvas.setST(GCanvas.ST_PROPERTY);
 				return;
 			}
 		}
@@ -3329,7 +3329,7 @@ public class GameUI {
 				// As in the other menus, a second tap on the same slot opens its choice menu
 				// (state 39).
 				if (fighterEquipFlag == firstStair) {
-					GCanvas.setST((byte) 39);
+					GCanvas.setST(GCanvas.ST_EQUIPUSESLC);
 				}
 				fighterEquipFlag = firstStair;
 			}
@@ -3342,7 +3342,7 @@ public class GameUI {
 		if (comparePosition(menuReturn, pos)) {
 			slcR = 0;
 			buyFlag = 0;
-			GCanvas.setST((byte) 35);
+			GCanvas.setST(GCanvas.ST_FIGEQUIP);
 		}
 		int len = itemEquipPressed.length;
 		for (int i = 0; i < len; i++) {
@@ -3353,7 +3353,7 @@ public class GameUI {
 					// slcR 1 means unequip. For an empty slot the player is only told there is
 					// nothing equipped.
 					if (f.itemData[firstStair] == null && slcR == 1) {
-						GCanvas.setST((byte) 35);
+						GCanvas.setST(GCanvas.ST_FIGEQUIP);
 						GCanvas.setInfo(new String[] { "没有装备！" });
 					} else {
 						if (slcR == 0) {
@@ -3368,17 +3368,17 @@ public class GameUI {
 							} else {
 								upDataEquipDis(focus);
 							}
-							GCanvas.setST((byte) 38);
+							GCanvas.setST(GCanvas.ST_EQUREPLACE);
 						} else {
 							Engine.unEquip(f, firstStair);
 							f.getFighterVaule();
 							GCanvas.setInfo(new String[] { "卸除成功！" });
 							dis = null;
-							GCanvas.setST((byte) 35);
+							GCanvas.setST(GCanvas.ST_FIGEQUIP);
 						}
 					}
 					slcR = 0;
-					updateActionDis(35);
+					updateActionDis(GCanvas.ST_FIGEQUIP);
 				}
 				buyFlag = slcR;
 			}
@@ -3396,7 +3396,7 @@ public class GameUI {
 			fighterEquipFlag = 0;
 			roleIndex = 0;
 			propRoleFlag = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			return;
 		}
 		// Equipment slot 3 is the crystal slot, and it uses the crystal list and crystal details.
@@ -3427,11 +3427,11 @@ public class GameUI {
 							focus = 0;
 							f.getFighterVaule();
 							updataFighterEquipDis();
-							updateActionDis(35);
+							updateActionDis(GCanvas.ST_FIGEQUIP);
 						} else {
 							GCanvas.setInfo(new String[] { "该物品正在使用中！" });
 						}
-						GCanvas.setST((byte) 35);
+						GCanvas.setST(GCanvas.ST_FIGEQUIP);
 					}
 					return;
 				}
@@ -3445,7 +3445,7 @@ public class GameUI {
 				updataFighterEquipDis();
 				propEquipFlag = 0;
 				focus = 0;
-				GCanvas.setST((byte) 35);
+				GCanvas.setST(GCanvas.ST_FIGEQUIP);
 				return;
 			}
 		}
@@ -3478,7 +3478,7 @@ public class GameUI {
 				focus = 0;
 				firstStair = 0;
 				fighterEquipFlag = 0;
-				GCanvas.setST((byte) 31);
+				GCanvas.setST(GCanvas.ST_PROPERTY);
 				return;
 			}
 		}
@@ -3644,7 +3644,7 @@ public class GameUI {
 			}
 			break;
 		case -7:
-			Engine.me.sourceManager((byte) 0x0A, (byte) 7);
+			Engine.me.sourceManager(Engine.SM_MIDMENU_MAP, GCanvas.ST_PLAY);
 			break;
 		default:
 			break;
@@ -3692,13 +3692,13 @@ public class GameUI {
 			// Confirms only when the cell holds an item. Cells past the end of itemList are
 			// ignored here, so the later lookup by the same index stays in range.
 			if (hIndex * 5 + lIndex < itemList.length) {
-				GCanvas.setST((byte) 61);
+				GCanvas.setST(GCanvas.ST_ITEMUSEORSELL);
 			}
 			break;
 		case -7:
 			hIndex = 0;
 			lIndex = 0;
-			GCanvas.setST((byte) 32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			break;
 		default:
 			break;
@@ -3726,7 +3726,7 @@ public class GameUI {
 				if (itemType == 1) {
 					GCanvas.setInfo(new String[] { "装备只能在装备界面使用" });
 				} else {
-					GCanvas.setST((byte) 34);
+					GCanvas.setST(GCanvas.ST_ITEMUSE);
 				}
 				break;
 			case 1:
@@ -3740,7 +3740,7 @@ public class GameUI {
 			}
 			break;
 		case -7:
-			GCanvas.setST((byte) 60);
+			GCanvas.setST(GCanvas.ST_ITEMCHOICE);
 			break;
 		default:
 			break;
@@ -4345,7 +4345,7 @@ public class GameUI {
 		int len = Engine.roleTeam.length;
 		switch (key) {
 		case -7:// 返回上级菜单
-			GCanvas.setST((byte) 60);
+			GCanvas.setST(GCanvas.ST_ITEMCHOICE);
 			break;
 		case -2:// 切换人物
 			// Moves only between 0 and len - 1; from -1 (whole team) the right key does nothing.
@@ -4380,7 +4380,7 @@ public class GameUI {
 				// 刷新物品说明
 				upDateItemDis();
 				// 返回上级菜单
-				GCanvas.setST((byte) 60);
+				GCanvas.setST(GCanvas.ST_ITEMCHOICE);
 			}
 
 			break;
@@ -4533,11 +4533,11 @@ public class GameUI {
 			GameUI.upDateItemDis();
 			replaceIndex = 0;
 			isIn = true;
-			GCanvas.setST((byte) 38);
+			GCanvas.setST(GCanvas.ST_EQUREPLACE);
 		}
 			break;
 		case -7:
-			GCanvas.setST((byte) 36);
+			GCanvas.setST(GCanvas.ST_EQUIPMENT);
 			break;
 		default:
 			break;
@@ -4590,7 +4590,7 @@ public class GameUI {
 
 	static void drawMaintask(int x, int y) {
 		int size = 20;
-		if (GCanvas.gameStatus != 3) {			
+		if (GCanvas.gameStatus != GCanvas.ST_MIDMENU) {			
 		Tools.addImage(11, 8, x + 103, y + 84, (byte) 2, (byte) 0,10001);// taskticon
 		}
 		Tools.addImage(11, 71, x + 12, y + 62, 0, 0, 145, 24, (byte) 0, (byte) 0,10000);// infobarmax
@@ -4720,17 +4720,17 @@ public class GameUI {
 		/* 小头像 */
 		int i = -1;
 		switch (Battle.curSt) {
-		case 5:
+		case Battle.BS_ITEM:
 			i = 6;
 			break;
-		case 7:
+		case Battle.BS_SKILL:
 			i = 8;
 			break;
-		case 9:
+		case Battle.BS_SHOP:
 			i = 7;
 			break;
 		default:
-			if (GCanvas.gameStatus == 53 || GCanvas.gameStatus == 54)
+			if (GCanvas.gameStatus == GCanvas.ST_BUY || GCanvas.gameStatus == GCanvas.ST_BUYSURE)
 				i = 7;
 			break;
 		}
@@ -4991,8 +4991,8 @@ public class GameUI {
                         // for the map change. record is then reset so the next tap starts
                         // unselected.
                         Engine.record = (byte) record;
-                        GCanvas.setST((byte) 1);
-                        Engine.me.sourceManager((byte) 4);
+                        GCanvas.setST(GCanvas.ST_LOAD);
+                        Engine.me.sourceManager(Engine.SM_MENU_GAME);
                         Engine.isChangMap = true;
                         slcM = 0;
                         record = 0;
@@ -5069,7 +5069,7 @@ public class GameUI {
         init(v, itemList, true);
         upDateItemDis();
         if (!Engine.isBattle) {
-            GCanvas.setST((byte) 53);
+            GCanvas.setST(GCanvas.ST_BUY);
         }
     }
 
@@ -5085,7 +5085,7 @@ public class GameUI {
         
         init(v, itemList, true);
         if (!Engine.isBattle) {
-            GCanvas.setST((byte) 53);
+            GCanvas.setST(GCanvas.ST_BUY);
         }
     }
 
@@ -5304,7 +5304,7 @@ public class GameUI {
             dis = null;
             utilDis = new char[2][];
             buyFlag = 0;
-            GCanvas.setST((byte) 7);
+            GCanvas.setST(GCanvas.ST_PLAY);
         }
     }
 
@@ -5320,7 +5320,7 @@ public class GameUI {
         price = getPrice(temp);
         max = it.repeatMax;
         allPrice = num * price;
-        GCanvas.setST((byte) 54);
+        GCanvas.setST(GCanvas.ST_BUYSURE);
     }
 
     static void buySureDraw() {
@@ -5365,7 +5365,7 @@ public class GameUI {
                         GCanvas.setST(GCanvas.lastStatus);
                         GCanvas.chooseFlag = 0;
                     } else {
-                        GCanvas.setST((byte) 17);
+                        GCanvas.setST(GCanvas.ST_QUIT);
                     }
                     slcR = 0;
                     return;
@@ -5401,9 +5401,9 @@ public class GameUI {
                                 utilDis = new char[2][];
                             }
                         }
-                        GCanvas.setST((byte) 53);
+                        GCanvas.setST(GCanvas.ST_BUY);
                     } else {
-                        GCanvas.setST((byte) 53);
+                        GCanvas.setST(GCanvas.ST_BUY);
                     }
                     slcR = 0;
                 }
@@ -5422,7 +5422,7 @@ public class GameUI {
         itemType = type;
         priceRate = itemPriceRate;
         init(Engine.bag, Engine.getItemList(itemType), true);
-        GCanvas.setST((byte) 52);
+        GCanvas.setST(GCanvas.ST_SELL);
     }
 
     static void sellDraw() {
@@ -5439,7 +5439,7 @@ public class GameUI {
         firstStair = itemType == 0 ? 1 : 0;
         focus = slcEquip = itemIndex;
         uiDraw();
-        if (GCanvas.gameStatus == 58) {
+        if (GCanvas.gameStatus == GCanvas.ST_SELLSURE) {
             drawInput(ix + 85, iy, itemNum, price);
         }
     }
@@ -5448,7 +5448,7 @@ public class GameUI {
         int len = itemList.length;
         switch (key) {
             case -7:
-                GCanvas.setST((byte) 7);
+                GCanvas.setST(GCanvas.ST_PLAY);
                 break;
             case -6:
             case -5:
@@ -5490,7 +5490,7 @@ public class GameUI {
         price = getPrice(temp);
         itemNum = 1;
         buyMax = temp[2];
-        GCanvas.setST((byte) 58);
+        GCanvas.setST(GCanvas.ST_SELLSURE);
         allPrice = itemNum * price;
     }
 
@@ -5509,7 +5509,7 @@ public class GameUI {
                 init(Engine.bag, Engine.getItemList(itemType), false);
                 upDateItemDis();
                 Engine.getMoney(allPrice);
-                GCanvas.setST((byte) 52);
+                GCanvas.setST(GCanvas.ST_SELL);
                 break;
             case -4:
                 // Quantity stays within 1..buyMax, and the total is recomputed on every press.
@@ -6022,7 +6022,7 @@ public class GameUI {
 			teachIndex=-1;
 		            if(id==1){
 				        firstStair=0;
-					    GCanvas.setST((byte)79);
+					    GCanvas.setST(GCanvas.ST_ADDITION);
 					    GCanvas.systemEvent=0;
 			}else if(id==0){
 		        focus=0;
@@ -6038,7 +6038,7 @@ public class GameUI {
 				case 6:itemIndex=0;
 					   init(null, Engine.getISkill(Battle.fg[Battle.actionIndex]), true);
 					   updateSkillDis(Battle.fg[Battle.actionIndex]);
-					   Battle.setBattleST((byte)7);
+					   Battle.setBattleST(Battle.BS_SKILL);
 					break;
 				case 7:Battle.choiceTeanchSkill();
 					   Battle.castTeachSkill();
@@ -6051,8 +6051,8 @@ public class GameUI {
 	
 	static void teachAssist(){
 		switch(GCanvas.gameStatus){
-		case 79:
-		case 80:
+		case GCanvas.ST_ADDITION:
+		case GCanvas.ST_ADDITIONHELP:
 		                       GameUI.init(Engine.bag, Engine.getItemList(1, (byte)5), false);
                                GameUI.init(Engine.bag, Engine.getEquipList((byte)5), (byte)5, false);
 		break;
