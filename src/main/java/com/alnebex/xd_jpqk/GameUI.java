@@ -1248,7 +1248,7 @@ public class GameUI {
 		final int x = Map.setOffX + posx;
 		final int y = Map.setOffY + posy;
 		int w;
-		String info = "升级所需天赋 " + (int) t[focus].needPoint;
+		String info = "升级所需天赋 " + t[focus].needPoint;
 		final int size = 22;
 		// The dialog width follows the message length at 20 pixels per character plus a 24 pixel
 		// margin, so "是" and "否" are placed from that width.
@@ -1734,7 +1734,7 @@ public class GameUI {
 			short[] s = item.get(itemList[p * 16 + i]);
 			int id = Engine.getID(s[1]);
 			int n = s[2];
-			Crude m = (Crude) Engine.crude[id];
+			Crude m = Engine.crude[id];
 			int t = m.icon;
 			Tools.addImage(11, 10, i % 4 * 51 + x + 3, i / 4 * 52 + y
 					- 6, t % 4 * 30, 0, 30, 30, (byte) 0, (byte) 0, layer);// 绘制魂
@@ -1756,7 +1756,7 @@ public class GameUI {
 			Tools.addString(GameUI.dis[1], x + 10, y + 20, (byte) 0,
 					Tools.getColor('D'), layer, 20);
 			drawLeftString(GameUI.dis[2], x + 10, y + 37, width - 20, 17,
-					Tools.getColor((char) 75), layer);
+					Tools.getColor('K'), layer);
 		}
 	}
 
@@ -1801,7 +1801,7 @@ public class GameUI {
 		for (int i = 0; i < len; i++) {
 			short[] s = item.get(itemList[p * 16 + i]);
 			int id = Engine.getID(s[1]);
-			byte t = ((Consumable) Engine.consum[id]).icon;
+			byte t = Engine.consum[id].icon;
 			int n = s[2];
 			Tools.addGridImage(11, 21, i % col * 51 + x - 9, i / col * 52
 					+ y - 6, 18, 1, t, 0, (byte) 0, (byte) 0, layer);
@@ -2536,7 +2536,7 @@ public class GameUI {
 	 * Returns null when the consumable can be used here, otherwise the message to show.
 	 */
 	public static String[] checkMedicineCondition(Consumable con) {
-		String[] info = (String[]) null;
+		String[] info = null;
 		switch (con.useCondition) {
 		case 0:
 			info = new String[] { "无法使用！" };
@@ -3860,7 +3860,7 @@ public class GameUI {
 		int gemId = Engine.getID(temp[1]);
 		Crude gem = Engine.crude[gemId];
 		// gem.type must lie in 0-6 to index gemType.
-		String info = "增加" + (int) gem.value + "点" + gemType[gem.type] + "，可以锻造";
+		String info = "增加" + gem.value + "点" + gemType[gem.type] + "，可以锻造";
 		byte[] canInlay = Crude.getEquipType(gem.type);
 		for (int i = 0; i < canInlay.length; i++) {
 			info += (i > 0 ? "、" : "");
@@ -4102,27 +4102,27 @@ public class GameUI {
 	}
 
 	private static void setConsumDis(Consumable con) {
-		String info = "#" + "K" + con.name + "，" + con.info + "，" + (int) con.price
+		String info = "#" + "K" + con.name + "，" + con.info + "，" + con.price
 				+ "金钱。" + "#A";
 		// Range 5 takes colour J first; otherwise HP and MP items are coloured H for both, G for
 		// HP only and L for MP only, and anything else keeps K.
 		if (con.range == 5) {
-			info = "#" + "J" + con.name + "，" + con.info + "，" + (int) con.price
+			info = "#" + "J" + con.name + "，" + con.info + "，" + con.price
 					+ "金钱。" + "#A";
 		} else if (con.addHp > 0 || con.upHp > 0) {
 			if (con.addMp > 0 || con.upMp > 0) {
-				info = "#" + "H" + con.name + "，" + con.info + "，" + (int) con.price
+				info = "#" + "H" + con.name + "，" + con.info + "，" + con.price
 						+ "金钱。" + "#A";
 			} else if (con.addHp > 0 || con.upHp > 0) {
-				info = "#" + "G" + con.name + "，" + con.info + "，" + (int) con.price
+				info = "#" + "G" + con.name + "，" + con.info + "，" + con.price
 						+ "金钱。" + "#A";
 			}
 		} else if (con.addMp > 0 || con.upMp > 0) {
 			if (con.addHp > 0 || con.upHp > 0) {
-				info = "#" + "H" + con.name + "，" + con.info + "，" + (int) con.price
+				info = "#" + "H" + con.name + "，" + con.info + "，" + con.price
 						+ "金钱。" + "#A";
 			} else if (con.addMp > 0 || con.upMp > 0) {
-				info = "#" + "L" + con.name + "，" + con.info + "，" + (int) con.price
+				info = "#" + "L" + con.name + "，" + con.info + "，" + con.price
 						+ "金钱。" + "#A";
 			}
 		}
@@ -4842,7 +4842,7 @@ public class GameUI {
 			int sy = (i / 4) * 52 + y + 128;
 			int id = Engine.getID(temp[1]);
 			int num = temp[2];
-			Tools.addGridImage(11, 21, sx, sy, 18, 1, ((Consumable) Engine.consum[id]).icon, 0, (byte) 0, (byte) 0, 10000);
+			Tools.addGridImage(11, 21, sx, sy, 18, 1, Engine.consum[id].icon, 0, (byte) 0, (byte) 0, 10000);
 			Tools.addNum(num, 11, 18, sx + 39, sy + 38, 11, 0, (byte) 8, 10000);
 		}
 
@@ -4868,7 +4868,7 @@ public class GameUI {
 			int sy = (i / 4) * 52 + y + 128;
 			int id = Engine.getID(temp[1]);
 			short num = temp[2];
-			Tools.addGridImage(11, 21, sx, sy, 18, 1, ((Consumable) Engine.consum[id]).icon, 0, (byte) 0, (byte) 0, layer);
+			Tools.addGridImage(11, 21, sx, sy, 18, 1, Engine.consum[id].icon, 0, (byte) 0, (byte) 0, layer);
 		}
 
 		drawUtilDis(x + 28, y + 348, 252, 76, 6);
@@ -4936,7 +4936,7 @@ public class GameUI {
 			Tools.addGridImage(11, 44, x + 10 + i * 60, y + 31+recordIndex*159, 3, 1,Record.saveTeam[recordIndex][i], 0, (byte) 0, (byte) 0, 10000);
 		}
 		if (Record.saveLevel[recordIndex] != null)
-			Tools.addString("Lv " + (int) Record.saveLevel[recordIndex][0], x + 187,  y + 6+recordIndex*159, (byte) 7, -1,
+			Tools.addString("Lv " + Record.saveLevel[recordIndex][0], x + 187,  y + 6+recordIndex*159, (byte) 7, -1,
 					10000, size);
 		if (Record.saveRankName[recordIndex] != null)
 			Tools.addString(Record.saveRankName[recordIndex], x + 12, y + 2+recordIndex*159, (byte) 0, -1,
@@ -5030,7 +5030,7 @@ public class GameUI {
                 // The price is the base price times priceRate percent, with integer division
                 // rounding down. Example: base 35 at rate 50 gives 17. Item kinds other than 0 and
                 // 1 are priced 0.
-                i = ((Consumable) Engine.consum[tmpId]).price * priceRate / 100;
+                i = Engine.consum[tmpId].price * priceRate / 100;
                 break;
             case 1:
                 i = Engine.equip[tmpId].price * priceRate / 100;
@@ -5048,7 +5048,7 @@ public class GameUI {
         int tmpId = Engine.getID(item[1]);
         switch (tmpType) {
             case 0:
-                potential = ((Consumable) Engine.consum[tmpId]).potential;
+                potential = Engine.consum[tmpId].potential;
                 break;
             case 1:
                 potential = Engine.equip[tmpId].potential;
@@ -5271,7 +5271,7 @@ public class GameUI {
             int type = Engine.getType(temp[1]);
             int sx = (i % 4 * 51 + x) + (type == 1 ? 30 : 29) + 38;
             int sy = (i / 4 * 52 + y) + (type == 1 ? 40 : 39) + 90;
-            Tools.addGridImage(11, type == 1 ? 22 : 21, sx, sy, 18, 1, type == 1 ? (int) Engine.equip[id].icon : (int) ((Consumable) Engine.consum[id]).icon, 0, (byte) 0, (byte) 0, layer);
+            Tools.addGridImage(11, type == 1 ? 22 : 21, sx, sy, 18, 1, type == 1 ? Engine.equip[id].icon : Engine.consum[id].icon, 0, (byte) 0, (byte) 0, layer);
         }
         i = x + 32;
         drawUtilDis(i, y + 348, 0x00fc, 0x004c, 6);
@@ -5726,7 +5726,7 @@ public class GameUI {
 			byte type=Engine.getType(temp[1]);
 			int id=Engine.getID(temp[1]);
 			switch(type){
-			    case 0:Tools.addGridImage(11, 21,x + 66,y + 14, 18, 1,((Consumable)Engine.consum[id]).icon,0, (byte)0,(byte) 0, 10000);
+			    case 0:Tools.addGridImage(11, 21,x + 66,y + 14, 18, 1,Engine.consum[id].icon,0, (byte)0,(byte) 0, 10000);
 			    break;
 			    case 1:Tools.addGridImage(11, 22,x + 66,y + 14, 36, 1,Engine.equip[id].icon,0, (byte)0,(byte) 0, 10000);
 			}
