@@ -803,8 +803,7 @@ public class GameUI {
 				break;
 			}
 			if(slcEquip >-1 && slcEquip < itemList.length){
-				short[] temp = item.get(itemList[slcEquip]);
-				addEquip = temp;
+				addEquip = item.get(itemList[slcEquip]);
 				GCanvas.setST(GCanvas.ST_ADDITION);
 				slcM = 0;
 				slcEquip = -1;
@@ -1539,7 +1538,6 @@ public class GameUI {
 	private static void drawExplain(int x, int y, int layer) {
 		
 		if (GCanvas.gameStatus != GCanvas.ST_EQUREPLACE) {
-			char[] cs = actionDis[0];
 			return;
 		}
 		
@@ -1904,8 +1902,7 @@ public class GameUI {
 		case -6:// 确定键
 			// This uses focus as an index into itemList, so focus must lie inside the list when
 			// confirm is pressed; it is reset to 0 just below, after the item has been read.
-			short[] temp = item.get(itemList[focus]);
-			addCrude = temp;
+			addCrude = item.get(itemList[focus]);
 			if (slcAdd == 10) {
 				GCanvas.setST(GCanvas.ST_ADDITION);
 				firstStair = 2;
@@ -2466,8 +2463,7 @@ public class GameUI {
 				// buyFlag remembers the last tapped menu entry; 0 uses the medicine and any other
 				// entry sells one unit.
 				if (buyFlag == slcR) {
-					short[] temp = null;
-					temp = GameUI.item.get(itemList[focus]);
+					short[] temp = GameUI.item.get(itemList[focus]);
 					int itemId = Engine.getID(temp[1]);
 					Consumable con = Engine.consum[itemId];
 					if (slcR == 0) {
@@ -2505,8 +2501,7 @@ public class GameUI {
 			break;
 		case -6:
 		case -5:
-			short[] temp = null;
-			temp = GameUI.item.get(itemList[focus]);
+			short[] temp = GameUI.item.get(itemList[focus]);
 			int itemId = Engine.getID(temp[1]);
 			Consumable con = Engine.consum[itemId];
 			if (slcR == 0) {
@@ -3595,8 +3590,6 @@ public class GameUI {
 
 	// 角色菜单
 	public static void roleDraw() {
-		int x = Map.setOffX;
-		int y = Map.setOffY;
 		Tools.addRect(Map.setOffX, Map.setOffY, 320, 480, true, (byte) 0, 0xff000000, 0);
 	}
 
@@ -3732,8 +3725,7 @@ public class GameUI {
 			case 1:
 				// Relies on the cell being checked against itemList.length before state 61 was
 				// entered.
-				int cfgIndex = itemList[hIndex * 5 + lIndex];
-				initSellSure(cfgIndex);
+				initSellSure(itemList[hIndex * 5 + lIndex]);
 				break;
 			default:
 				break;
@@ -4770,9 +4762,9 @@ public class GameUI {
 
 	static void battleSkillDraw(Fighter f) {
 		maskBg();
-		int x = Map.setOffX, y = Map.setOffY, layer = 11;
+		int x = Map.setOffX, y = Map.setOffY;
 
-		Tools.addImage(layer,  111, x, y, (byte) 0, (byte) 0,10000);
+		Tools.addImage(11,  111, x, y, (byte) 0, (byte) 0,10000);
 		/* 上下按钮 */
 		Tools.addImage(11, 96, x + 264, y + 120, (byte) 0, (byte) 0, 10000);
 		Tools.addImage(11, 96, x + 264, y + 300, (byte) 0, (byte) 3, 10000);
@@ -5122,11 +5114,9 @@ public class GameUI {
         //金钱图标
         byte motion = mmotion[GMIDlet.gameIndex % (mmotion.length * 2) / 2];
         // The coin frame comes from mmotion, and each frame lasts 2 ticks of gameIndex.
-        int index = 11;
-        Tools.addImage(index, 1, x - 35, y, (byte) 2, (byte) 0, 10000);
-        int money = Engine.money;
+        Tools.addImage(11, 1, x - 35, y, (byte) 2, (byte) 0, 10000);
         x -= 15;
-        Tools.addNum(money, 11, 28, x, y - 1, 10, 1, (byte) 2, 10000);
+        Tools.addNum(Engine.money, 11, 28, x, y - 1, 10, 1, (byte) 2, 10000);
     }
 
     private static void drawStateBar(Fighter f, int x, int y, int w, int h, int offY) {
@@ -5273,8 +5263,7 @@ public class GameUI {
             int sy = (i / 4 * 52 + y) + (type == 1 ? 40 : 39) + 90;
             Tools.addGridImage(11, type == 1 ? 22 : 21, sx, sy, 18, 1, type == 1 ? Engine.equip[id].icon : Engine.consum[id].icon, 0, (byte) 0, (byte) 0, layer);
         }
-        i = x + 32;
-        drawUtilDis(i, y + 348, 0x00fc, 0x004c, 6);
+        drawUtilDis(x + 32, y + 348, 0x00fc, 0x004c, 6);
     }
 
 
@@ -5325,8 +5314,6 @@ public class GameUI {
 
     static void buySureDraw() {
         buyDraw();
-        int px = Map.setOffX + posx + 95;
-        int py = Map.setOffY + posy;
         userChoiseDraw("确认购买吗？");
     }
 
@@ -6074,8 +6061,7 @@ public class GameUI {
 		int time=GCanvas.gameTime%4;
 		// Draws on times 0 and 1 of each 4-frame cycle, so the arc is visible half the time.
 		if(time<col.length){
-			int time2=0;
-		for(int i=time2;i<border;i++){
+		for(int i=0;i<border;i++){
 		Tools.addARC(x-w/2, y+i-h/2, w, h-i*2,0,360,false,(byte)0,col[time],layer);
 		Tools.addARC(x+i-w/2, y-h/2, w-i*2, h,0,360,false,(byte)0,col[time],layer);
 		        }
