@@ -625,13 +625,13 @@ public class GameUI {
 		Tools.addNum(Engine.money, 11, 17, x + 95+45, y + 14, 10, 1, (byte) 0, layer);
 
 		if (addEquip != null) {
-			Equipment e = Engine.equip[Engine.getID(addEquip[1])];
+			Equipment e = Engine.equip[Engine.getID(addEquip[Engine.BAG_INDEX])];
 			str[0] = e.name;
 			Tools.addGridImage(11, 22, x + 27, y + 45, 18, 1, e.icon, 0, (byte) 0, (byte) 0, layer+1);
 		}
 		
 		if(addCrude != null) {
-			Crude c = Engine.crude[Engine.getID(addCrude[1])];
+			Crude c = Engine.crude[Engine.getID(addCrude[Engine.BAG_INDEX])];
 			str[1] = c.name+" x "+num;
 			Tools.addGridImage(11, 10, x + 29, y + 77, 4, 1, c.icon, 0, (byte) 0, (byte) 0, layer+1);
 		}
@@ -667,8 +667,8 @@ public class GameUI {
 	}
 
 	static int getAdditionMoney(short[] equip, short[] crude) {
-		Equipment e = Engine.equip[Engine.getID(equip[1])];
-		int c = Engine.getID(crude[1]);
+		Equipment e = Engine.equip[Engine.getID(equip[Engine.BAG_INDEX])];
+		int c = Engine.getID(crude[Engine.BAG_INDEX]);
 		// The amount charged is for the num crudes chosen in the picker, the number the forge uses.
 		int num = GameUI.num;
 		// Cost grows with crude count, with the crude id in steps of 7 and with equipment level,
@@ -696,7 +696,7 @@ public class GameUI {
 					GCanvas.setInfo(new String[]{"请选择装备！"});
 					return;
 				} else {
-					Equipment equip = Engine.equip[Engine.getID(addEquip[1])];
+					Equipment equip = Engine.equip[Engine.getID(addEquip[Engine.BAG_INDEX])];
 					byte[] inlay = Crude.getGemType(equip.type);
 					init(Engine.bag, Engine.getCrudeList(inlay) ,false);
 					GCanvas.setST(GCanvas.ST_ADDSOUL);
@@ -747,9 +747,9 @@ public class GameUI {
 		} else if(c == null){
 			info = "请选择精魄";
 		} else {
-			Equipment equipment = Engine.equip[Engine.getID(addEquip[1])];
-			Crude crude = Engine.crude[Engine.getID(addCrude[1])];
-			short wear = addEquip[3];
+			Equipment equipment = Engine.equip[Engine.getID(addEquip[Engine.BAG_INDEX])];
+			Crude crude = Engine.crude[Engine.getID(addCrude[Engine.BAG_INDEX])];
+			short wear = addEquip[Engine.BAG_WEAR];
 			int money = getAdditionMoney(e,c);
 			// Each crude used costs crude.wear of the equipment's strength in slot 3; forging is
 			// refused unless that strength covers all num of them.
@@ -779,18 +779,18 @@ public class GameUI {
 
 	private static void additionEquip(short[] addEquip, short[] addCrude,
 			short num) {
-		Equipment e = Engine.equip[Engine.getID(addEquip[1])];
-		Crude c = Engine.crude[Engine.getID(addCrude[1])];
+		Equipment e = Engine.equip[Engine.getID(addEquip[Engine.BAG_INDEX])];
+		Crude c = Engine.crude[Engine.getID(addCrude[Engine.BAG_INDEX])];
 		byte[] inlay = Crude.getGemType(e.type);
 		for (int i = 0; i < inlay.length; i++) {
 			// Only gem slots whose type matches this crude gain value and lose wear; a crude
 			// matching no slot gains nothing, yet it is still dropped from the bag below.
 			if (inlay[i] == c.type) {
 				addEquip[Engine.BAG_GEM[i]] += (short) (c.value * num);
-				addEquip[3] -= (short) (c.wear * num);
+				addEquip[Engine.BAG_WEAR] -= (short) (c.wear * num);
 			}
 		}
-		int index = Engine.getItemIndex(addCrude[1]);
+		int index = Engine.getItemIndex(addCrude[Engine.BAG_INDEX]);
 		short[] ss = Engine.bag.get(index);
 		Engine.dropItem(index, num);
 	}
@@ -891,7 +891,7 @@ public class GameUI {
 		Tools.addNum(Engine.money, 11, 17, x + 95+45, y + 14, 10, 1, (byte) 0, layer);
 
 		if(addCrude != null) {
-			Crude c = Engine.crude[Engine.getID(addCrude[1])];
+			Crude c = Engine.crude[Engine.getID(addCrude[Engine.BAG_INDEX])];
 			str = c.name+" x "+num;
 			Tools.addGridImage(11, 10, x + 29, y + 77, 4, 1, c.icon, 0, (byte) 0, (byte) 0, layer+1);
 		}
@@ -927,7 +927,7 @@ public class GameUI {
 		
 	}
 	public static int getFuseMoney(short[] crude) {
-		int lev = Engine.getID(crude[1])/3+1;
+		int lev = Engine.getID(crude[Engine.BAG_INDEX])/3+1;
 		
 		// The fee is charged per group of three crudes, so any leftover below three costs nothing.
 		// A success rate from 50 to 99 keeps the fee at 1x; any other rate triples it. Example:
@@ -943,7 +943,7 @@ public class GameUI {
 			GCanvas.setInfo(new String[]{"精魄数量不足！"});
 			flag = false;
 		} else {
-			int id = Engine.getID(crude[1]);
+			int id = Engine.getID(crude[Engine.BAG_INDEX]);
 			// Crude ids come in three tiers of equal size; ids in the top third cannot be fused
 			// any higher.
 			if(id >= Engine.crude.length/3*2){
@@ -1598,10 +1598,10 @@ public class GameUI {
 				// Each list entry indexes into item, whose arrays hold the equip code at position
 				// 1 and the count at position 2.
 				short[] temp = item.get(list[page * 14 + i]);
-				int equipId = Engine.getID(temp[1]);
+				int equipId = Engine.getID(temp[Engine.BAG_INDEX]);
 
 				int imgIndex = Engine.equip[equipId].icon;
-				short num = temp[2];
+				short num = temp[Engine.BAG_NUM];
 
 				Tools.addGridImage(11, isDeity ? 109 : 22, x + i % 3 * 39 - 33,
 						y + i / 3 * 39 + 77, isDeity ? 6 : 18, 1, imgIndex, 0,
@@ -1694,8 +1694,8 @@ public class GameUI {
 	static void drawOther(int x, int y, int layer) {
 		for (int i = 0; i < itemList.length; i++) {
 			short[] t = item.get(itemList[i]);
-			int n = t[2];
-			Item otherTemp = Engine.other[Engine.getID(t[1])];
+			int n = t[Engine.BAG_NUM];
+			Item otherTemp = Engine.other[Engine.getID(t[Engine.BAG_INDEX])];
 			Tools.addGridImage(11, 22, x + 3 + i % 4 * 51, y - 6 + i / 4
 					* 52, 18, 1, otherTemp.icon, 0, (byte) 0,
 					(byte) 0, layer);
@@ -1730,8 +1730,8 @@ public class GameUI {
 		int p = focus / 16;
 		for (int i = 0; i < 16 && p * 16 + i < itemList.length; i++) {
 			short[] s = item.get(itemList[p * 16 + i]);
-			int id = Engine.getID(s[1]);
-			int n = s[2];
+			int id = Engine.getID(s[Engine.BAG_INDEX]);
+			int n = s[Engine.BAG_NUM];
 			Crude m = Engine.crude[id];
 			int t = m.icon;
 			Tools.addImage(11, 10, i % 4 * 51 + x + 3, i / 4 * 52 + y
@@ -1798,9 +1798,9 @@ public class GameUI {
 				: count;
 		for (int i = 0; i < len; i++) {
 			short[] s = item.get(itemList[p * 16 + i]);
-			int id = Engine.getID(s[1]);
+			int id = Engine.getID(s[Engine.BAG_INDEX]);
 			byte t = Engine.consum[id].icon;
-			int n = s[2];
+			int n = s[Engine.BAG_NUM];
 			Tools.addGridImage(11, 21, i % col * 51 + x - 9, i / col * 52
 					+ y - 6, 18, 1, t, 0, (byte) 0, (byte) 0, layer);
 			Tools.addNum(n, 11, 18, i % col * 51 + x + 29, i / col * 52 + y
@@ -1942,7 +1942,7 @@ public class GameUI {
 		if (deityList == null)
 			return;
 		for (int i = 0; i < deityList.length; i++) {
-			int id = Engine.getID(item.get(deityList[i])[1]);
+			int id = Engine.getID(item.get(deityList[i])[Engine.BAG_INDEX]);
 			Equipment deity = Engine.equip[id];
 			Tools.addGridImage(11, 41, x - 36 + i % 2 * 72, i / 2
 					* 73 + y - 5, 2, 3, deity.icon % 2, deity.icon / 2,
@@ -2000,10 +2000,10 @@ public class GameUI {
 				: count;
 		for (int i = 0; i < len; i++) {
 			short[] s = item.get(itemList[p * 8 + i]);
-			int id = Engine.getID(s[1]);
+			int id = Engine.getID(s[Engine.BAG_INDEX]);
 			Equipment sm = Engine.equip[id];
 			int t = sm.icon;
-			short n = s[2];
+			short n = s[Engine.BAG_NUM];
 			Tools.addGridImage(11, 22, i % col
 					* 52 + x + 104, i / col
 					* 52 + y, 18, 1, t, 0, (byte) 0, (byte) 0, layer);
@@ -2464,7 +2464,7 @@ public class GameUI {
 				// entry sells one unit.
 				if (buyFlag == slcR) {
 					short[] temp = GameUI.item.get(itemList[focus]);
-					int itemId = Engine.getID(temp[1]);
+					int itemId = Engine.getID(temp[Engine.BAG_INDEX]);
 					Consumable con = Engine.consum[itemId];
 					if (slcR == 0) {
 						String[] info = checkMedicineCondition(con);
@@ -2502,7 +2502,7 @@ public class GameUI {
 		case -6:
 		case -5:
 			short[] temp = GameUI.item.get(itemList[focus]);
-			int itemId = Engine.getID(temp[1]);
+			int itemId = Engine.getID(temp[Engine.BAG_INDEX]);
 			Consumable con = Engine.consum[itemId];
 			if (slcR == 0) {
 				String[] info = checkMedicineCondition(con);
@@ -2626,7 +2626,7 @@ public class GameUI {
 	}
 
 	static String[] useEquip(Fighter f, short[] equip) {
-		Equipment e = Engine.equip[Engine.getID(equip[1])];
+		Equipment e = Engine.equip[Engine.getID(equip[Engine.BAG_INDEX])];
 		if (e.level > f.level) {
 			return new String[] {"等级不足！" };
 		}
@@ -2740,7 +2740,7 @@ public class GameUI {
 				break;
 			case 1:
 				temp = item.get(itemList[focus]);
-				int conId = Engine.getID(temp[1]);
+				int conId = Engine.getID(temp[Engine.BAG_INDEX]);
 				GCanvas.setInfo(useMedicineAtBag(f, Engine.consum[conId],
 						itemList[focus]));
 				GCanvas.setST(GCanvas.ST_MEDICINE);
@@ -3001,7 +3001,7 @@ public class GameUI {
 						}
 
 						short[] temp = item.get(itemList[slcEquip]);
-						int equipId = Engine.getID(temp[1]);
+						int equipId = Engine.getID(temp[Engine.BAG_INDEX]);
 						Equipment equip = Engine.equip[equipId];
 						Engine.dropItem(itemList[slcEquip], 1);
 						// Equipment also sells for half its price, rounded down.
@@ -3849,7 +3849,7 @@ public class GameUI {
 		String[] gemLv = { "初级宝石", "中级宝石", "高级宝石" };
 		String[] gemType = { "攻击", "防御", "血气", "精气", "暴击", "回避", "抗性", };
 		short[] temp = item.get(itemList[itemIndex]);
-		int gemId = Engine.getID(temp[1]);
+		int gemId = Engine.getID(temp[Engine.BAG_INDEX]);
 		Crude gem = Engine.crude[gemId];
 		// gem.type must lie in 0-6 to index gemType.
 		String info = "增加" + gem.value + "点" + gemType[gem.type] + "，可以锻造";
@@ -3924,11 +3924,11 @@ public class GameUI {
 		short[] temp = item.get(itemList[focus]);
 		// Bag entries hold wear at index 3 and gems at 4-6, one slot later than equipped item
 		// data, which uses 2 and 3-5.
-		short wear = temp[3];
-		short gem1 = temp[4];
-		short gem2 = temp[5];
-		short gem3 = temp[6];
-		Equipment e = Engine.equip[Engine.getID(temp[1])];
+		short wear = temp[Engine.BAG_WEAR];
+		short gem1 = temp[Engine.BAG_GEM_FIR];
+		short gem2 = temp[Engine.BAG_GEM_SEC];
+		short gem3 = temp[Engine.BAG_GEM_THI];
+		Equipment e = Engine.equip[Engine.getID(temp[Engine.BAG_INDEX])];
 		int[] ePro = { e.atk, e.def, e.addHp, e.addMp, e.critical, e.miss,
 				e.resist, wear,e.price };
 		byte[] inlay = Crude.getGemType(e.type);
@@ -3973,8 +3973,8 @@ public class GameUI {
 			return;
 		}
 		short[] temp = item.get(deityList[index]);
-		Equipment e = Engine.equip[Engine.getID(temp[1])];
-		int deityId = Engine.getID(temp[1]);
+		Equipment e = Engine.equip[Engine.getID(temp[Engine.BAG_INDEX])];
+		int deityId = Engine.getID(temp[Engine.BAG_INDEX]);
 		// deityInfo is indexed from 35, so a treasure id below 35 would give a negative index;
 		// intro[lev] assumes deity2 is a valid row index, e.g. 1 or 2, with intro[3] appended
 		// last.
@@ -4081,8 +4081,8 @@ public class GameUI {
 	}
 
 	static void setItemDis(short[] item) {
-		int type = Engine.getType(item[1]);// 道具类型
-		int id = Engine.getID(item[1]);
+		int type = Engine.getType(item[Engine.BAG_INDEX]);// 道具类型
+		int id = Engine.getID(item[Engine.BAG_INDEX]);
 		switch (type) {
 		case 0:// 补给类
 			setConsumDis(Engine.consum[id]);
@@ -4832,8 +4832,8 @@ public class GameUI {
 			short[] temp = item.get(itemList[(focus / 16) * 16 + i]);
 			int sx = (i % 4) * 51 + x + 67;
 			int sy = (i / 4) * 52 + y + 128;
-			int id = Engine.getID(temp[1]);
-			int num = temp[2];
+			int id = Engine.getID(temp[Engine.BAG_INDEX]);
+			int num = temp[Engine.BAG_NUM];
 			Tools.addGridImage(11, 21, sx, sy, 18, 1, Engine.consum[id].icon, 0, (byte) 0, (byte) 0, 10000);
 			Tools.addNum(num, 11, 18, sx + 39, sy + 38, 11, 0, (byte) 8, 10000);
 		}
@@ -4858,8 +4858,8 @@ public class GameUI {
 			short[] temp = item.get(itemList[(focus / 16) * 16 + i]);
 			int sx = (i % 4) * 51 + x + 67;
 			int sy = (i / 4) * 52 + y + 128;
-			int id = Engine.getID(temp[1]);
-			short num = temp[2];
+			int id = Engine.getID(temp[Engine.BAG_INDEX]);
+			short num = temp[Engine.BAG_NUM];
 			Tools.addGridImage(11, 21, sx, sy, 18, 1, Engine.consum[id].icon, 0, (byte) 0, (byte) 0, layer);
 		}
 
@@ -5015,8 +5015,8 @@ public class GameUI {
      */
     static int getPrice(short[] item) {
         int i = 0;
-        int tmpType = Engine.getType(item[1]);
-        int tmpId = Engine.getID(item[1]);
+        int tmpType = Engine.getType(item[Engine.BAG_INDEX]);
+        int tmpId = Engine.getID(item[Engine.BAG_INDEX]);
         switch (tmpType) {
             case 0:
                 // The price is the base price times priceRate percent, with integer division
@@ -5036,8 +5036,8 @@ public class GameUI {
      */
     static byte getPotential(short[] item) {
         byte potential = 0;
-        int tmpType = Engine.getType(item[1]);
-        int tmpId = Engine.getID(item[1]);
+        int tmpType = Engine.getType(item[Engine.BAG_INDEX]);
+        int tmpId = Engine.getID(item[Engine.BAG_INDEX]);
         switch (tmpType) {
             case 0:
                 potential = Engine.consum[tmpId].potential;
@@ -5257,8 +5257,8 @@ public class GameUI {
         // of the list.
         for (i = 0; i < 12 && focus / 16 * 16 + i < len; i++) {
             short[] temp = item.get(itemList[focus / 16 * 16 + i]);
-            int id = Engine.getID(temp[1]);
-            int type = Engine.getType(temp[1]);
+            int id = Engine.getID(temp[Engine.BAG_INDEX]);
+            int type = Engine.getType(temp[Engine.BAG_INDEX]);
             int sx = (i % 4 * 51 + x) + (type == 1 ? 30 : 29) + 38;
             int sy = (i / 4 * 52 + y) + (type == 1 ? 40 : 39) + 90;
             Tools.addGridImage(11, type == 1 ? 22 : 21, sx, sy, 18, 1, type == 1 ? Engine.equip[id].icon : Engine.consum[id].icon, 0, (byte) 0, (byte) 0, layer);
@@ -5379,8 +5379,8 @@ public class GameUI {
                             noEnoughMoney();
                         } else {
                             short[] temp = item.get(itemList[focus]);
-                            int type = Engine.getType(temp[1]);
-                            int id = Engine.getID(temp[1]);
+                            int type = Engine.getType(temp[Engine.BAG_INDEX]);
+                            int id = Engine.getID(temp[Engine.BAG_INDEX]);
                             if (Engine.checkBag(type, id, num)) {
                                 Engine.addToBag(type, id, num, true);
                                 Engine.getMoney(-allPrice);
@@ -5476,7 +5476,7 @@ public class GameUI {
         priceRate = 50;
         price = getPrice(temp);
         itemNum = 1;
-        buyMax = temp[2];
+        buyMax = temp[Engine.BAG_NUM];
         GCanvas.setST(GCanvas.ST_SELLSURE);
         allPrice = itemNum * price;
     }
@@ -5710,8 +5710,8 @@ public class GameUI {
 		Tools.addGridImage(11, 38, x + 18, y + 18, 1, 2,0,0, (byte)0, (byte)0, 10000);
 		Tools.addImage(11, 20, x + 66,y + 14, 0,0, 20, 20, (byte)0, (byte)0, 10000);
 		short[]temp=item.get(itemList[itemIndex]);
-			byte type=Engine.getType(temp[1]);
-			int id=Engine.getID(temp[1]);
+			byte type=Engine.getType(temp[Engine.BAG_INDEX]);
+			int id=Engine.getID(temp[Engine.BAG_INDEX]);
 			switch(type){
 			    case 0:Tools.addGridImage(11, 21,x + 66,y + 14, 18, 1,Engine.consum[id].icon,0, (byte)0,(byte) 0, 10000);
 			    break;
