@@ -2101,10 +2101,10 @@ public class GameUI {
 				if (talentFlag == focus) {
 					Fighter f = Engine.role[Engine.roleTeam[roleIndex]];
 					Talent t = f.talent[focus];
-					// isSummit is true while the talent can still level up (level below levMax),
+					// canLevelUp is true while the talent can still level up (level below levMax),
 					// so its negation is the "already at max level" case.
-					boolean isSummit = t.level < t.levMax;
-					if (!isSummit) {
+					boolean canLevelUp = t.level < t.levMax;
+					if (!canLevelUp) {
 						overTitle = "";
 						overInfo = "该技能已到达最高级！";
 						GCanvas.setST(GCanvas.ST_TALENTOVER);
@@ -2163,7 +2163,7 @@ public class GameUI {
 		int preLv = tNeed.level;
 		// The prerequisite has to be at its full levMax, not just learned.
 		boolean lvEnough = isHasNeedSkill ? preLv >= tNeed.levMax : true;
-		boolean isSummit = t.level < t.levMax;
+		boolean canLevelUp = t.level < t.levMax;
 		boolean hasPoint = f.point >= t.needPoint;
 		// The checks run in a fixed order: prerequisite first, then max level, then points. Only
 		// the first failure sets overInfo, and the talent and points change only when all three
@@ -2172,7 +2172,7 @@ public class GameUI {
 			overTitle = "";
 			overInfo = "需要：" + tNeed.name + tNeed.levMax + "级";
 		} else {
-			if (!isSummit) {
+			if (!canLevelUp) {
 				overTitle = "";
 				overInfo = "该技能已到达最高级！";
 			} else {
@@ -6068,9 +6068,9 @@ public class GameUI {
 		}
 	}
 	
-	public static boolean comparePosition(int[] i,int[] a){//whether point a lies inside the rectangle i
+	public static boolean comparePosition(int[] rect,int[] pos){//whether point pos lies inside rect
 		// Strict bounds: points on the edge count as outside. The rectangle is given as {left,
 		// top, right, bottom}.
-		return  a[0]>i[0] && a[0]<i[2] && a[1] > i[1]  &&  a[1] < i[3];
+		return  pos[0]>rect[0] && pos[0]<rect[2] && pos[1] > rect[1]  &&  pos[1] < rect[3];
 	}
 }
