@@ -2337,23 +2337,23 @@ public class GameUI {
 						// screen, instead of casting now.
 						byte st = GCanvas.ST_SKILL;
 						switch (s.useCondition) {
-						case 0:
+						case Skill.UC_NO:
 							GCanvas.setInfo(new String[] { "无法使用" });
 							break;
-						case 2:
+						case Skill.UC_BATTLE:
 							GCanvas.setInfo(new String[] { "只能在战斗中使用" });
 							break;
 						default:
 							switch (s.range) {
-							case 0:
+							case Skill.R_SELF:
 								// 单人使用
 								castSkill(s, f);
 								break;
-							case 1:
+							case Skill.R_ONEOS:
 								// 选择目标
 								st = GCanvas.ST_SLCFIGHTER;
 								break;
-							case 3:
+							case Skill.R_ALLOS:
 								// 全体使用
 								castSkill(s, f);
 								break;
@@ -2388,7 +2388,7 @@ public class GameUI {
 		} else {
 			switch (s.range) {
 			// 全体使用
-			case 3:
+			case Skill.R_ALLOS:
 				for (int i = 0; i < Engine.roleTeam.length; i++) {
 					Fighter t = Engine.role[Engine.roleTeam[i]];
 					// Heal equals hp_max times perHurt plus numHurt, capped at hp_max; e.g. hp_max
@@ -2400,7 +2400,7 @@ public class GameUI {
 				GCanvas.setInfo(new String[] { "施放成功，消耗" + lsM + "点精气。" });
 				break;
 			// 我方一人使用
-			case 1:
+			case Skill.R_ONEOS:
 				// Range 1 heals the teammate at targetIndex, which the fighter-selection screen
 				// sets before this call.
 				Fighter t = Engine.role[Engine.roleTeam[targetIndex]];
@@ -2410,7 +2410,7 @@ public class GameUI {
 				GCanvas.setInfo(new String[] { "施放成功，消耗" + lsM + "点精气。" });
 				break;
 			// 使用者
-			case 0:
+			case Skill.R_SELF:
 				t = f;
 				add = t.hp_max * s.perHurt + s.numHurt;
 				t.hp = Math.min(t.hp_max, t.hp + add);
@@ -4256,12 +4256,12 @@ public class GameUI {
 	static String getSkillRange(Skill sk) {
 		String str;
 		switch (sk.range) {
-			case 0:
+			case Skill.R_SELF:
 				str = "自身";
 				break;
-			case 1:
-			case 4:
-			case 7:
+			case Skill.R_ONEOS:
+			case Skill.R_ONEES:
+			case Skill.R_DEADOS:
 				str = "单体";
 				break;
 			default:
@@ -4277,10 +4277,10 @@ public class GameUI {
 		int numHurt = sk.numHurt;
 		String str;
 		switch (sk.range) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case Skill.R_SELF:
+			case Skill.R_ONEOS:
+			case Skill.R_MULTIOS:
+			case Skill.R_ALLOS:
 				// Support skills with no percent or flat value show their own text; the others in
 				// ranges 0-3 are shown as healing.
 				if(sk.perHurt==0&&sk.numHurt==0){
@@ -4291,8 +4291,8 @@ public class GameUI {
 				}
 
 				break;
-			case 7:
-			case 8:
+			case Skill.R_DEADOS:
+			case Skill.R_ALLDEADOS:
 				str = "#" + "Y" + range + "复活" + "#A" + "技能，" + sk.info;
 				break;
 			default:
