@@ -600,7 +600,7 @@ public class GameUI {
 			slcM = 1;
 			firstStair = 2;
 			focus = 0;
-			init(Engine.bag, Engine.getItemList(2), true);
+			init(Engine.bag, Engine.getItemList(Item.IT_CRUDE), true);
 			updataSoulDis(focus);
 			uiDraw();
 			break;
@@ -684,8 +684,8 @@ public class GameUI {
 			// Confirming on row 0 opens the equipment picker; rows 1 and 2 need an equipment
 			// already chosen before the crude list or the forge step can run.
 			case 0:
-				init(Engine.bag, Engine.getItemList(1, (byte) 5), true);
-				init(Engine.bag, Engine.getEquipList((byte) 5),(byte) 5, true);
+				init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), true);
+				init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY),Equipment.ET_DEITY, true);
 				slcM=1;
 				firstStair = 0; slcEquip = 0;
 				upDataEquipDis(focus);
@@ -959,15 +959,15 @@ public class GameUI {
 					// fee; only the higher crude is withheld.
 					if(Tools.nextInt(1, 100)>success) {
 						GCanvas.setInfo(new String[]{"合成失败！"});
-						Engine.dropItem(2,id, (num/3)*3);
+						Engine.dropItem(Item.IT_CRUDE,id, (num/3)*3);
 						num -=(num/3)*3;
 						Engine.money-=m;
 						flag = false;
 					}else{
 						// A fused crude takes the id one tier up, at offset crude.length/3, and
 						// each full group of three makes one of it.
-						Engine.getItem(2, Engine.crude.length/3+id, num/3,true);
-						Engine.dropItem(2,id, (num/3)*3);
+						Engine.getItem(Item.IT_CRUDE, Engine.crude.length/3+id, num/3,true);
+						Engine.dropItem(Item.IT_CRUDE,id, (num/3)*3);
 						// Leftover crudes below a full group of three stay in num and are not
 						// used.
 						num -=(num/3)*3;
@@ -985,7 +985,7 @@ public class GameUI {
 		case -5:
 			if(firstStair == 0){				
 				slcM=1;firstStair=2;
-				init(Engine.bag, Engine.getItemList(2), true);
+				init(Engine.bag, Engine.getItemList(Item.IT_CRUDE), true);
 				updataSoulDis(focus);
 				GCanvas.setST(GCanvas.ST_ADDSOUL);
 			} else{
@@ -2482,7 +2482,7 @@ public class GameUI {
 								+ (con.price / 2) });
 						// The item list is rebuilt after dropping so itemList and focus match the
 						// changed bag.
-						init(Engine.bag, Engine.getItemList(0), false);
+						init(Engine.bag, Engine.getItemList(Item.IT_CON), false);
 						GCanvas.setST(GCanvas.ST_MEDICINE);
 					}
 					slcR = 0;
@@ -2515,7 +2515,7 @@ public class GameUI {
 				Engine.dropItem(itemList[focus], 1);
 				Engine.money += con.price / 2;
 				GCanvas.setInfo(new String[] { "获得金钱：" + (con.price / 2)});
-				init(Engine.bag, Engine.getItemList(0), false);
+				init(Engine.bag, Engine.getItemList(Item.IT_CON), false);
 				GCanvas.setST(GCanvas.ST_MEDICINE);
 			}
 			slcR = 0;
@@ -2555,7 +2555,7 @@ public class GameUI {
 			f.point++;
 			info = new String[] { f.name + "天赋提高1点！" };
 			Engine.dropItem(itemIndex, 1);
-			init(Engine.bag, Engine.getItemList(0), false);
+			init(Engine.bag, Engine.getItemList(Item.IT_CON), false);
 		} else {
 			// Restore amount is a flat value plus a percentage of the max; e.g. addHp 20, upHp 10,
 			// hp_max 300 gives 50.
@@ -2617,7 +2617,7 @@ public class GameUI {
 					return info;
 				}
 				Engine.dropItem(itemIndex, 1);
-				init(Engine.bag, Engine.getItemList(0), false);
+				init(Engine.bag, Engine.getItemList(Item.IT_CON), false);
 			} else {
 				info = new String[] { f.name + "不必使用该物品" };
 			}
@@ -2731,8 +2731,8 @@ public class GameUI {
 
 				f.getFighterVaule();// 刷新装备后的属性
 				// Both lists are rebuilt because equipping moves items in the bag.
-				init(Engine.bag, Engine.getItemList(1, (byte) 5), false);
-				init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
+				init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), false);
+				init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 
 				updateEquipDis();
 				
@@ -2839,9 +2839,9 @@ public class GameUI {
 	private static void itemTitlePressed(int[] pos) {
 		// Index 1 is left 0, so the medicine tab asks for item type 0.
 		byte[] itemType = new byte[4];
-		itemType[0] = 1;
-		itemType[2] = 2;
-		itemType[3] = 3;
+		itemType[0] = Item.IT_EQUIP;
+		itemType[2] = Item.IT_CRUDE;
+		itemType[3] = Item.IT_OTHER;
 		if (comparePosition(menuReturn, pos)) {
 			firstStair = 0;
 			equipPage = 0;
@@ -2868,8 +2868,8 @@ public class GameUI {
 				focus = 0;
 				// （装备选择）
 				if (firstStair == 0) {
-					init(Engine.bag, Engine.getItemList(1, (byte) 5), false);
-					init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
+					init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), false);
+					init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 				} else {
 					Log.v("*********************------ firstStair_______*********",
 							"" + firstStair);
@@ -3009,8 +3009,8 @@ public class GameUI {
 						GCanvas.setInfo(new String[] { "获得金钱："
 								+ (equip.price / 2)});
 					}
-					init(Engine.bag, Engine.getItemList(1, (byte) 5), false);
-					init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
+					init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), false);
+					init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 					updateEquipDis();
 					GCanvas.setST(GCanvas.ST_EQUIP);
 					slcR = 0;
@@ -3066,8 +3066,8 @@ public class GameUI {
 						// The item list is built first and then the equipment list with the same
 						// category 5. slcEquip is set to 0 before the details are drawn, so the
 						// drawing starts at the first entry.
-						init(Engine.bag, Engine.getItemList(1, (byte) 5), true);
-						init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
+						init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), true);
+						init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 						slcEquip = 0;
 						upDataEquipDis(slcEquip);
 						GCanvas.setST(GCanvas.ST_EQUIP);
@@ -4084,10 +4084,10 @@ public class GameUI {
 		int type = Engine.getType(item[Engine.BAG_INDEX]);// 道具类型
 		int id = Engine.getID(item[Engine.BAG_INDEX]);
 		switch (type) {
-		case 0:// 补给类
+		case Item.IT_CON:// 补给类
 			setConsumDis(Engine.consum[id]);
 			break;
-		case 1:
+		case Item.IT_EQUIP:
 			upDataEquipDis(focus);
 			break;
 		}
@@ -5018,13 +5018,13 @@ public class GameUI {
         int tmpType = Engine.getType(item[Engine.BAG_INDEX]);
         int tmpId = Engine.getID(item[Engine.BAG_INDEX]);
         switch (tmpType) {
-            case 0:
+            case Item.IT_CON:
                 // The price is the base price times priceRate percent, with integer division
                 // rounding down. Example: base 35 at rate 50 gives 17. Item kinds other than 0 and
                 // 1 are priced 0.
                 i = Engine.consum[tmpId].price * priceRate / 100;
                 break;
-            case 1:
+            case Item.IT_EQUIP:
                 i = Engine.equip[tmpId].price * priceRate / 100;
                 break;
         }
@@ -5039,10 +5039,10 @@ public class GameUI {
         int tmpType = Engine.getType(item[Engine.BAG_INDEX]);
         int tmpId = Engine.getID(item[Engine.BAG_INDEX]);
         switch (tmpType) {
-            case 0:
+            case Item.IT_CON:
                 potential = Engine.consum[tmpId].potential;
                 break;
-            case 1:
+            case Item.IT_EQUIP:
                 potential = Engine.equip[tmpId].potential;
                 break;
         }
@@ -5259,9 +5259,9 @@ public class GameUI {
             short[] temp = item.get(itemList[focus / 16 * 16 + i]);
             int id = Engine.getID(temp[Engine.BAG_INDEX]);
             int type = Engine.getType(temp[Engine.BAG_INDEX]);
-            int sx = (i % 4 * 51 + x) + (type == 1 ? 30 : 29) + 38;
-            int sy = (i / 4 * 52 + y) + (type == 1 ? 40 : 39) + 90;
-            Tools.addGridImage(11, type == 1 ? 22 : 21, sx, sy, 18, 1, type == 1 ? Engine.equip[id].icon : Engine.consum[id].icon, 0, (byte) 0, (byte) 0, layer);
+            int sx = (i % 4 * 51 + x) + (type == Item.IT_EQUIP ? 30 : 29) + 38;
+            int sy = (i / 4 * 52 + y) + (type == Item.IT_EQUIP ? 40 : 39) + 90;
+            Tools.addGridImage(11, type == Item.IT_EQUIP ? 22 : 21, sx, sy, 18, 1, type == Item.IT_EQUIP ? Engine.equip[id].icon : Engine.consum[id].icon, 0, (byte) 0, (byte) 0, layer);
         }
         drawUtilDis(x + 32, y + 348, 0x00fc, 0x004c, 6);
     }
@@ -5713,9 +5713,9 @@ public class GameUI {
 			byte type=Engine.getType(temp[Engine.BAG_INDEX]);
 			int id=Engine.getID(temp[Engine.BAG_INDEX]);
 			switch(type){
-			    case 0:Tools.addGridImage(11, 21,x + 66,y + 14, 18, 1,Engine.consum[id].icon,0, (byte)0,(byte) 0, 10000);
+			    case Item.IT_CON:Tools.addGridImage(11, 21,x + 66,y + 14, 18, 1,Engine.consum[id].icon,0, (byte)0,(byte) 0, 10000);
 			    break;
-			    case 1:Tools.addGridImage(11, 22,x + 66,y + 14, 36, 1,Engine.equip[id].icon,0, (byte)0,(byte) 0, 10000);
+			    case Item.IT_EQUIP:Tools.addGridImage(11, 22,x + 66,y + 14, 36, 1,Engine.equip[id].icon,0, (byte)0,(byte) 0, 10000);
 			}
 			Tools.addImage(11, 56, x + 24, y + 41, (byte)0, (byte)0, 10000);
 			Tools.addImage(11, 56, x + 24, y + 64, (byte)0, (byte)0, 10000);
@@ -6040,8 +6040,8 @@ public class GameUI {
 		switch(GCanvas.gameStatus){
 		case GCanvas.ST_ADDITION:
 		case GCanvas.ST_ADDITIONHELP:
-		                       GameUI.init(Engine.bag, Engine.getItemList(1, (byte)5), false);
-                               GameUI.init(Engine.bag, Engine.getEquipList((byte)5), (byte)5, false);
+		                       GameUI.init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), false);
+                               GameUI.init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 		break;
 		}
 		// Pre-increment moves on to the next tutorial step before it is shown.
