@@ -2533,10 +2533,10 @@ public class GameUI {
 	public static String[] checkMedicineCondition(Consumable con) {
 		String[] info = null;
 		switch (con.useCondition) {
-		case 0:
+		case Consumable.USE_NONE:
 			info = new String[] { "无法使用！" };
 			break;
-		case 2:
+		case Consumable.USE_COMBAT:
 			info = new String[] { "必须在战斗中使用！" };
 			break;
 		}
@@ -2591,7 +2591,7 @@ public class GameUI {
 			// range returns before dropping it.
 			if (!fullStatus) {
 				switch (con.range) {
-				case 1:
+				case Consumable.RAN_FRIEND:
 
 					f.hp = f.hp + addHp > f.hp_max ? f.hp_max : f.hp + addHp;
 					f.mp = f.mp + addMp > f.mp_max ? f.mp_max : (short) (f.mp + addMp);
@@ -2601,7 +2601,7 @@ public class GameUI {
 							+ ((addHp > 0 && addMp > 0) ? ", " : "")
 							+ (addMp > 0 ? " 精气增加：" + addMp + "点！" : "") };
 					break;
-				case 2:
+				case Consumable.RAN_ALLFRIEND:
 					for (int i = 0; i < Engine.roleTeam.length; i++) {
 						Fighter fighter = Engine.role[Engine.roleTeam[i]];
 						fighter.hp = fighter.hp + addHp > fighter.hp_max ? fighter.hp_max
