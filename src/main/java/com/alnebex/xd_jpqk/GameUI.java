@@ -530,7 +530,7 @@ public class GameUI {
 		drawTitle(x, Map.setOffY, 10000);
 		if (!openMenu) {
 			slcM = 0;
-			Engine.me.sourceManager((byte) 10, nextStatus);
+			Engine.me.sourceManager(Engine.SM_MIDMENU_MAP, nextStatus);
 		}
 	}
 
@@ -600,7 +600,7 @@ public class GameUI {
 			slcM = 1;
 			firstStair = 2;
 			focus = 0;
-			init(Engine.bag, Engine.getItemList(2), true);
+			init(Engine.bag, Engine.getItemList(Item.IT_CRUDE), true);
 			updataSoulDis(focus);
 			uiDraw();
 			break;
@@ -625,13 +625,13 @@ public class GameUI {
 		Tools.addNum(Engine.money, 11, 17, x + 95+45, y + 14, 10, 1, (byte) 0, layer);
 
 		if (addEquip != null) {
-			Equipment e = Engine.equip[Engine.getID(addEquip[1])];
+			Equipment e = Engine.equip[Engine.getID(addEquip[Engine.BAG_INDEX])];
 			str[0] = e.name;
 			Tools.addGridImage(11, 22, x + 27, y + 45, 18, 1, e.icon, 0, (byte) 0, (byte) 0, layer+1);
 		}
 		
 		if(addCrude != null) {
-			Crude c = Engine.crude[Engine.getID(addCrude[1])];
+			Crude c = Engine.crude[Engine.getID(addCrude[Engine.BAG_INDEX])];
 			str[1] = c.name+" x "+num;
 			Tools.addGridImage(11, 10, x + 29, y + 77, 4, 1, c.icon, 0, (byte) 0, (byte) 0, layer+1);
 		}
@@ -667,8 +667,8 @@ public class GameUI {
 	}
 
 	static int getAdditionMoney(short[] equip, short[] crude) {
-		Equipment e = Engine.equip[Engine.getID(equip[1])];
-		int c = Engine.getID(crude[1]);
+		Equipment e = Engine.equip[Engine.getID(equip[Engine.BAG_INDEX])];
+		int c = Engine.getID(crude[Engine.BAG_INDEX]);
 		// The amount charged is for the num crudes chosen in the picker, the number the forge uses.
 		int num = GameUI.num;
 		// Cost grows with crude count, with the crude id in steps of 7 and with equipment level,
@@ -684,22 +684,22 @@ public class GameUI {
 			// Confirming on row 0 opens the equipment picker; rows 1 and 2 need an equipment
 			// already chosen before the crude list or the forge step can run.
 			case 0:
-				init(Engine.bag, Engine.getItemList(1, (byte) 5), true);
-				init(Engine.bag, Engine.getEquipList((byte) 5),(byte) 5, true);
+				init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), true);
+				init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY),Equipment.ET_DEITY, true);
 				slcM=1;
 				firstStair = 0; slcEquip = 0;
 				upDataEquipDis(focus);
-				GCanvas.setST((byte) 83);
+				GCanvas.setST(GCanvas.ST_ADDEQUIP);
 				break;
 			case 1:
 				if(addEquip==null){
 					GCanvas.setInfo(new String[]{"请选择装备！"});
 					return;
 				} else {
-					Equipment equip = Engine.equip[Engine.getID(addEquip[1])];
+					Equipment equip = Engine.equip[Engine.getID(addEquip[Engine.BAG_INDEX])];
 					byte[] inlay = Crude.getGemType(equip.type);
 					init(Engine.bag, Engine.getCrudeList(inlay) ,false);
-					GCanvas.setST((byte) 82);
+					GCanvas.setST(GCanvas.ST_ADDSOUL);
 					updataSoulDis(focus);
 					slcM=1;
 					firstStair = 2;
@@ -716,7 +716,7 @@ public class GameUI {
 			addEquip = null;addCrude=null;
 			slcM=0;
 			firstStair=0;focus=0;
-			GCanvas.setST((byte) 7);
+			GCanvas.setST(GCanvas.ST_PLAY);
 			break;
 		case -1:
 			// The cursor stops at the top and bottom rows instead of wrapping round.
@@ -726,7 +726,7 @@ public class GameUI {
 			firstStair = firstStair == len-1 ? len-1 : ++firstStair;
 			break;
 		case '*':
-			GCanvas.setST((byte) 80);
+			GCanvas.setST(GCanvas.ST_ADDITIONHELP);
 			teachId = 1;teachIndex=0;
 			teachInfo(teachId, teachIndex);
 			break;
@@ -747,9 +747,9 @@ public class GameUI {
 		} else if(c == null){
 			info = "请选择精魄";
 		} else {
-			Equipment equipment = Engine.equip[Engine.getID(addEquip[1])];
-			Crude crude = Engine.crude[Engine.getID(addCrude[1])];
-			short wear = addEquip[3];
+			Equipment equipment = Engine.equip[Engine.getID(addEquip[Engine.BAG_INDEX])];
+			Crude crude = Engine.crude[Engine.getID(addCrude[Engine.BAG_INDEX])];
+			short wear = addEquip[Engine.BAG_WEAR];
 			int money = getAdditionMoney(e,c);
 			// Each crude used costs crude.wear of the equipment's strength in slot 3; forging is
 			// refused unless that strength covers all num of them.
@@ -779,18 +779,18 @@ public class GameUI {
 
 	private static void additionEquip(short[] addEquip, short[] addCrude,
 			short num) {
-		Equipment e = Engine.equip[Engine.getID(addEquip[1])];
-		Crude c = Engine.crude[Engine.getID(addCrude[1])];
+		Equipment e = Engine.equip[Engine.getID(addEquip[Engine.BAG_INDEX])];
+		Crude c = Engine.crude[Engine.getID(addCrude[Engine.BAG_INDEX])];
 		byte[] inlay = Crude.getGemType(e.type);
 		for (int i = 0; i < inlay.length; i++) {
 			// Only gem slots whose type matches this crude gain value and lose wear; a crude
 			// matching no slot gains nothing, yet it is still dropped from the bag below.
 			if (inlay[i] == c.type) {
 				addEquip[Engine.BAG_GEM[i]] += (short) (c.value * num);
-				addEquip[3] -= (short) (c.wear * num);
+				addEquip[Engine.BAG_WEAR] -= (short) (c.wear * num);
 			}
 		}
-		int index = Engine.getItemIndex(addCrude[1]);
+		int index = Engine.getItemIndex(addCrude[Engine.BAG_INDEX]);
 		short[] ss = Engine.bag.get(index);
 		Engine.dropItem(index, num);
 	}
@@ -803,9 +803,8 @@ public class GameUI {
 				break;
 			}
 			if(slcEquip >-1 && slcEquip < itemList.length){
-				short[] temp = item.get(itemList[slcEquip]);
-				addEquip = temp;
-				GCanvas.setST((byte) 79);
+				addEquip = item.get(itemList[slcEquip]);
+				GCanvas.setST(GCanvas.ST_ADDITION);
 				slcM = 0;
 				slcEquip = -1;
 				firstStair=1;
@@ -813,7 +812,7 @@ public class GameUI {
 			break;
 		case -7:
 		case -11:
-			GCanvas.setST((byte) 79);
+			GCanvas.setST(GCanvas.ST_ADDITION);
 			slcM = 0;firstStair=0;
 			slcEquip = -1;
 			slcDeity = -1;
@@ -892,7 +891,7 @@ public class GameUI {
 		Tools.addNum(Engine.money, 11, 17, x + 95+45, y + 14, 10, 1, (byte) 0, layer);
 
 		if(addCrude != null) {
-			Crude c = Engine.crude[Engine.getID(addCrude[1])];
+			Crude c = Engine.crude[Engine.getID(addCrude[Engine.BAG_INDEX])];
 			str = c.name+" x "+num;
 			Tools.addGridImage(11, 10, x + 29, y + 77, 4, 1, c.icon, 0, (byte) 0, (byte) 0, layer+1);
 		}
@@ -928,7 +927,7 @@ public class GameUI {
 		
 	}
 	public static int getFuseMoney(short[] crude) {
-		int lev = Engine.getID(crude[1])/3+1;
+		int lev = Engine.getID(crude[Engine.BAG_INDEX])/3+1;
 		
 		// The fee is charged per group of three crudes, so any leftover below three costs nothing.
 		// A success rate from 50 to 99 keeps the fee at 1x; any other rate triples it. Example:
@@ -944,7 +943,7 @@ public class GameUI {
 			GCanvas.setInfo(new String[]{"精魄数量不足！"});
 			flag = false;
 		} else {
-			int id = Engine.getID(crude[1]);
+			int id = Engine.getID(crude[Engine.BAG_INDEX]);
 			// Crude ids come in three tiers of equal size; ids in the top third cannot be fused
 			// any higher.
 			if(id >= Engine.crude.length/3*2){
@@ -960,15 +959,15 @@ public class GameUI {
 					// fee; only the higher crude is withheld.
 					if(Tools.nextInt(1, 100)>success) {
 						GCanvas.setInfo(new String[]{"合成失败！"});
-						Engine.dropItem(2,id, (num/3)*3);
+						Engine.dropItem(Item.IT_CRUDE,id, (num/3)*3);
 						num -=(num/3)*3;
 						Engine.money-=m;
 						flag = false;
 					}else{
 						// A fused crude takes the id one tier up, at offset crude.length/3, and
 						// each full group of three makes one of it.
-						Engine.getItem(2, Engine.crude.length/3+id, num/3,true);
-						Engine.dropItem(2,id, (num/3)*3);
+						Engine.getItem(Item.IT_CRUDE, Engine.crude.length/3+id, num/3,true);
+						Engine.dropItem(Item.IT_CRUDE,id, (num/3)*3);
 						// Leftover crudes below a full group of three stay in num and are not
 						// used.
 						num -=(num/3)*3;
@@ -986,9 +985,9 @@ public class GameUI {
 		case -5:
 			if(firstStair == 0){				
 				slcM=1;firstStair=2;
-				init(Engine.bag, Engine.getItemList(2), true);
+				init(Engine.bag, Engine.getItemList(Item.IT_CRUDE), true);
 				updataSoulDis(focus);
-				GCanvas.setST((byte) 82);
+				GCanvas.setST(GCanvas.ST_ADDSOUL);
 			} else{
 				fuseCrude(addCrude);
 			}
@@ -1004,7 +1003,7 @@ public class GameUI {
 			addCrude=null;
 			firstStair=0;
 			num=1;
-			GCanvas.setST((byte) 7);
+			GCanvas.setST(GCanvas.ST_PLAY);
 		}
 	}
 
@@ -1178,7 +1177,7 @@ public class GameUI {
 		int lv = f.talent[focus].level;
 		int maxLv = f.talent[focus].levMax;
 
-		if (GCanvas.gameStatus != 65) {
+		if (GCanvas.gameStatus != GCanvas.ST_TALENTHEAD) {
 			// 显示等级
 			for (int i = 0; i < maxLv; ++i) {
 				// Each owned level picks a strip column that steps 18 pixels further left the
@@ -1224,7 +1223,7 @@ public class GameUI {
 		Tools.addString("天赋：" + f.point, x + 174, y - 3, (byte) 0x4, 0xffffffff,
 				layer, 20);
 
-		if (GCanvas.gameStatus != 65) {
+		if (GCanvas.gameStatus != GCanvas.ST_TALENTHEAD) {
 			Tools.addRect(x - 34 + focus % 5 * 54, y + 68 + focus / 5 * 43, 37,
 					37, false, (byte) 0, 0xffffa200, layer);
 			Tools.addRect(x - 33 + focus % 5 * 54, y + 69 + focus / 5 * 43, 36,
@@ -1248,7 +1247,7 @@ public class GameUI {
 		final int x = Map.setOffX + posx;
 		final int y = Map.setOffY + posy;
 		int w;
-		String info = "升级所需天赋 " + (int) t[focus].needPoint;
+		String info = "升级所需天赋 " + t[focus].needPoint;
 		final int size = 22;
 		// The dialog width follows the message length at 20 pixels per character plus a 24 pixel
 		// margin, so "是" and "否" are placed from that width.
@@ -1402,20 +1401,20 @@ public class GameUI {
 			return;
 		}
 		switch (status) {
-		case 31:
+		case GCanvas.ST_PROPERTY:
 			changeString("#B左右键#A切换人物，#B确定键#A查看装备。", actionDis);
 			break;
-		case 35:
+		case GCanvas.ST_FIGEQUIP:
 			changeString("#B确定键#A替换装备。", actionDis);
 			break;
-		case 65:
+		case GCanvas.ST_TALENTHEAD:
 			changeString("#B左右键#A切换人物，#B确定键#A查看脉络。", actionDis);
 			break;
-		case 63:
+		case GCanvas.ST_SKILLHEAD:
 			changeString("#B左右键#A切换人物，#B确定键#A查看绝学。", actionDis);
 			break;
-		case 66:
-		case 87:
+		case GCanvas.ST_TASK:
+		case GCanvas.ST_TASKFAST:
 			changeString("#B左右键#A切换主支线，#B上下键#A切换任务。", actionDis);
 			break;
 		}
@@ -1459,10 +1458,10 @@ public class GameUI {
 			}
 		}
 
-		if (GCanvas.gameStatus != 31) {
+		if (GCanvas.gameStatus != GCanvas.ST_PROPERTY) {
 			drawFlashFocus(x + focusCoord[firstStair][0] - 10, y
 					+ focusCoord[firstStair][1] - 10, layer + 2);
-			if (GCanvas.gameStatus != 38)
+			if (GCanvas.gameStatus != GCanvas.ST_EQUREPLACE)
 				drawUpString(dis, Map.setOffX + 33, Map.setOffY + 356, 253, 72,
 						0xffffffff, layer + 1);
 		}
@@ -1470,21 +1469,21 @@ public class GameUI {
 
 	private static void drawUserChoice(int x, int y, int layer) {
 		switch (GCanvas.gameStatus) {
-		case 46:
+		case GCanvas.ST_EQUIPSLC:
 
 			Tools.addGridImage(11, 40, x + 95, y + 105, 2, 1, slcR, 0,
 					(byte) 4, (byte) 0, layer + 1);
 			break;
 
-		case 39:
+		case GCanvas.ST_EQUIPUSESLC:
 			// Status 39 shows the opposite choice image from slcR, so 0 and 1 swap on this screen
 			// only.
 			Tools.addGridImage(11, 31, x + 95, y + 105, 2, 1, (slcR + 1) % 2,
 					0, (byte) 4, (byte) 0, layer + 1);
 			break;
 
-		case 48:
-		case 50:
+		case GCanvas.ST_MEDICINESLC:
+		case GCanvas.ST_SOULSLC:
 			Tools.addGridImage(11, 32, x + 95, y + 105, 2, 1, slcR, 0,
 					(byte) 4, (byte) 0, layer + 1);
 			break;
@@ -1538,8 +1537,7 @@ public class GameUI {
 
 	private static void drawExplain(int x, int y, int layer) {
 		
-		if (GCanvas.gameStatus != 38) {
-			char[] cs = actionDis[0];
+		if (GCanvas.gameStatus != GCanvas.ST_EQUREPLACE) {
 			return;
 		}
 		
@@ -1600,10 +1598,10 @@ public class GameUI {
 				// Each list entry indexes into item, whose arrays hold the equip code at position
 				// 1 and the count at position 2.
 				short[] temp = item.get(list[page * 14 + i]);
-				int equipId = Engine.getID(temp[1]);
+				int equipId = Engine.getID(temp[Engine.BAG_INDEX]);
 
 				int imgIndex = Engine.equip[equipId].icon;
-				short num = temp[2];
+				short num = temp[Engine.BAG_NUM];
 
 				Tools.addGridImage(11, isDeity ? 109 : 22, x + i % 3 * 39 - 33,
 						y + i / 3 * 39 + 77, isDeity ? 6 : 18, 1, imgIndex, 0,
@@ -1668,7 +1666,7 @@ public class GameUI {
 		Tools.addImage(11, 101, Map.setOffX, Map.setOffY, (byte) 0, (byte) 0,
 				layer - 1);
 		drawOther(x, y, layer);
-		if (GCanvas.gameStatus != 32) {
+		if (GCanvas.gameStatus != GCanvas.ST_ITEM) {
 			// The other-items cursor moves across a four-column grid with 51 pixel column spacing
 			// and 52 pixel row spacing, and is hidden while status is 32.
 			drawFlashFocus(x - 19 + focus % 4 * 51 + 12, y - 16 + focus / 4
@@ -1696,8 +1694,8 @@ public class GameUI {
 	static void drawOther(int x, int y, int layer) {
 		for (int i = 0; i < itemList.length; i++) {
 			short[] t = item.get(itemList[i]);
-			int n = t[2];
-			Item otherTemp = Engine.other[Engine.getID(t[1])];
+			int n = t[Engine.BAG_NUM];
+			Item otherTemp = Engine.other[Engine.getID(t[Engine.BAG_INDEX])];
 			Tools.addGridImage(11, 22, x + 3 + i % 4 * 51, y - 6 + i / 4
 					* 52, 18, 1, otherTemp.icon, 0, (byte) 0,
 					(byte) 0, layer);
@@ -1705,7 +1703,7 @@ public class GameUI {
 					+ 31, 11, 1, (byte) 8, layer);
 			// Status 32 hides the description panel; only the focused item's name and info are
 			// shown.
-			if (i == focus && GCanvas.gameStatus != 32) {
+			if (i == focus && GCanvas.gameStatus != GCanvas.ST_ITEM) {
 				char[][] otherDis = new char[2][];
 				changeString(otherTemp.name + "，" + otherTemp.info, otherDis);
 				drawUpString(otherDis, x - 36, y + 213, 250, 74, 7,
@@ -1719,7 +1717,7 @@ public class GameUI {
 				(byte) 0, layer - 1);
 		Tools.addImage(11, 96, x + 202, y - 7, (byte) 0, (byte) 0, layer);
 		Tools.addImage(11, 96, x + 202, y + 148, (byte) 0, (byte) 3, layer);
-		if (GCanvas.gameStatus != 32 && GCanvas.gameStatus != 85) {
+		if (GCanvas.gameStatus != GCanvas.ST_ITEM && GCanvas.gameStatus != GCanvas.ST_SLCNUM) {
 			// focus % 16 keeps the row within one 4x4 page, the page drawSoul shows.
 			drawFlashFocus(x - 7 + focus % 4 * 51, y - 16 + focus % 16 / 4
 					* 52, layer + 1);
@@ -1732,9 +1730,9 @@ public class GameUI {
 		int p = focus / 16;
 		for (int i = 0; i < 16 && p * 16 + i < itemList.length; i++) {
 			short[] s = item.get(itemList[p * 16 + i]);
-			int id = Engine.getID(s[1]);
-			int n = s[2];
-			Crude m = (Crude) Engine.crude[id];
+			int id = Engine.getID(s[Engine.BAG_INDEX]);
+			int n = s[Engine.BAG_NUM];
+			Crude m = Engine.crude[id];
 			int t = m.icon;
 			Tools.addImage(11, 10, i % 4 * 51 + x + 3, i / 4 * 52 + y
 					- 6, t % 4 * 30, 0, 30, 30, (byte) 0, (byte) 0, layer);// 绘制魂
@@ -1756,7 +1754,7 @@ public class GameUI {
 			Tools.addString(GameUI.dis[1], x + 10, y + 20, (byte) 0,
 					Tools.getColor('D'), layer, 20);
 			drawLeftString(GameUI.dis[2], x + 10, y + 37, width - 20, 17,
-					Tools.getColor((char) 75), layer);
+					Tools.getColor('K'), layer);
 		}
 	}
 
@@ -1778,7 +1776,7 @@ public class GameUI {
 	private static void medicineDraw(int x, int y, int layer) {
 		Tools.addImage(11, 101, Map.setOffX, Map.setOffY, (byte) 0,
 				(byte) 0, layer - 1);
-		if (GCanvas.gameStatus != 32) {
+		if (GCanvas.gameStatus != GCanvas.ST_ITEM) {
 			// focus % 16 keeps the frame on the 4x4 page that drawMedicine shows.
 			drawFlashFocus(x - 19 + focus % 4 * 51 + 12, y - 16 + focus % 16 / 4
 					* 52, layer + 1);
@@ -1800,14 +1798,14 @@ public class GameUI {
 				: count;
 		for (int i = 0; i < len; i++) {
 			short[] s = item.get(itemList[p * 16 + i]);
-			int id = Engine.getID(s[1]);
-			byte t = ((Consumable) Engine.consum[id]).icon;
-			int n = s[2];
+			int id = Engine.getID(s[Engine.BAG_INDEX]);
+			byte t = Engine.consum[id].icon;
+			int n = s[Engine.BAG_NUM];
 			Tools.addGridImage(11, 21, i % col * 51 + x - 9, i / col * 52
 					+ y - 6, 18, 1, t, 0, (byte) 0, (byte) 0, layer);
 			Tools.addNum(n, 11, 18, i % col * 51 + x + 29, i / col * 52 + y
 					+ 31, 11, 1, (byte) 8, layer);
-			if (focus == p * 16 + i && GCanvas.gameStatus == 47) {
+			if (focus == p * 16 + i && GCanvas.gameStatus == GCanvas.ST_MEDICINE) {
 				drawUpString(utilDis, x - 47, y + 213, 250,
 						74, 7, layer);
 			}
@@ -1904,13 +1902,12 @@ public class GameUI {
 		case -6:// 确定键
 			// This uses focus as an index into itemList, so focus must lie inside the list when
 			// confirm is pressed; it is reset to 0 just below, after the item has been read.
-			short[] temp = item.get(itemList[focus]);
-			addCrude = temp;
+			addCrude = item.get(itemList[focus]);
 			if (slcAdd == 10) {
-				GCanvas.setST((byte) 79);
+				GCanvas.setST(GCanvas.ST_ADDITION);
 				firstStair = 2;
 			} else {
-				GCanvas.setST((byte) 86);
+				GCanvas.setST(GCanvas.ST_FUSE);
 				firstStair = 1;
 			}
 			slcM = 0;
@@ -1920,7 +1917,7 @@ public class GameUI {
 		case -11:
 			num = 1;
 			max = 1;
-			GCanvas.setST((byte) 82);
+			GCanvas.setST(GCanvas.ST_ADDSOUL);
 			break;
 		default:
 			break;
@@ -1945,14 +1942,14 @@ public class GameUI {
 		if (deityList == null)
 			return;
 		for (int i = 0; i < deityList.length; i++) {
-			int id = Engine.getID(item.get(deityList[i])[1]);
+			int id = Engine.getID(item.get(deityList[i])[Engine.BAG_INDEX]);
 			Equipment deity = Engine.equip[id];
 			Tools.addGridImage(11, 41, x - 36 + i % 2 * 72, i / 2
 					* 73 + y - 5, 2, 3, deity.icon % 2, deity.icon / 2,
 					(byte) 0, (byte) 0, layer);
 			// Statuses 46 and 78 suppress the item description for both treasures and equipment.
-			boolean status = GCanvas.gameStatus != 46
-					&& GCanvas.gameStatus != 78;
+			boolean status = GCanvas.gameStatus != GCanvas.ST_EQUIPSLC
+					&& GCanvas.gameStatus != GCanvas.ST_SLCFIGHTER;
 			if (slcDeity == i && status) {
 				drawItemDis(x - 33, y + 213, 252, 76, 5, layer + 3);
 			}
@@ -1975,14 +1972,14 @@ public class GameUI {
 	}
 
 	private static void drawDeityRect(int x, int y, int layer) {
-		if (slcDeity > -1 && GCanvas.gameStatus != 32) {
+		if (slcDeity > -1 && GCanvas.gameStatus != GCanvas.ST_ITEM) {
 			Tools.addImage(11, 108, x - 43 + slcDeity % 2 * 72, y - 9
 					+ slcDeity / 2 * 73, (byte) 0, (byte) 0, layer);
 		}
 	}
 
 	private static void drawEquipRect(int x, int y, int layer) {
-		if (slcEquip > -1 && GCanvas.gameStatus != 32) {
+		if (slcEquip > -1 && GCanvas.gameStatus != GCanvas.ST_ITEM) {
 			// slcEquip % 8 maps the selection onto a cell of the current 8-cell page, so the frame
 			// lines up with drawEquip's paging.
 			drawFlashFocus(slcEquip % 2 * 52 + x + 96, slcEquip % 8 / 2 * 52 + y
@@ -2003,15 +2000,15 @@ public class GameUI {
 				: count;
 		for (int i = 0; i < len; i++) {
 			short[] s = item.get(itemList[p * 8 + i]);
-			int id = Engine.getID(s[1]);
+			int id = Engine.getID(s[Engine.BAG_INDEX]);
 			Equipment sm = Engine.equip[id];
 			int t = sm.icon;
-			short n = s[2];
+			short n = s[Engine.BAG_NUM];
 			Tools.addGridImage(11, 22, i % col
 					* 52 + x + 104, i / col
 					* 52 + y, 18, 1, t, 0, (byte) 0, (byte) 0, layer);
-			boolean status = GCanvas.gameStatus != 46
-					&& GCanvas.gameStatus != 78;
+			boolean status = GCanvas.gameStatus != GCanvas.ST_EQUIPSLC
+					&& GCanvas.gameStatus != GCanvas.ST_SLCFIGHTER;
 			if (slcEquip == p * 8 + i && status) {
 				drawItemDis(x - 33, y + 213, 252, 76, 5, layer + 3);
 			}
@@ -2021,7 +2018,7 @@ public class GameUI {
 	public static void talentHeadCtrl(int[] pos) {
 		if (comparePosition(menuReturn, pos)) {
 			roleIndex = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 		}
 		// 触屏模式下没有按键输入
 		int key = -100;
@@ -2038,14 +2035,14 @@ public class GameUI {
 			Fighter f = Engine.role[Engine.roleTeam[roleIndex]];
 			Talent t = f.talent[0];
 			updateTalentDis(t);
-			GCanvas.setST((byte) 64);
-			updateActionDis(64);
+			GCanvas.setST(GCanvas.ST_TALENT);
+			updateActionDis(GCanvas.ST_TALENT);
 			break;
 		}
 		case -11:
 		case -7:
 			roleIndex = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			break;
 		}
 	}
@@ -2058,12 +2055,12 @@ public class GameUI {
 			focus = 0;
 			talentFlag = 0;
 			dis = null;
-			if (GCanvas.gameStatus == 64) {
-				GCanvas.setST((byte) 3);
+			if (GCanvas.gameStatus == GCanvas.ST_TALENT) {
+				GCanvas.setST(GCanvas.ST_MIDMENU);
 			} else {
 				slcM = 0;
-				nextStatus = 7;
-				Engine.me.sourceManager((byte) 10, nextStatus);
+				nextStatus = GCanvas.ST_PLAY;
+				Engine.me.sourceManager(Engine.SM_MIDMENU_MAP, nextStatus);
 			}
 			return;
 		}
@@ -2104,20 +2101,20 @@ public class GameUI {
 				if (talentFlag == focus) {
 					Fighter f = Engine.role[Engine.roleTeam[roleIndex]];
 					Talent t = f.talent[focus];
-					// isSummit is true while the talent can still level up (level below levMax),
+					// canLevelUp is true while the talent can still level up (level below levMax),
 					// so its negation is the "already at max level" case.
-					boolean isSummit = t.level < t.levMax;
-					if (!isSummit) {
+					boolean canLevelUp = t.level < t.levMax;
+					if (!canLevelUp) {
 						overTitle = "";
 						overInfo = "该技能已到达最高级！";
-						GCanvas.setST((byte) 77);
+						GCanvas.setST(GCanvas.ST_TALENTOVER);
 					} else {
 						// Status 64 leads to prompt 69 and any other status leads to 89;
 						// talentSlcCtrl uses 69 to decide whether cancel goes back to 64 or to 81.
-						if (GCanvas.gameStatus == 64)
-							GCanvas.setST((byte) 69);
+						if (GCanvas.gameStatus == GCanvas.ST_TALENT)
+							GCanvas.setST(GCanvas.ST_TALENTSLC);
 						else {
-							GCanvas.setST((byte) 89);
+							GCanvas.setST(GCanvas.ST_TALENTHELPSLC);
 						}
 					}
 
@@ -2140,15 +2137,15 @@ public class GameUI {
 				switch (i) {
 				case 0:
 					talentLevUp(f, t);
-					GCanvas.setST((byte) 77);
+					GCanvas.setST(GCanvas.ST_TALENTOVER);
 					break;
 				case 1:
-					if (GCanvas.gameStatus == 69) {
+					if (GCanvas.gameStatus == GCanvas.ST_TALENTSLC) {
 
-						GCanvas.setST((byte) 64);
+						GCanvas.setST(GCanvas.ST_TALENT);
 					} else {
 
-						GCanvas.setST((byte) 81);
+						GCanvas.setST(GCanvas.ST_TALENTHELP);
 					}
 					break;
 				}
@@ -2166,7 +2163,7 @@ public class GameUI {
 		int preLv = tNeed.level;
 		// The prerequisite has to be at its full levMax, not just learned.
 		boolean lvEnough = isHasNeedSkill ? preLv >= tNeed.levMax : true;
-		boolean isSummit = t.level < t.levMax;
+		boolean canLevelUp = t.level < t.levMax;
 		boolean hasPoint = f.point >= t.needPoint;
 		// The checks run in a fixed order: prerequisite first, then max level, then points. Only
 		// the first failure sets overInfo, and the talent and points change only when all three
@@ -2175,7 +2172,7 @@ public class GameUI {
 			overTitle = "";
 			overInfo = "需要：" + tNeed.name + tNeed.levMax + "级";
 		} else {
-			if (!isSummit) {
+			if (!canLevelUp) {
 				overTitle = "";
 				overInfo = "该技能已到达最高级！";
 			} else {
@@ -2213,11 +2210,11 @@ public class GameUI {
 			focus = 0;
 			utilDis = new char[2][];
 			page = 0;
-			if (GCanvas.gameStatus == 66) {
-				GCanvas.setST((byte) 3);
+			if (GCanvas.gameStatus == GCanvas.ST_TASK) {
+				GCanvas.setST(GCanvas.ST_MIDMENU);
 			} else {
 				slcM = 0;
-				GCanvas.setST((byte) 7);
+				GCanvas.setST(GCanvas.ST_PLAY);
 			}
 			return;
 		}
@@ -2338,25 +2335,25 @@ public class GameUI {
 						Skill s = f.skill[index];
 						// 33 keeps the skill screen; range 1 switches to 78, the target-selection
 						// screen, instead of casting now.
-						byte st = 33;
+						byte st = GCanvas.ST_SKILL;
 						switch (s.useCondition) {
-						case 0:
+						case Skill.UC_NO:
 							GCanvas.setInfo(new String[] { "无法使用" });
 							break;
-						case 2:
+						case Skill.UC_BATTLE:
 							GCanvas.setInfo(new String[] { "只能在战斗中使用" });
 							break;
 						default:
 							switch (s.range) {
-							case 0:
+							case Skill.R_SELF:
 								// 单人使用
 								castSkill(s, f);
 								break;
-							case 1:
+							case Skill.R_ONEOS:
 								// 选择目标
-								st = 78;
+								st = GCanvas.ST_SLCFIGHTER;
 								break;
-							case 3:
+							case Skill.R_ALLOS:
 								// 全体使用
 								castSkill(s, f);
 								break;
@@ -2379,7 +2376,7 @@ public class GameUI {
 			skillpage = 0;
 			focus = 0;
 			skillFlagNum = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 		}
 	}
 
@@ -2391,7 +2388,7 @@ public class GameUI {
 		} else {
 			switch (s.range) {
 			// 全体使用
-			case 3:
+			case Skill.R_ALLOS:
 				for (int i = 0; i < Engine.roleTeam.length; i++) {
 					Fighter t = Engine.role[Engine.roleTeam[i]];
 					// Heal equals hp_max times perHurt plus numHurt, capped at hp_max; e.g. hp_max
@@ -2403,7 +2400,7 @@ public class GameUI {
 				GCanvas.setInfo(new String[] { "施放成功，消耗" + lsM + "点精气。" });
 				break;
 			// 我方一人使用
-			case 1:
+			case Skill.R_ONEOS:
 				// Range 1 heals the teammate at targetIndex, which the fighter-selection screen
 				// sets before this call.
 				Fighter t = Engine.role[Engine.roleTeam[targetIndex]];
@@ -2413,7 +2410,7 @@ public class GameUI {
 				GCanvas.setInfo(new String[] { "施放成功，消耗" + lsM + "点精气。" });
 				break;
 			// 使用者
-			case 0:
+			case Skill.R_SELF:
 				t = f;
 				add = t.hp_max * s.perHurt + s.numHurt;
 				t.hp = Math.min(t.hp_max, t.hp + add);
@@ -2443,7 +2440,7 @@ public class GameUI {
 				if (medicineFlag == focus) {
 					int length = itemList.length;
 					if (focus < length) {
-						GCanvas.setST((byte) 48);
+						GCanvas.setST(GCanvas.ST_MEDICINESLC);
 					}
 					slcR = 0;
 				}
@@ -2457,7 +2454,7 @@ public class GameUI {
 	public static void medicineSlcCtrl(int[] pos) {
 		if (comparePosition(menuReturn, pos)) {
 			buyFlag = 0;
-			GCanvas.setST((byte) 47);
+			GCanvas.setST(GCanvas.ST_MEDICINE);
 		}
 
 		for (int i = 0; i < itemEquipPressed.length; i++) {
@@ -2466,14 +2463,13 @@ public class GameUI {
 				// buyFlag remembers the last tapped menu entry; 0 uses the medicine and any other
 				// entry sells one unit.
 				if (buyFlag == slcR) {
-					short[] temp = null;
-					temp = GameUI.item.get(itemList[focus]);
-					int itemId = Engine.getID(temp[1]);
+					short[] temp = GameUI.item.get(itemList[focus]);
+					int itemId = Engine.getID(temp[Engine.BAG_INDEX]);
 					Consumable con = Engine.consum[itemId];
 					if (slcR == 0) {
 						String[] info = checkMedicineCondition(con);
 						if (info == null) {
-							GCanvas.setST((byte) 78);
+							GCanvas.setST(GCanvas.ST_SLCFIGHTER);
 						} else {
 							GCanvas.setInfo(info);
 						}
@@ -2486,8 +2482,8 @@ public class GameUI {
 								+ (con.price / 2) });
 						// The item list is rebuilt after dropping so itemList and focus match the
 						// changed bag.
-						init(Engine.bag, Engine.getItemList(0), false);
-						GCanvas.setST((byte) 47);
+						init(Engine.bag, Engine.getItemList(Item.IT_CON), false);
+						GCanvas.setST(GCanvas.ST_MEDICINE);
 					}
 					slcR = 0;
 				}
@@ -2501,18 +2497,17 @@ public class GameUI {
 		switch (key) {
 		case -11:
 		case -7:
-			GCanvas.setST((byte) 47);
+			GCanvas.setST(GCanvas.ST_MEDICINE);
 			break;
 		case -6:
 		case -5:
-			short[] temp = null;
-			temp = GameUI.item.get(itemList[focus]);
-			int itemId = Engine.getID(temp[1]);
+			short[] temp = GameUI.item.get(itemList[focus]);
+			int itemId = Engine.getID(temp[Engine.BAG_INDEX]);
 			Consumable con = Engine.consum[itemId];
 			if (slcR == 0) {
 				String[] info = checkMedicineCondition(con);
 				if (info == null) {
-					GCanvas.setST((byte) 78);
+					GCanvas.setST(GCanvas.ST_SLCFIGHTER);
 				} else {
 					GCanvas.setInfo(info);
 				}
@@ -2520,8 +2515,8 @@ public class GameUI {
 				Engine.dropItem(itemList[focus], 1);
 				Engine.money += con.price / 2;
 				GCanvas.setInfo(new String[] { "获得金钱：" + (con.price / 2)});
-				init(Engine.bag, Engine.getItemList(0), false);
-				GCanvas.setST((byte) 47);
+				init(Engine.bag, Engine.getItemList(Item.IT_CON), false);
+				GCanvas.setST(GCanvas.ST_MEDICINE);
 			}
 			slcR = 0;
 			break;
@@ -2536,12 +2531,12 @@ public class GameUI {
 	 * Returns null when the consumable can be used here, otherwise the message to show.
 	 */
 	public static String[] checkMedicineCondition(Consumable con) {
-		String[] info = (String[]) null;
+		String[] info = null;
 		switch (con.useCondition) {
-		case 0:
+		case Consumable.USE_NONE:
 			info = new String[] { "无法使用！" };
 			break;
-		case 2:
+		case Consumable.USE_COMBAT:
 			info = new String[] { "必须在战斗中使用！" };
 			break;
 		}
@@ -2560,7 +2555,7 @@ public class GameUI {
 			f.point++;
 			info = new String[] { f.name + "天赋提高1点！" };
 			Engine.dropItem(itemIndex, 1);
-			init(Engine.bag, Engine.getItemList(0), false);
+			init(Engine.bag, Engine.getItemList(Item.IT_CON), false);
 		} else {
 			// Restore amount is a flat value plus a percentage of the max; e.g. addHp 20, upHp 10,
 			// hp_max 300 gives 50.
@@ -2596,7 +2591,7 @@ public class GameUI {
 			// range returns before dropping it.
 			if (!fullStatus) {
 				switch (con.range) {
-				case 1:
+				case Consumable.RAN_FRIEND:
 
 					f.hp = f.hp + addHp > f.hp_max ? f.hp_max : f.hp + addHp;
 					f.mp = f.mp + addMp > f.mp_max ? f.mp_max : (short) (f.mp + addMp);
@@ -2606,7 +2601,7 @@ public class GameUI {
 							+ ((addHp > 0 && addMp > 0) ? ", " : "")
 							+ (addMp > 0 ? " 精气增加：" + addMp + "点！" : "") };
 					break;
-				case 2:
+				case Consumable.RAN_ALLFRIEND:
 					for (int i = 0; i < Engine.roleTeam.length; i++) {
 						Fighter fighter = Engine.role[Engine.roleTeam[i]];
 						fighter.hp = fighter.hp + addHp > fighter.hp_max ? fighter.hp_max
@@ -2622,7 +2617,7 @@ public class GameUI {
 					return info;
 				}
 				Engine.dropItem(itemIndex, 1);
-				init(Engine.bag, Engine.getItemList(0), false);
+				init(Engine.bag, Engine.getItemList(Item.IT_CON), false);
 			} else {
 				info = new String[] { f.name + "不必使用该物品" };
 			}
@@ -2631,7 +2626,7 @@ public class GameUI {
 	}
 
 	static String[] useEquip(Fighter f, short[] equip) {
-		Equipment e = Engine.equip[Engine.getID(equip[1])];
+		Equipment e = Engine.equip[Engine.getID(equip[Engine.BAG_INDEX])];
 		if (e.level > f.level) {
 			return new String[] {"等级不足！" };
 		}
@@ -2677,10 +2672,10 @@ public class GameUI {
 			targetIndexFlag = 0;
 			switch (firstStair) {
 			case 0:
-				GCanvas.setST((byte) 45);
+				GCanvas.setST(GCanvas.ST_EQUIP);
 				break;
 			case 1:
-				GCanvas.setST((byte) 47);
+				GCanvas.setST(GCanvas.ST_MEDICINE);
 				break;
 			}
 		} else if (len == 1) {
@@ -2736,19 +2731,19 @@ public class GameUI {
 
 				f.getFighterVaule();// 刷新装备后的属性
 				// Both lists are rebuilt because equipping moves items in the bag.
-				init(Engine.bag, Engine.getItemList(1, (byte) 5), false);
-				init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
+				init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), false);
+				init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 
 				updateEquipDis();
 				
-				GCanvas.setST((byte) 45);
+				GCanvas.setST(GCanvas.ST_EQUIP);
 				break;
 			case 1:
 				temp = item.get(itemList[focus]);
-				int conId = Engine.getID(temp[1]);
+				int conId = Engine.getID(temp[Engine.BAG_INDEX]);
 				GCanvas.setInfo(useMedicineAtBag(f, Engine.consum[conId],
 						itemList[focus]));
-				GCanvas.setST((byte) 47);
+				GCanvas.setST(GCanvas.ST_MEDICINE);
 				break;
 			}
 			targetIndex = 0;
@@ -2788,10 +2783,10 @@ public class GameUI {
 				if (itemSelDeityFlag == slcDeity && slcDeity < deityLen
 						&& slcDeity > -1) {
 					if (item.get(deityList[slcDeity])[0] == 1) {
-						GCanvas.setST((byte) 78);
+						GCanvas.setST(GCanvas.ST_SLCFIGHTER);
 					} else {
 						GCanvas.setInfo(new String[] { "该物品正在使用中！" });
-						GCanvas.setST((byte) 45);
+						GCanvas.setST(GCanvas.ST_EQUIP);
 					}
 				}
 				// Choosing an artifact clears the equipment selection, and the reverse below, so
@@ -2807,7 +2802,7 @@ public class GameUI {
 				slcEquip = j;
 				if (itemSelEquipFlag == slcEquip && slcEquip + equipPage * equipItemRow < len
 						&& slcEquip > -1) {
-					GCanvas.setST((byte) 46);
+					GCanvas.setST(GCanvas.ST_EQUIPSLC);
 				}
 				itemSelEquipFlag = slcEquip;
 				slcDeity = -1;
@@ -2844,9 +2839,9 @@ public class GameUI {
 	private static void itemTitlePressed(int[] pos) {
 		// Index 1 is left 0, so the medicine tab asks for item type 0.
 		byte[] itemType = new byte[4];
-		itemType[0] = 1;
-		itemType[2] = 2;
-		itemType[3] = 3;
+		itemType[0] = Item.IT_EQUIP;
+		itemType[2] = Item.IT_CRUDE;
+		itemType[3] = Item.IT_OTHER;
 		if (comparePosition(menuReturn, pos)) {
 			firstStair = 0;
 			equipPage = 0;
@@ -2857,7 +2852,7 @@ public class GameUI {
 			slcDeity = -1;
 			slcEquip = -1;
 			// 回到功能主界面
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			// Clearing dis drops the description text when leaving the screen.
 			dis = null;
 		}
@@ -2873,8 +2868,8 @@ public class GameUI {
 				focus = 0;
 				// （装备选择）
 				if (firstStair == 0) {
-					init(Engine.bag, Engine.getItemList(1, (byte) 5), false);
-					init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
+					init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), false);
+					init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 				} else {
 					Log.v("*********************------ firstStair_______*********",
 							"" + firstStair);
@@ -2885,18 +2880,18 @@ public class GameUI {
 				case 0:// （装备选择）
 					slcEquip = 0;
 					upDataEquipDis(slcEquip);
-					GCanvas.setST((byte) 45);
+					GCanvas.setST(GCanvas.ST_EQUIP);
 					break;
 				case 1:// 物品（药品选择）
 					upDateItemDis();
-					GCanvas.setST((byte) 47);
+					GCanvas.setST(GCanvas.ST_MEDICINE);
 					break;
 				case 2:// 魂技
 					updataSoulDis(focus);
-					GCanvas.setST((byte) 49);
+					GCanvas.setST(GCanvas.ST_SOUL);
 					break;
 				case 3:// 其它
-					GCanvas.setST((byte) 51);
+					GCanvas.setST(GCanvas.ST_OTHER);
 					break;
 				}
 			}
@@ -2918,7 +2913,7 @@ public class GameUI {
 		switch (key) {
 		case -11:
 		case -7:
-			GCanvas.setST((byte) 51);
+			GCanvas.setST(GCanvas.ST_OTHER);
 			break;
 		}
 	}
@@ -2953,12 +2948,12 @@ public class GameUI {
 			if (focus < itemList.length) {
 				num = 1;
 				max = item.get(itemList[focus])[Engine.BAG_NUM];
-				GCanvas.setST((byte) 85);
+				GCanvas.setST(GCanvas.ST_SLCNUM);
 			}
 			break;
 		case -7:
 		case -11:
-			GCanvas.setST((byte) (slcAdd == 10 ? 79 : 86));
+			GCanvas.setST(slcAdd == 10 ? GCanvas.ST_ADDITION : GCanvas.ST_FUSE);
 			slcM = 0;
 			firstStair = slcAdd == 10 ? 1 : 0;
 			focus = 0;
@@ -2972,7 +2967,7 @@ public class GameUI {
 		case -11:
 		case -7:
 			slcR = 0;
-			GCanvas.setST((byte) 49);
+			GCanvas.setST(GCanvas.ST_SOUL);
 			break;
 		case -2:
 		case -1:
@@ -2986,7 +2981,7 @@ public class GameUI {
 			// 回到装备界面
 			slcR = 0;
 			buyFlag = 0;
-			GCanvas.setST((byte) 45);
+			GCanvas.setST(GCanvas.ST_EQUIP);
 		}
 
 		for (int i = 0; i < itemEquipPressed.length; i++) {
@@ -3001,12 +2996,12 @@ public class GameUI {
 						GCanvas.setInfo(new String[] { "无法出售神器！" });
 					} else {
 						if(slcR == 0){
-							GCanvas.setST((byte) 78);
+							GCanvas.setST(GCanvas.ST_SLCFIGHTER);
 							return;
 						}
 
 						short[] temp = item.get(itemList[slcEquip]);
-						int equipId = Engine.getID(temp[1]);
+						int equipId = Engine.getID(temp[Engine.BAG_INDEX]);
 						Equipment equip = Engine.equip[equipId];
 						Engine.dropItem(itemList[slcEquip], 1);
 						// Equipment also sells for half its price, rounded down.
@@ -3014,10 +3009,10 @@ public class GameUI {
 						GCanvas.setInfo(new String[] { "获得金钱："
 								+ (equip.price / 2)});
 					}
-					init(Engine.bag, Engine.getItemList(1, (byte) 5), false);
-					init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
+					init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), false);
+					init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 					updateEquipDis();
-					GCanvas.setST((byte) 45);
+					GCanvas.setST(GCanvas.ST_EQUIP);
 					slcR = 0;
 				}
 				buyFlag = slcR;
@@ -3052,7 +3047,7 @@ public class GameUI {
 		int max = midMenuArray.length;
 		if (comparePosition(menuReturn, pos)) {
 			flagNum = 0;
-			nextStatus = 7;// 主状态
+			nextStatus = GCanvas.ST_PLAY;// 主状态
 			openMenu = false;
 		}
 		for (int i = 0; i < max; i++) {
@@ -3064,28 +3059,28 @@ public class GameUI {
 				if (flagNum == slcM) {
 					switch (slcM) {
 					case 0:// 角色信息
-						GCanvas.setST((byte) 31);
-						updateActionDis(31);
+						GCanvas.setST(GCanvas.ST_PROPERTY);
+						updateActionDis(GCanvas.ST_PROPERTY);
 						break;
 					case 1:// 背包
 						// The item list is built first and then the equipment list with the same
 						// category 5. slcEquip is set to 0 before the details are drawn, so the
 						// drawing starts at the first entry.
-						init(Engine.bag, Engine.getItemList(1, (byte) 5), true);
-						init(Engine.bag, Engine.getEquipList((byte) 5), (byte) 5, false);
+						init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), true);
+						init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 						slcEquip = 0;
 						upDataEquipDis(slcEquip);
-						GCanvas.setST((byte) 45);
+						GCanvas.setST(GCanvas.ST_EQUIP);
 						
 						break;
 					case 2:// 技能
-						GCanvas.setST((byte) 63);
-						updateActionDis(63);
+						GCanvas.setST(GCanvas.ST_SKILLHEAD);
+						updateActionDis(GCanvas.ST_SKILLHEAD);
 						// actionDis is replaced after updateActionDis(63) has filled it. The state
 						// then moves on to 33, so 63 is passed through only briefly.
 						updateSkillDis(focus);
 						actionDis = new char[2][];
-						GCanvas.setST((byte) 33);
+						GCanvas.setST(GCanvas.ST_SKILL);
 						break;
 					case 3:// 技巧
 						// Talent information opens only when script variable 13 is 1.
@@ -3093,8 +3088,8 @@ public class GameUI {
 							Talent t = Engine.role[Engine.roleTeam[roleIndex]].talent[0];
 							updateTalentDis(t);
 							
-							GCanvas.setST((byte) 64);
-							updateActionDis(64);
+							GCanvas.setST(GCanvas.ST_TALENT);
+							updateActionDis(GCanvas.ST_TALENT);
 						}else{
 							GCanvas.setInfo(new String[]{"功能暂未开启！"});
 						}
@@ -3102,11 +3097,11 @@ public class GameUI {
 					case 4:// 任务
 						task = Task.initTask(0);
 						upDateTaskDis();
-						updateActionDis(66);
-						GCanvas.setST((byte) 66);
+						updateActionDis(GCanvas.ST_TASK);
+						GCanvas.setST(GCanvas.ST_TASK);
 						break;
 					case 5:// 系统
-						GCanvas.setST((byte) 68);
+						GCanvas.setST(GCanvas.ST_SYSTEM);
 						break;
 					default:
 						break;
@@ -3125,11 +3120,11 @@ public class GameUI {
 			focus = 0;
 			// In state 68 the return goes back to the main menu with the system entry (5) kept
 			// selected. From any other state the return goes through sourceManager instead.
-			if (GCanvas.gameStatus == 68) {
-				GCanvas.setST((byte) 3);
+			if (GCanvas.gameStatus == GCanvas.ST_SYSTEM) {
+				GCanvas.setST(GCanvas.ST_MIDMENU);
 				slcM = 5;
 			} else {
-				Engine.me.sourceManager((byte) 0x0A, (byte) 7);
+				Engine.me.sourceManager(Engine.SM_MIDMENU_MAP, GCanvas.ST_PLAY);
 			}
 		}
 		for (int i = 0; i < max; i++) {
@@ -3138,7 +3133,7 @@ public class GameUI {
 				if (systemSlcFlag == focus) {
 					switch (focus) {
 					case 0:
-						GCanvas.setST((byte) 12);
+						GCanvas.setST(GCanvas.ST_SAVE);
 						break;
 					case 1:
 					case 2:
@@ -3174,13 +3169,13 @@ public class GameUI {
 						}
 						break;
 					case 6:
-						GCanvas.setST((byte) 5);
+						GCanvas.setST(GCanvas.ST_HELP);
 						break;
 					case 7:
-						GCanvas.setST((byte) 4);
+						GCanvas.setST(GCanvas.ST_SETUP);
 						break;
 					case 8:
-						GCanvas.setST((byte) 18);
+						GCanvas.setST(GCanvas.ST_BACK);
 						break;
 					default:
 						break;
@@ -3221,7 +3216,7 @@ public class GameUI {
 						focus = 0;
 						slcM = 0;
 						flagNum = 0;
-						Engine.me.sourceManager((byte) 0x05, (byte) 0x02);
+						Engine.me.sourceManager(Engine.SM_GAME_MENU, GCanvas.ST_MENU);
 						Engine.isYuJian = false;
 					} else {
 						GCanvas.setST(GCanvas.lastStatus);
@@ -3239,14 +3234,14 @@ public class GameUI {
 		if (comparePosition(menuReturn, pos)) {
 			// 默认无选择
 			roleIndex = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 		}
 		for (int i = 0; i < propHeadEquipLen; i++) {
 			if (comparePosition(propHeadEquiparray[i], pos)) {
 				firstStair = i;
 				fighterEquipFlag = firstStair;
 				updataFighterEquipDis();
-				GCanvas.setST((byte) 35);
+				GCanvas.setST(GCanvas.ST_FIGEQUIP);
 			}
 		}
 		for (int i = 0; i < max; i++) {
@@ -3288,7 +3283,7 @@ public class GameUI {
 			fighterEquipFlag = 0;
 			roleIndex = 0;
 			propRoleFlag = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 		}
 		int max = Engine.roleTeam.length;
 		for (int i = 0; i < max; i++) {
@@ -3319,7 +3314,7 @@ public class GameUI {
 				// state 31. The return stops the slot loop below from reading the same tap.
 				firstStair = 0;
 				fighterEquipFlag = 0;
-				GCanvas.setST((byte) 31);
+				GCanvas.setST(GCanvas.ST_PROPERTY);
 				return;
 			}
 		}
@@ -3329,7 +3324,7 @@ public class GameUI {
 				// As in the other menus, a second tap on the same slot opens its choice menu
 				// (state 39).
 				if (fighterEquipFlag == firstStair) {
-					GCanvas.setST((byte) 39);
+					GCanvas.setST(GCanvas.ST_EQUIPUSESLC);
 				}
 				fighterEquipFlag = firstStair;
 			}
@@ -3342,7 +3337,7 @@ public class GameUI {
 		if (comparePosition(menuReturn, pos)) {
 			slcR = 0;
 			buyFlag = 0;
-			GCanvas.setST((byte) 35);
+			GCanvas.setST(GCanvas.ST_FIGEQUIP);
 		}
 		int len = itemEquipPressed.length;
 		for (int i = 0; i < len; i++) {
@@ -3353,7 +3348,7 @@ public class GameUI {
 					// slcR 1 means unequip. For an empty slot the player is only told there is
 					// nothing equipped.
 					if (f.itemData[firstStair] == null && slcR == 1) {
-						GCanvas.setST((byte) 35);
+						GCanvas.setST(GCanvas.ST_FIGEQUIP);
 						GCanvas.setInfo(new String[] { "没有装备！" });
 					} else {
 						if (slcR == 0) {
@@ -3368,17 +3363,17 @@ public class GameUI {
 							} else {
 								upDataEquipDis(focus);
 							}
-							GCanvas.setST((byte) 38);
+							GCanvas.setST(GCanvas.ST_EQUREPLACE);
 						} else {
 							Engine.unEquip(f, firstStair);
 							f.getFighterVaule();
 							GCanvas.setInfo(new String[] { "卸除成功！" });
 							dis = null;
-							GCanvas.setST((byte) 35);
+							GCanvas.setST(GCanvas.ST_FIGEQUIP);
 						}
 					}
 					slcR = 0;
-					updateActionDis(35);
+					updateActionDis(GCanvas.ST_FIGEQUIP);
 				}
 				buyFlag = slcR;
 			}
@@ -3396,7 +3391,7 @@ public class GameUI {
 			fighterEquipFlag = 0;
 			roleIndex = 0;
 			propRoleFlag = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			return;
 		}
 		// Equipment slot 3 is the crystal slot, and it uses the crystal list and crystal details.
@@ -3427,11 +3422,11 @@ public class GameUI {
 							focus = 0;
 							f.getFighterVaule();
 							updataFighterEquipDis();
-							updateActionDis(35);
+							updateActionDis(GCanvas.ST_FIGEQUIP);
 						} else {
 							GCanvas.setInfo(new String[] { "该物品正在使用中！" });
 						}
-						GCanvas.setST((byte) 35);
+						GCanvas.setST(GCanvas.ST_FIGEQUIP);
 					}
 					return;
 				}
@@ -3445,7 +3440,7 @@ public class GameUI {
 				updataFighterEquipDis();
 				propEquipFlag = 0;
 				focus = 0;
-				GCanvas.setST((byte) 35);
+				GCanvas.setST(GCanvas.ST_FIGEQUIP);
 				return;
 			}
 		}
@@ -3478,7 +3473,7 @@ public class GameUI {
 				focus = 0;
 				firstStair = 0;
 				fighterEquipFlag = 0;
-				GCanvas.setST((byte) 31);
+				GCanvas.setST(GCanvas.ST_PROPERTY);
 				return;
 			}
 		}
@@ -3595,8 +3590,6 @@ public class GameUI {
 
 	// 角色菜单
 	public static void roleDraw() {
-		int x = Map.setOffX;
-		int y = Map.setOffY;
 		Tools.addRect(Map.setOffX, Map.setOffY, 320, 480, true, (byte) 0, 0xff000000, 0);
 	}
 
@@ -3644,7 +3637,7 @@ public class GameUI {
 			}
 			break;
 		case -7:
-			Engine.me.sourceManager((byte) 0x0A, (byte) 7);
+			Engine.me.sourceManager(Engine.SM_MIDMENU_MAP, GCanvas.ST_PLAY);
 			break;
 		default:
 			break;
@@ -3692,13 +3685,13 @@ public class GameUI {
 			// Confirms only when the cell holds an item. Cells past the end of itemList are
 			// ignored here, so the later lookup by the same index stays in range.
 			if (hIndex * 5 + lIndex < itemList.length) {
-				GCanvas.setST((byte) 61);
+				GCanvas.setST(GCanvas.ST_ITEMUSEORSELL);
 			}
 			break;
 		case -7:
 			hIndex = 0;
 			lIndex = 0;
-			GCanvas.setST((byte) 32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			break;
 		default:
 			break;
@@ -3726,21 +3719,20 @@ public class GameUI {
 				if (itemType == 1) {
 					GCanvas.setInfo(new String[] { "装备只能在装备界面使用" });
 				} else {
-					GCanvas.setST((byte) 34);
+					GCanvas.setST(GCanvas.ST_ITEMUSE);
 				}
 				break;
 			case 1:
 				// Relies on the cell being checked against itemList.length before state 61 was
 				// entered.
-				int cfgIndex = itemList[hIndex * 5 + lIndex];
-				initSellSure(cfgIndex);
+				initSellSure(itemList[hIndex * 5 + lIndex]);
 				break;
 			default:
 				break;
 			}
 			break;
 		case -7:
-			GCanvas.setST((byte) 60);
+			GCanvas.setST(GCanvas.ST_ITEMCHOICE);
 			break;
 		default:
 			break;
@@ -3857,10 +3849,10 @@ public class GameUI {
 		String[] gemLv = { "初级宝石", "中级宝石", "高级宝石" };
 		String[] gemType = { "攻击", "防御", "血气", "精气", "暴击", "回避", "抗性", };
 		short[] temp = item.get(itemList[itemIndex]);
-		int gemId = Engine.getID(temp[1]);
+		int gemId = Engine.getID(temp[Engine.BAG_INDEX]);
 		Crude gem = Engine.crude[gemId];
 		// gem.type must lie in 0-6 to index gemType.
-		String info = "增加" + (int) gem.value + "点" + gemType[gem.type] + "，可以锻造";
+		String info = "增加" + gem.value + "点" + gemType[gem.type] + "，可以锻造";
 		byte[] canInlay = Crude.getEquipType(gem.type);
 		for (int i = 0; i < canInlay.length; i++) {
 			info += (i > 0 ? "、" : "");
@@ -3932,11 +3924,11 @@ public class GameUI {
 		short[] temp = item.get(itemList[focus]);
 		// Bag entries hold wear at index 3 and gems at 4-6, one slot later than equipped item
 		// data, which uses 2 and 3-5.
-		short wear = temp[3];
-		short gem1 = temp[4];
-		short gem2 = temp[5];
-		short gem3 = temp[6];
-		Equipment e = Engine.equip[Engine.getID(temp[1])];
+		short wear = temp[Engine.BAG_WEAR];
+		short gem1 = temp[Engine.BAG_GEM_FIR];
+		short gem2 = temp[Engine.BAG_GEM_SEC];
+		short gem3 = temp[Engine.BAG_GEM_THI];
+		Equipment e = Engine.equip[Engine.getID(temp[Engine.BAG_INDEX])];
 		int[] ePro = { e.atk, e.def, e.addHp, e.addMp, e.critical, e.miss,
 				e.resist, wear,e.price };
 		byte[] inlay = Crude.getGemType(e.type);
@@ -3981,8 +3973,8 @@ public class GameUI {
 			return;
 		}
 		short[] temp = item.get(deityList[index]);
-		Equipment e = Engine.equip[Engine.getID(temp[1])];
-		int deityId = Engine.getID(temp[1]);
+		Equipment e = Engine.equip[Engine.getID(temp[Engine.BAG_INDEX])];
+		int deityId = Engine.getID(temp[Engine.BAG_INDEX]);
 		// deityInfo is indexed from 35, so a treasure id below 35 would give a negative index;
 		// intro[lev] assumes deity2 is a valid row index, e.g. 1 or 2, with intro[3] appended
 		// last.
@@ -4089,40 +4081,40 @@ public class GameUI {
 	}
 
 	static void setItemDis(short[] item) {
-		int type = Engine.getType(item[1]);// 道具类型
-		int id = Engine.getID(item[1]);
+		int type = Engine.getType(item[Engine.BAG_INDEX]);// 道具类型
+		int id = Engine.getID(item[Engine.BAG_INDEX]);
 		switch (type) {
-		case 0:// 补给类
+		case Item.IT_CON:// 补给类
 			setConsumDis(Engine.consum[id]);
 			break;
-		case 1:
+		case Item.IT_EQUIP:
 			upDataEquipDis(focus);
 			break;
 		}
 	}
 
 	private static void setConsumDis(Consumable con) {
-		String info = "#" + "K" + con.name + "，" + con.info + "，" + (int) con.price
+		String info = "#" + "K" + con.name + "，" + con.info + "，" + con.price
 				+ "金钱。" + "#A";
 		// Range 5 takes colour J first; otherwise HP and MP items are coloured H for both, G for
 		// HP only and L for MP only, and anything else keeps K.
 		if (con.range == 5) {
-			info = "#" + "J" + con.name + "，" + con.info + "，" + (int) con.price
+			info = "#" + "J" + con.name + "，" + con.info + "，" + con.price
 					+ "金钱。" + "#A";
 		} else if (con.addHp > 0 || con.upHp > 0) {
 			if (con.addMp > 0 || con.upMp > 0) {
-				info = "#" + "H" + con.name + "，" + con.info + "，" + (int) con.price
+				info = "#" + "H" + con.name + "，" + con.info + "，" + con.price
 						+ "金钱。" + "#A";
 			} else if (con.addHp > 0 || con.upHp > 0) {
-				info = "#" + "G" + con.name + "，" + con.info + "，" + (int) con.price
+				info = "#" + "G" + con.name + "，" + con.info + "，" + con.price
 						+ "金钱。" + "#A";
 			}
 		} else if (con.addMp > 0 || con.upMp > 0) {
 			if (con.addHp > 0 || con.upHp > 0) {
-				info = "#" + "H" + con.name + "，" + con.info + "，" + (int) con.price
+				info = "#" + "H" + con.name + "，" + con.info + "，" + con.price
 						+ "金钱。" + "#A";
 			} else if (con.addMp > 0 || con.upMp > 0) {
-				info = "#" + "L" + con.name + "，" + con.info + "，" + (int) con.price
+				info = "#" + "L" + con.name + "，" + con.info + "，" + con.price
 						+ "金钱。" + "#A";
 			}
 		}
@@ -4264,12 +4256,12 @@ public class GameUI {
 	static String getSkillRange(Skill sk) {
 		String str;
 		switch (sk.range) {
-			case 0:
+			case Skill.R_SELF:
 				str = "自身";
 				break;
-			case 1:
-			case 4:
-			case 7:
+			case Skill.R_ONEOS:
+			case Skill.R_ONEES:
+			case Skill.R_DEADOS:
 				str = "单体";
 				break;
 			default:
@@ -4285,10 +4277,10 @@ public class GameUI {
 		int numHurt = sk.numHurt;
 		String str;
 		switch (sk.range) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case Skill.R_SELF:
+			case Skill.R_ONEOS:
+			case Skill.R_MULTIOS:
+			case Skill.R_ALLOS:
 				// Support skills with no percent or flat value show their own text; the others in
 				// ranges 0-3 are shown as healing.
 				if(sk.perHurt==0&&sk.numHurt==0){
@@ -4299,8 +4291,8 @@ public class GameUI {
 				}
 
 				break;
-			case 7:
-			case 8:
+			case Skill.R_DEADOS:
+			case Skill.R_ALLDEADOS:
 				str = "#" + "Y" + range + "复活" + "#A" + "技能，" + sk.info;
 				break;
 			default:
@@ -4345,7 +4337,7 @@ public class GameUI {
 		int len = Engine.roleTeam.length;
 		switch (key) {
 		case -7:// 返回上级菜单
-			GCanvas.setST((byte) 60);
+			GCanvas.setST(GCanvas.ST_ITEMCHOICE);
 			break;
 		case -2:// 切换人物
 			// Moves only between 0 and len - 1; from -1 (whole team) the right key does nothing.
@@ -4380,7 +4372,7 @@ public class GameUI {
 				// 刷新物品说明
 				upDateItemDis();
 				// 返回上级菜单
-				GCanvas.setST((byte) 60);
+				GCanvas.setST(GCanvas.ST_ITEMCHOICE);
 			}
 
 			break;
@@ -4533,11 +4525,11 @@ public class GameUI {
 			GameUI.upDateItemDis();
 			replaceIndex = 0;
 			isIn = true;
-			GCanvas.setST((byte) 38);
+			GCanvas.setST(GCanvas.ST_EQUREPLACE);
 		}
 			break;
 		case -7:
-			GCanvas.setST((byte) 36);
+			GCanvas.setST(GCanvas.ST_EQUIPMENT);
 			break;
 		default:
 			break;
@@ -4590,7 +4582,7 @@ public class GameUI {
 
 	static void drawMaintask(int x, int y) {
 		int size = 20;
-		if (GCanvas.gameStatus != 3) {			
+		if (GCanvas.gameStatus != GCanvas.ST_MIDMENU) {			
 		Tools.addImage(11, 8, x + 103, y + 84, (byte) 2, (byte) 0,10001);// taskticon
 		}
 		Tools.addImage(11, 71, x + 12, y + 62, 0, 0, 145, 24, (byte) 0, (byte) 0,10000);// infobarmax
@@ -4720,17 +4712,17 @@ public class GameUI {
 		/* 小头像 */
 		int i = -1;
 		switch (Battle.curSt) {
-		case 5:
+		case Battle.BS_ITEM:
 			i = 6;
 			break;
-		case 7:
+		case Battle.BS_SKILL:
 			i = 8;
 			break;
-		case 9:
+		case Battle.BS_SHOP:
 			i = 7;
 			break;
 		default:
-			if (GCanvas.gameStatus == 53 || GCanvas.gameStatus == 54)
+			if (GCanvas.gameStatus == GCanvas.ST_BUY || GCanvas.gameStatus == GCanvas.ST_BUYSURE)
 				i = 7;
 			break;
 		}
@@ -4770,9 +4762,9 @@ public class GameUI {
 
 	static void battleSkillDraw(Fighter f) {
 		maskBg();
-		int x = Map.setOffX, y = Map.setOffY, layer = 11;
+		int x = Map.setOffX, y = Map.setOffY;
 
-		Tools.addImage(layer,  111, x, y, (byte) 0, (byte) 0,10000);
+		Tools.addImage(11,  111, x, y, (byte) 0, (byte) 0,10000);
 		/* 上下按钮 */
 		Tools.addImage(11, 96, x + 264, y + 120, (byte) 0, (byte) 0, 10000);
 		Tools.addImage(11, 96, x + 264, y + 300, (byte) 0, (byte) 3, 10000);
@@ -4840,9 +4832,9 @@ public class GameUI {
 			short[] temp = item.get(itemList[(focus / 16) * 16 + i]);
 			int sx = (i % 4) * 51 + x + 67;
 			int sy = (i / 4) * 52 + y + 128;
-			int id = Engine.getID(temp[1]);
-			int num = temp[2];
-			Tools.addGridImage(11, 21, sx, sy, 18, 1, ((Consumable) Engine.consum[id]).icon, 0, (byte) 0, (byte) 0, 10000);
+			int id = Engine.getID(temp[Engine.BAG_INDEX]);
+			int num = temp[Engine.BAG_NUM];
+			Tools.addGridImage(11, 21, sx, sy, 18, 1, Engine.consum[id].icon, 0, (byte) 0, (byte) 0, 10000);
 			Tools.addNum(num, 11, 18, sx + 39, sy + 38, 11, 0, (byte) 8, 10000);
 		}
 
@@ -4866,9 +4858,9 @@ public class GameUI {
 			short[] temp = item.get(itemList[(focus / 16) * 16 + i]);
 			int sx = (i % 4) * 51 + x + 67;
 			int sy = (i / 4) * 52 + y + 128;
-			int id = Engine.getID(temp[1]);
-			short num = temp[2];
-			Tools.addGridImage(11, 21, sx, sy, 18, 1, ((Consumable) Engine.consum[id]).icon, 0, (byte) 0, (byte) 0, layer);
+			int id = Engine.getID(temp[Engine.BAG_INDEX]);
+			short num = temp[Engine.BAG_NUM];
+			Tools.addGridImage(11, 21, sx, sy, 18, 1, Engine.consum[id].icon, 0, (byte) 0, (byte) 0, layer);
 		}
 
 		drawUtilDis(x + 28, y + 348, 252, 76, 6);
@@ -4936,7 +4928,7 @@ public class GameUI {
 			Tools.addGridImage(11, 44, x + 10 + i * 60, y + 31+recordIndex*159, 3, 1,Record.saveTeam[recordIndex][i], 0, (byte) 0, (byte) 0, 10000);
 		}
 		if (Record.saveLevel[recordIndex] != null)
-			Tools.addString("Lv " + (int) Record.saveLevel[recordIndex][0], x + 187,  y + 6+recordIndex*159, (byte) 7, -1,
+			Tools.addString("Lv " + Record.saveLevel[recordIndex][0], x + 187,  y + 6+recordIndex*159, (byte) 7, -1,
 					10000, size);
 		if (Record.saveRankName[recordIndex] != null)
 			Tools.addString(Record.saveRankName[recordIndex], x + 12, y + 2+recordIndex*159, (byte) 0, -1,
@@ -4991,8 +4983,8 @@ public class GameUI {
                         // for the map change. record is then reset so the next tap starts
                         // unselected.
                         Engine.record = (byte) record;
-                        GCanvas.setST((byte) 1);
-                        Engine.me.sourceManager((byte) 4);
+                        GCanvas.setST(GCanvas.ST_LOAD);
+                        Engine.me.sourceManager(Engine.SM_MENU_GAME);
                         Engine.isChangMap = true;
                         slcM = 0;
                         record = 0;
@@ -5023,16 +5015,16 @@ public class GameUI {
      */
     static int getPrice(short[] item) {
         int i = 0;
-        int tmpType = Engine.getType(item[1]);
-        int tmpId = Engine.getID(item[1]);
+        int tmpType = Engine.getType(item[Engine.BAG_INDEX]);
+        int tmpId = Engine.getID(item[Engine.BAG_INDEX]);
         switch (tmpType) {
-            case 0:
+            case Item.IT_CON:
                 // The price is the base price times priceRate percent, with integer division
                 // rounding down. Example: base 35 at rate 50 gives 17. Item kinds other than 0 and
                 // 1 are priced 0.
-                i = ((Consumable) Engine.consum[tmpId]).price * priceRate / 100;
+                i = Engine.consum[tmpId].price * priceRate / 100;
                 break;
-            case 1:
+            case Item.IT_EQUIP:
                 i = Engine.equip[tmpId].price * priceRate / 100;
                 break;
         }
@@ -5044,13 +5036,13 @@ public class GameUI {
      */
     static byte getPotential(short[] item) {
         byte potential = 0;
-        int tmpType = Engine.getType(item[1]);
-        int tmpId = Engine.getID(item[1]);
+        int tmpType = Engine.getType(item[Engine.BAG_INDEX]);
+        int tmpId = Engine.getID(item[Engine.BAG_INDEX]);
         switch (tmpType) {
-            case 0:
-                potential = ((Consumable) Engine.consum[tmpId]).potential;
+            case Item.IT_CON:
+                potential = Engine.consum[tmpId].potential;
                 break;
-            case 1:
+            case Item.IT_EQUIP:
                 potential = Engine.equip[tmpId].potential;
                 break;
         }
@@ -5069,7 +5061,7 @@ public class GameUI {
         init(v, itemList, true);
         upDateItemDis();
         if (!Engine.isBattle) {
-            GCanvas.setST((byte) 53);
+            GCanvas.setST(GCanvas.ST_BUY);
         }
     }
 
@@ -5085,7 +5077,7 @@ public class GameUI {
         
         init(v, itemList, true);
         if (!Engine.isBattle) {
-            GCanvas.setST((byte) 53);
+            GCanvas.setST(GCanvas.ST_BUY);
         }
     }
 
@@ -5122,11 +5114,9 @@ public class GameUI {
         //金钱图标
         byte motion = mmotion[GMIDlet.gameIndex % (mmotion.length * 2) / 2];
         // The coin frame comes from mmotion, and each frame lasts 2 ticks of gameIndex.
-        int index = 11;
-        Tools.addImage(index, 1, x - 35, y, (byte) 2, (byte) 0, 10000);
-        int money = Engine.money;
+        Tools.addImage(11, 1, x - 35, y, (byte) 2, (byte) 0, 10000);
         x -= 15;
-        Tools.addNum(money, 11, 28, x, y - 1, 10, 1, (byte) 2, 10000);
+        Tools.addNum(Engine.money, 11, 28, x, y - 1, 10, 1, (byte) 2, 10000);
     }
 
     private static void drawStateBar(Fighter f, int x, int y, int w, int h, int offY) {
@@ -5267,14 +5257,13 @@ public class GameUI {
         // of the list.
         for (i = 0; i < 12 && focus / 16 * 16 + i < len; i++) {
             short[] temp = item.get(itemList[focus / 16 * 16 + i]);
-            int id = Engine.getID(temp[1]);
-            int type = Engine.getType(temp[1]);
-            int sx = (i % 4 * 51 + x) + (type == 1 ? 30 : 29) + 38;
-            int sy = (i / 4 * 52 + y) + (type == 1 ? 40 : 39) + 90;
-            Tools.addGridImage(11, type == 1 ? 22 : 21, sx, sy, 18, 1, type == 1 ? (int) Engine.equip[id].icon : (int) ((Consumable) Engine.consum[id]).icon, 0, (byte) 0, (byte) 0, layer);
+            int id = Engine.getID(temp[Engine.BAG_INDEX]);
+            int type = Engine.getType(temp[Engine.BAG_INDEX]);
+            int sx = (i % 4 * 51 + x) + (type == Item.IT_EQUIP ? 30 : 29) + 38;
+            int sy = (i / 4 * 52 + y) + (type == Item.IT_EQUIP ? 40 : 39) + 90;
+            Tools.addGridImage(11, type == Item.IT_EQUIP ? 22 : 21, sx, sy, 18, 1, type == Item.IT_EQUIP ? Engine.equip[id].icon : Engine.consum[id].icon, 0, (byte) 0, (byte) 0, layer);
         }
-        i = x + 32;
-        drawUtilDis(i, y + 348, 0x00fc, 0x004c, 6);
+        drawUtilDis(x + 32, y + 348, 0x00fc, 0x004c, 6);
     }
 
 
@@ -5304,7 +5293,7 @@ public class GameUI {
             dis = null;
             utilDis = new char[2][];
             buyFlag = 0;
-            GCanvas.setST((byte) 7);
+            GCanvas.setST(GCanvas.ST_PLAY);
         }
     }
 
@@ -5320,13 +5309,11 @@ public class GameUI {
         price = getPrice(temp);
         max = it.repeatMax;
         allPrice = num * price;
-        GCanvas.setST((byte) 54);
+        GCanvas.setST(GCanvas.ST_BUYSURE);
     }
 
     static void buySureDraw() {
         buyDraw();
-        int px = Map.setOffX + posx + 95;
-        int py = Map.setOffY + posy;
         userChoiseDraw("确认购买吗？");
     }
 
@@ -5365,7 +5352,7 @@ public class GameUI {
                         GCanvas.setST(GCanvas.lastStatus);
                         GCanvas.chooseFlag = 0;
                     } else {
-                        GCanvas.setST((byte) 17);
+                        GCanvas.setST(GCanvas.ST_QUIT);
                     }
                     slcR = 0;
                     return;
@@ -5392,8 +5379,8 @@ public class GameUI {
                             noEnoughMoney();
                         } else {
                             short[] temp = item.get(itemList[focus]);
-                            int type = Engine.getType(temp[1]);
-                            int id = Engine.getID(temp[1]);
+                            int type = Engine.getType(temp[Engine.BAG_INDEX]);
+                            int id = Engine.getID(temp[Engine.BAG_INDEX]);
                             if (Engine.checkBag(type, id, num)) {
                                 Engine.addToBag(type, id, num, true);
                                 Engine.getMoney(-allPrice);
@@ -5401,9 +5388,9 @@ public class GameUI {
                                 utilDis = new char[2][];
                             }
                         }
-                        GCanvas.setST((byte) 53);
+                        GCanvas.setST(GCanvas.ST_BUY);
                     } else {
-                        GCanvas.setST((byte) 53);
+                        GCanvas.setST(GCanvas.ST_BUY);
                     }
                     slcR = 0;
                 }
@@ -5422,7 +5409,7 @@ public class GameUI {
         itemType = type;
         priceRate = itemPriceRate;
         init(Engine.bag, Engine.getItemList(itemType), true);
-        GCanvas.setST((byte) 52);
+        GCanvas.setST(GCanvas.ST_SELL);
     }
 
     static void sellDraw() {
@@ -5439,7 +5426,7 @@ public class GameUI {
         firstStair = itemType == 0 ? 1 : 0;
         focus = slcEquip = itemIndex;
         uiDraw();
-        if (GCanvas.gameStatus == 58) {
+        if (GCanvas.gameStatus == GCanvas.ST_SELLSURE) {
             drawInput(ix + 85, iy, itemNum, price);
         }
     }
@@ -5448,7 +5435,7 @@ public class GameUI {
         int len = itemList.length;
         switch (key) {
             case -7:
-                GCanvas.setST((byte) 7);
+                GCanvas.setST(GCanvas.ST_PLAY);
                 break;
             case -6:
             case -5:
@@ -5489,8 +5476,8 @@ public class GameUI {
         priceRate = 50;
         price = getPrice(temp);
         itemNum = 1;
-        buyMax = temp[2];
-        GCanvas.setST((byte) 58);
+        buyMax = temp[Engine.BAG_NUM];
+        GCanvas.setST(GCanvas.ST_SELLSURE);
         allPrice = itemNum * price;
     }
 
@@ -5509,7 +5496,7 @@ public class GameUI {
                 init(Engine.bag, Engine.getItemList(itemType), false);
                 upDateItemDis();
                 Engine.getMoney(allPrice);
-                GCanvas.setST((byte) 52);
+                GCanvas.setST(GCanvas.ST_SELL);
                 break;
             case -4:
                 // Quantity stays within 1..buyMax, and the total is recomputed on every press.
@@ -5723,12 +5710,12 @@ public class GameUI {
 		Tools.addGridImage(11, 38, x + 18, y + 18, 1, 2,0,0, (byte)0, (byte)0, 10000);
 		Tools.addImage(11, 20, x + 66,y + 14, 0,0, 20, 20, (byte)0, (byte)0, 10000);
 		short[]temp=item.get(itemList[itemIndex]);
-			byte type=Engine.getType(temp[1]);
-			int id=Engine.getID(temp[1]);
+			byte type=Engine.getType(temp[Engine.BAG_INDEX]);
+			int id=Engine.getID(temp[Engine.BAG_INDEX]);
 			switch(type){
-			    case 0:Tools.addGridImage(11, 21,x + 66,y + 14, 18, 1,((Consumable)Engine.consum[id]).icon,0, (byte)0,(byte) 0, 10000);
+			    case Item.IT_CON:Tools.addGridImage(11, 21,x + 66,y + 14, 18, 1,Engine.consum[id].icon,0, (byte)0,(byte) 0, 10000);
 			    break;
-			    case 1:Tools.addGridImage(11, 22,x + 66,y + 14, 36, 1,Engine.equip[id].icon,0, (byte)0,(byte) 0, 10000);
+			    case Item.IT_EQUIP:Tools.addGridImage(11, 22,x + 66,y + 14, 36, 1,Engine.equip[id].icon,0, (byte)0,(byte) 0, 10000);
 			}
 			Tools.addImage(11, 56, x + 24, y + 41, (byte)0, (byte)0, 10000);
 			Tools.addImage(11, 56, x + 24, y + 64, (byte)0, (byte)0, 10000);
@@ -6022,7 +6009,7 @@ public class GameUI {
 			teachIndex=-1;
 		            if(id==1){
 				        firstStair=0;
-					    GCanvas.setST((byte)79);
+					    GCanvas.setST(GCanvas.ST_ADDITION);
 					    GCanvas.systemEvent=0;
 			}else if(id==0){
 		        focus=0;
@@ -6038,7 +6025,7 @@ public class GameUI {
 				case 6:itemIndex=0;
 					   init(null, Engine.getISkill(Battle.fg[Battle.actionIndex]), true);
 					   updateSkillDis(Battle.fg[Battle.actionIndex]);
-					   Battle.setBattleST((byte)7);
+					   Battle.setBattleST(Battle.BS_SKILL);
 					break;
 				case 7:Battle.choiceTeanchSkill();
 					   Battle.castTeachSkill();
@@ -6051,10 +6038,10 @@ public class GameUI {
 	
 	static void teachAssist(){
 		switch(GCanvas.gameStatus){
-		case 79:
-		case 80:
-		                       GameUI.init(Engine.bag, Engine.getItemList(1, (byte)5), false);
-                               GameUI.init(Engine.bag, Engine.getEquipList((byte)5), (byte)5, false);
+		case GCanvas.ST_ADDITION:
+		case GCanvas.ST_ADDITIONHELP:
+		                       GameUI.init(Engine.bag, Engine.getItemList(Item.IT_EQUIP, Equipment.ET_DEITY), false);
+                               GameUI.init(Engine.bag, Engine.getEquipList(Equipment.ET_DEITY), Equipment.ET_DEITY, false);
 		break;
 		}
 		// Pre-increment moves on to the next tutorial step before it is shown.
@@ -6074,17 +6061,16 @@ public class GameUI {
 		int time=GCanvas.gameTime%4;
 		// Draws on times 0 and 1 of each 4-frame cycle, so the arc is visible half the time.
 		if(time<col.length){
-			int time2=0;
-		for(int i=time2;i<border;i++){
+		for(int i=0;i<border;i++){
 		Tools.addARC(x-w/2, y+i-h/2, w, h-i*2,0,360,false,(byte)0,col[time],layer);
 		Tools.addARC(x+i-w/2, y-h/2, w-i*2, h,0,360,false,(byte)0,col[time],layer);
 		        }
 		}
 	}
 	
-	public static boolean comparePosition(int[] i,int[] a){//whether point a lies inside the rectangle i
+	public static boolean comparePosition(int[] rect,int[] pos){//whether point pos lies inside rect
 		// Strict bounds: points on the edge count as outside. The rectangle is given as {left,
 		// top, right, bottom}.
-		return  a[0]>i[0] && a[0]<i[2] && a[1] > i[1]  &&  a[1] < i[3];
+		return  pos[0]>rect[0] && pos[0]<rect[2] && pos[1] > rect[1]  &&  pos[1] < rect[3];
 	}
 }
