@@ -1219,7 +1219,7 @@ public final class Engine {
 		pass = false;
 		initIntro();
 		initPoint(50);
-		GCanvas.setST((byte) 84);
+		GCanvas.setST(GCanvas.ST_DEITYINTRO);
 	}
 
 	/**
@@ -1291,7 +1291,7 @@ public final class Engine {
 		case 1:
 			if (pass) {
 				deityId = -1;
-				GCanvas.setST((byte) 7);
+				GCanvas.setST(GCanvas.ST_PLAY);
 			}
 			break;
 		}
@@ -1467,7 +1467,7 @@ public final class Engine {
 				switch (i) {
 				case 0:
 					handled = true;
-					sourceManager(SM_MAP_MIDMENU, (byte) 3);
+					sourceManager(SM_MAP_MIDMENU, GCanvas.ST_MIDMENU);
 					break;
 				case 1:
 					handled = true;
@@ -1486,7 +1486,7 @@ public final class Engine {
 				case 3:
 					handled = true;
 					GameUI.slcM = 5;
-					sourceManager(SM_MAP_MIDMENU, (byte) 59);
+					sourceManager(SM_MAP_MIDMENU, GCanvas.ST_SMSSHOP);
 					break;
 				}
 			}
@@ -1600,7 +1600,7 @@ public final class Engine {
 	}
 
 	public static void setRankEnd(int id) {
-		GCanvas.setST((byte) 14);
+		GCanvas.setST(GCanvas.ST_PASS_EFFECT);
 		isChangMap = true;
 		gameRank = (byte) id;
 		Event.isChangeMap = false;
@@ -1776,7 +1776,7 @@ public final class Engine {
 			map.drawMapName(x, y);
 		}
 
-		if (GCanvas.gameStatus == 7 && Script.isUserCtrl) {
+		if (GCanvas.gameStatus == GCanvas.ST_PLAY && Script.isUserCtrl) {
 			
 			Tools.addImage(11, 12, x + 2, Map.screenHeight + y - 2, (byte) 2, (byte) 0, 20000);
 			
@@ -1894,7 +1894,7 @@ public final class Engine {
 		setPlayXY(sprite[spriteIndex].x, sprite[spriteIndex].y, sprite[spriteIndex].dir, sprite[spriteIndex].visible);
 
 		battle.initBattle();
-		Battle.setBattleST((byte) -1);
+		Battle.setBattleST(Battle.BS_IDLE);
 	}
 
 	/**
@@ -1931,7 +1931,7 @@ public final class Engine {
 		Battle.canEscape = canEscape;
 		Battle.canLose = canLost;
 		superBomb = isSpuerBomb;
-		GCanvas.setST((byte) 20);
+		GCanvas.setST(GCanvas.ST_INITBATTLE);
 		Sound.playmusic(Sound.Music_战斗, true);
 		if (isRndEnemy){
 			Battle.curBattleEvent = -1;
@@ -2116,7 +2116,7 @@ public final class Engine {
 					break;
 				}
 			
-				if (GCanvas.gameStatus == 7) {
+				if (GCanvas.gameStatus == GCanvas.ST_PLAY) {
 					// Starts a battle only while the player's drawn position matches its logical
 					// one, that is it is not between tiles.
 					if (sprite[spriteIndex].x == sprite[spriteIndex].ax && sprite[spriteIndex].y == sprite[spriteIndex].ay + 1) {
@@ -2608,7 +2608,7 @@ public final class Engine {
 		}
 	}
 	public static void setGameFinish(){
-		GCanvas.setST((byte) 14);
+		GCanvas.setST(GCanvas.ST_PASS_EFFECT);
 		gameFinish = true;
 	}
 	static void initRole(int roleIndex, byte[] dat, String roleName){
@@ -2643,7 +2643,7 @@ public final class Engine {
 		case SM_MAP_MIDMENU:
 			break;
 		default:
-			GCanvas.setST((byte) 1);
+			GCanvas.setST(GCanvas.ST_LOAD);
 			break;
 		}
 		nextState = state;
@@ -2674,7 +2674,7 @@ public final class Engine {
 					} catch (IOException e3) {
 						e3.printStackTrace();
 					}
-                    GCanvas.setST((byte) 2);
+                    GCanvas.setST(GCanvas.ST_MENU);
                     canvas.initOpenFlash(100);
                     break;
                 case SM_MENU_MORE:
@@ -2695,7 +2695,7 @@ public final class Engine {
 					} catch (IOException e2) {
 						e2.printStackTrace();
 					}
-                    GCanvas.setST((byte) 13);
+                    GCanvas.setST(GCanvas.ST_START_EFFECT);
                     break;
                 case SM_GAME_MENU:
                     try {
@@ -2711,18 +2711,18 @@ public final class Engine {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-                    GCanvas.setST((byte) 13);
+                    GCanvas.setST(GCanvas.ST_START_EFFECT);
                     break;
                 case SM_MAP_BATTLE:
                     SM_MapToBattle();
                     screenFlashTime = 0;
                     Map.setOff(0, 0);
-                    GCanvas.setST((byte) 22);
+                    GCanvas.setST(GCanvas.ST_BATTLESTART);
                     break;
                 case SM_BATTLE_MAP:
                     SM_BattleToMap();
                     battleOver();
-                    GCanvas.setST((byte) 7);
+                    GCanvas.setST(GCanvas.ST_PLAY);
                     break;
                 case SM_MAP_MIDMENU:
                     SM_MapToMidMenu();

@@ -268,7 +268,7 @@ public class Event {
 	 * The whole script is the root group, built in BLOCK_STEP mode (1) with an empty parent path.
 	 */
 	public void init( short[][] contents ) {
-		vRoot = parseOrderGroup(contents, 0, contents.length, "", 1);
+		vRoot = parseOrderGroup(contents, 0, contents.length, "", BLOCK_STEP);
 	}
 
 	//#########################################################
@@ -443,7 +443,7 @@ public class Event {
 			// last slot (the closing row) are left out of the check; branches other than the
 			// cursor's are judged by their stored end flag.
 			case BLOCK_SYNC:
-				buf = 2 ;
+				buf = ORDER_END ;
 				for (int i = 4; i < vector.size() -1; i++) {
 					obj = vector.elementAt(i) ;
 					if (obj instanceof Vector) {
@@ -459,7 +459,7 @@ public class Event {
 					} else {
 						short[] tmp = (short[]) obj ;
 						if (i == curLine) {
-							tmp[0] = 2 ;
+							tmp[0] = ORDER_END ;
 						}
 						if (tmp[0] != ORDER_END) {
 							buf = 0 ;
@@ -483,7 +483,7 @@ public class Event {
 						vector.setElementAt(sCurLine, 2) ;
 						if (curLine == vector.size() - 1) {
 							vector.setElementAt("2", 1) ;
-							buf = 2 ;
+							buf = ORDER_END ;
 						} else {
 							buf = 0 ;
 						}
@@ -493,11 +493,11 @@ public class Event {
 				} else {
 					String sCurLine = (Variable.getIntValue((String)vector.elementAt(2)) + 1) + "" ;
 					vector.setElementAt(sCurLine, 2) ;
-					((short[])vector.elementAt(curLine))[0] = 2 ;
+					((short[])vector.elementAt(curLine))[0] = ORDER_END ;
 
 					if (curLine == vector.size() - 1) {
 						vector.setElementAt("2", 1) ;
-						buf = 2 ;
+						buf = ORDER_END ;
 					} else {
 						buf = 0 ;
 					}
@@ -505,7 +505,7 @@ public class Event {
 				break ;
 
 			default:
-				buf = 2 ;
+				buf = ORDER_END ;
 				break ;
 		}
 		return buf ;
@@ -516,7 +516,7 @@ public class Event {
 		if (vector.size() <= 0) {
 			return ;
 		}
-		if (Variable.getIntValue((String) vector.elementAt(1)) == 2) {		//该组命令已执行完毕。
+		if (Variable.getIntValue((String) vector.elementAt(1)) == ORDER_END) {		//该组命令已执行完毕。
 			return ;
 		}
 
@@ -660,7 +660,7 @@ public class Event {
 	//#############################################################
 	private void parseOrder( short[] order ) throws IOException {
 		short[] array ;
-		if (order[0] != 0) {
+		if (order[0] != ORDER_READY) {
 			return ;
 		}
 		order[0] = ORDER_GO ;
@@ -1336,7 +1336,7 @@ public class Event {
  					isOver	= true;
  				}
  				GameUI.slcM = 5 ;
-				GCanvas.setST((byte)12) ;
+				GCanvas.setST(GCanvas.ST_SAVE) ;
  			} break ;
 			case s_guide:{
 				String[] params = Variable.splitString(getString(order[3]), ",");
@@ -1360,16 +1360,16 @@ public class Event {
 				switch (teachId) {
 					case 0:
 						GameUI.slcM = 3 ;
-						GCanvas.setST((byte)81) ;
+						GCanvas.setST(GCanvas.ST_TALENTHELP) ;
 						GameUI.teachInfo((byte)0, GameUI.teachIndex) ;
 						break ;
 					case 1:
 						GameUI.slcAdd = 10 ;
-						GCanvas.setST((byte)79) ;
+						GCanvas.setST(GCanvas.ST_ADDITION) ;
 						GameUI.teachInfo((byte)1, GameUI.teachIndex) ;
 						break ;
 					case 2:
-						Battle.setBattleST((byte)13) ;
+						Battle.setBattleST(Battle.BS_TEACH) ;
 						GameUI.teachId = 2 ;
 						GameUI.teachIndex = 0 ;
 						GameUI.teachInfo(GameUI.teachId, GameUI.teachIndex) ;
@@ -1424,11 +1424,11 @@ public class Event {
 				int motion = getInt(order[3]);
 				if (motion == 0) {
 					GameUI.slcAdd = 10 ;
-					GCanvas.setST((byte)79) ;
+					GCanvas.setST(GCanvas.ST_ADDITION) ;
 				} else {
 					GameUI.slcAdd = 9 ;
 					GameUI.success = motion * 50 ;
-					GCanvas.setST((byte)86) ;
+					GCanvas.setST(GCanvas.ST_FUSE) ;
 				}
 			}break ;
 
@@ -1716,7 +1716,7 @@ public class Event {
 				Engine.sprite[i].y ,
 				Engine.sprite[i].w ,
 				Engine.sprite[i].h )) {
-				if (GCanvas.gameStatus == 7 &&
+				if (GCanvas.gameStatus == GCanvas.ST_PLAY &&
 					Script.isUserCtrl) {
 					Tools.addImage(11, 102, Map.setOffX + 120, Map.setOffY + 428, (byte)0, (byte)0, 20000) ;
 					// The pointer offset moves one step every 4 game ticks and cycles through
@@ -1740,7 +1740,7 @@ public class Event {
 	 */
 	public boolean runInitEvent() throws IOException{
 		runOrder(vRoot) ;
-		return Variable.getIntValue((String)vRoot.elementAt(1)) == 2 ;
+		return Variable.getIntValue((String)vRoot.elementAt(1)) == ORDER_END ;
 	}
 
 	static final int BLOCK_SYNC	= 0 ;
@@ -1767,7 +1767,7 @@ public class Event {
 		if  ( eventIsAlive ) {
 			runOrder(vRoot) ;
 			if ( isOver ||
-				Variable.getIntValue((String)vRoot.elementAt(1)) == 2) {
+				Variable.getIntValue((String)vRoot.elementAt(1)) == ORDER_END) {
 				if (sVar < 0 || Variable.scriptVar[sVar] == 0 ) {
 					initVector( vRoot );
 				}
@@ -1821,7 +1821,7 @@ public class Event {
 			runOrder(vRoot) ;
 
 
-			if (isOver || Variable.getIntValue((String) vRoot.elementAt(1)) == 2) {
+			if (isOver || Variable.getIntValue((String) vRoot.elementAt(1)) == ORDER_END) {
 				if (sVar < 0 || Variable.scriptVar[sVar] == 0 ) {
 					initVector( vRoot );
 				}

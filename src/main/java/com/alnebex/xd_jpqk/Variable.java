@@ -94,7 +94,7 @@ public final class Variable
         }else if (param.equals("KEY_OK")){
             return GCanvas.confirmKey;
         }else if (param.equals("isWin")){
-            return Battle.battleResult == 1 ? true : false;
+            return Battle.battleResult == Battle.R_WIN ? true : false;
         }else if (param.equals("roleLevel")){
             return Engine.role[0].level >= 25 ?  true : false;
         }else{
