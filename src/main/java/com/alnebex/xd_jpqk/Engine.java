@@ -120,8 +120,8 @@ public final class Engine {
 		short num = 0;
 		for (int i = 0; i < bag.size(); i++) {
 			short[] temp = bag.get(i);
-			int tmpType = getType(temp[1]);
-			int tmpId = getID(temp[1]);
+			int tmpType = getType(temp[BAG_INDEX]);
+			int tmpId = getID(temp[BAG_INDEX]);
 			if (tmpType == type && tmpId == id) {
 				num += temp[BAG_NUM];
 			}
@@ -226,8 +226,8 @@ public final class Engine {
 				int tmpId = getID(temp[BAG_INDEX]);
 				if (tmpType == type && tmpId == id) {
 					// An existing stack only takes enough to reach repeatMax. A full stack adds 0.
-					int addNum = Math.min(num, repeatMax - temp[2]);
-					temp[2] += addNum;
+					int addNum = Math.min(num, repeatMax - temp[BAG_NUM]);
+					temp[BAG_NUM] += addNum;
 					num -= addNum;
 				}
 			} else {
@@ -269,7 +269,7 @@ public final class Engine {
 				int tmpType = getType(temp[BAG_INDEX]);
 				int tmpId = getID(temp[BAG_INDEX]);
 				if (tmpType == type && tmpId == id) {
-					int addNum = Math.min(num, repeatMax - temp[2]);
+					int addNum = Math.min(num, repeatMax - temp[BAG_NUM]);
 					temp[BAG_NUM] += addNum;
 					num -= addNum;
 				}
@@ -357,7 +357,7 @@ public final class Engine {
 	public static short[] getItemList(int type) {
 		tmpList.clear();
 		for (int i = 0; i < bag.size(); i++) {
-			int tmpType = getType(bag.get(i)[1]);
+			int tmpType = getType(bag.get(i)[BAG_INDEX]);
 			if (tmpType == type) {
 				tmpList.add("" + i);
 			}
@@ -379,7 +379,7 @@ public final class Engine {
 		tmpList.clear();
 		for (int i = 0; i < bag.size(); i++) {
 			short[] temp = bag.get(i);
-			int tmpType = getType(temp[1]);
+			int tmpType = getType(temp[BAG_INDEX]);
 			if (tmpType == type) {
 				Equipment eq = Engine.equip[getID(temp[BAG_INDEX])];
 				if (eq.type != deity) {
@@ -622,7 +622,7 @@ public final class Engine {
 	public static void iSaw(ArrayList<short[]> items) {
 		for (int i = 0; i < items.size(); i++) {
 			short[] temp = items.get(i);
-			temp[0] = 0;
+			temp[BAG_NEW] = 0;
 		}
 	}
 
@@ -1837,7 +1837,7 @@ public final class Engine {
 		Map.SCEEN_MOVE = 10;
 		Battle.canEscape = true;
 		GCanvas.gameTime = 0;
-		spriteIndex = (byte) 0;
+		spriteIndex = 0;
 		isBattle = false;
 		isDrawMark = 1;
 		for (int i = 0; i < layer.length; i++) {
@@ -1949,8 +1949,8 @@ public final class Engine {
 			for (int i = 0; i < enemyTeam.length; i++) {
 				byte rndType = (byte) Tools.nextInt(map.enemys.length - 1);
 				enemyTeam[i][0] = (byte) map.enemys[rndType];
-				enemyTeam[i][1] = (byte) 100;
-				enemyTeam[i][2] = (byte) map.enemyLevel;
+				enemyTeam[i][1] = 100;
+				enemyTeam[i][2] = map.enemyLevel;
 				enemyNames[i] = map.enemyNames[rndType];
 			}
 		} else {
@@ -1959,11 +1959,10 @@ public final class Engine {
 			enemyNames = new String[len];
 			for (int i = 0; i < enemyTeam.length; i++) {
 				byte[] dat = vFighters.get(i);
-				enemyTeam[i][0] = (byte) dat[0];
-				enemyTeam[i][1] = (byte) dat[1];
-				enemyTeam[i][2] = (byte) dat[2];
-				String name = vFighterNames.get(i);
-				enemyNames[i] = name;
+				enemyTeam[i][0] = dat[0];
+				enemyTeam[i][1] = dat[1];
+				enemyTeam[i][2] = dat[2];
+				enemyNames[i] = vFighterNames.get(i);
 			}
 			vFighters.clear();
 			vFighterNames.clear();
@@ -1994,19 +1993,19 @@ public final class Engine {
 		} else {
 			bombs = new short[temp.length][9];
 			for (int i = 0; i < bombs.length; i++) {
-				bombs[i][0] = (short) temp[i][0];
-				bombs[i][1] = (short) temp[i][1];
-				bombs[i][2] = (short) temp[i][2];
-				bombs[i][3] = (short) temp[i][3];
-				if (!(bombs[i][0] == 2 || bombs[i][0] == 4)) {
-					bombs[i][4] = BST_MOVE;
+				bombs[i][BOMB_TYPE] = temp[i][0];
+				bombs[i][BOMB_X] = temp[i][1];
+				bombs[i][BOMB_Y] = temp[i][2];
+				bombs[i][BOMB_DIR] = temp[i][3];
+				if (!(bombs[i][BOMB_TYPE] == 2 || bombs[i][BOMB_TYPE] == 4)) {
+					bombs[i][BOMB_ST] = BST_MOVE;
 				} else{
-					bombs[i][3] = 2;
-					bombs[i][4] = BST_STOP;
+					bombs[i][BOMB_DIR] = 2;
+					bombs[i][BOMB_ST] = BST_STOP;
 				}
-				bombs[i][5] = 6;
-				bombs[i][7] = (short) Tools.nextInt(2);
-				bombs[i][8] = 0;
+				bombs[i][BOMB_TIME] = 6;
+				bombs[i][BOMB_INDEX] = (short) Tools.nextInt(2);
+				bombs[i][BOMB_TRANS] = 0;
 			}
 		}
 	}
@@ -2067,7 +2066,7 @@ public final class Engine {
 			case BST_STOP:
 				if (Math.abs(bombs[i][BOMB_X] - objX) < 31 && Math.abs(bombs[i][BOMB_Y] - objY) < 31 && !isYuJian) {
 					bombs[i][BOMB_ST] = BST_FOLLOW;
-					bombs[i][BOMB_COUNT] = 10;
+					bombs[i][BOMB_COUNT] = FOLLOW_MAX;
 				}
 				break;
 			case BST_MOVE:
@@ -2121,7 +2120,7 @@ public final class Engine {
 					// one, that is it is not between tiles.
 					if (sprite[spriteIndex].x == sprite[spriteIndex].ax && sprite[spriteIndex].y == sprite[spriteIndex].ay + 1) {
 						bombs[i][BOMB_ST] = BST_DEAD;
-						toBattle(true, true, false, bombs[i][0] >= 3);
+						toBattle(true, true, false, bombs[i][BOMB_TYPE] >= 3);
 					}
 				}
 				break;
