@@ -1916,8 +1916,8 @@ public final class Engine {
 	private static ArrayList<byte[]> vFighters = new ArrayList<byte[]>();
 	private static ArrayList<String> vFighterNames = new ArrayList<String>();
 
-	public static void addEnemy(int type, int lv, int pec, String name) {
-		vFighters.add(new byte[] { (byte) type, (byte) lv, (byte) pec });
+	public static void addEnemy(int type, int hpPercent, int level, String name) {
+		vFighters.add(new byte[] { (byte) type, (byte) hpPercent, (byte) level });
 		vFighterNames.add(new String(name));
 	}
 

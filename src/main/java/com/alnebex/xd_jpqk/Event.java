@@ -1166,10 +1166,10 @@ public class Event {
 
 			case	g_enemy:{
 				int enemyId = getInt(order[3]);
-				int enemyIcon = getInt(order[4]);
+				int hpPercent = getInt(order[4]);
 					int level = getInt(order[5]);
 					String text = getString(order[6]);
-				Engine.addEnemy(enemyId, enemyIcon, level, text);
+				Engine.addEnemy(enemyId, hpPercent, level, text);
 
 				} break ;
 
