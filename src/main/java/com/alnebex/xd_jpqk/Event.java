@@ -283,11 +283,11 @@ public class Event {
 
 	//########################################################
 	int getOrder( short order ){
-		return (int)order ;
+		return order ;
 	}
 	//########################################################
 	int getOrderLen( short order ){
-		return (int)(order&0xFF) ;
+		return order&0xFF ;
 	}
 	//########################################################
 	//********************************************************//
@@ -306,7 +306,7 @@ public class Event {
 	private void addElement( Vector vector, short state, String path, short[] s){
 		short[] temp = new short[s.length + 2] ;
 		temp[0] = state ;												//状态
-		temp[1] = (short)setPath(path) ;												//路径索引
+		temp[1] = setPath(path) ;												//路径索引
 		System.arraycopy(s, 0, temp, 2, s.length) ;
 		vector.addElement(temp) ;
 	}
@@ -869,8 +869,7 @@ public class Event {
 				Engine.sprite[npcID].sender(this, order[1]);
 			} return ;
 			case	e_dark:{
-				boolean type = getBool(order[3]) ;
-				Engine.isdraw = type ;
+				Engine.isdraw = getBool(order[3]) ;
 			}break ;
 
 			case e_drawStr:{
@@ -934,7 +933,7 @@ public class Event {
 
 			case	n_dir:{
 				int npcID		= getInt(order[3]) ;
-				dir				= (int)getInt(order[4]);
+				dir				= getInt(order[4]);
 				Engine.sprite[npcID].setDir(dir) ;
 
 			} break ;
@@ -959,7 +958,7 @@ public class Event {
 				int npcID		 = getInt(order[3]);
 				int x			 = getInt(order[5]);
 				int y			 = getInt(order[6]);
-				dir				 = (int)getInt(order[7]);
+				dir				 = getInt(order[7]);
 
 				Engine.sprite[npcID].setStates(-1);
 				Engine.sprite[npcID].setVisible(x, y, dir);

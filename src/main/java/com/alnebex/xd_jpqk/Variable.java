@@ -139,7 +139,7 @@ public final class Variable
             return Battle.fg[id].hp;
         }
         if (name.equals("other")){                  //其他变量
-            return Engine.getItemNum((byte)3, id);
+            return Engine.getItemNum(3, id);
         }
         else{
             return Integer.MAX_VALUE;
@@ -276,7 +276,7 @@ public final class Variable
           int i;
           for (i = 0; i < text.length(); i++)
           {
-            int tempChar = (int) text.charAt(i);
+            int tempChar = text.charAt(i);
             if (tempChar == '('){
               level++;
             }
@@ -305,7 +305,7 @@ public final class Variable
           boolean res;
           for (int i = 0; i < text.length(); i++)
           {
-            int tempChar = (int) text.charAt(i);
+            int tempChar = text.charAt(i);
             // flagIndex ends on the last comparison character, so "a>=b" splits at '=' into "a>"
             // and "b".
             if (tempChar == '>' || tempChar == '<' || tempChar == '=' || tempChar == '~')
@@ -403,7 +403,7 @@ public final class Variable
             level++;
             for (int i2 = flagStart + 1; i2 < tempString.length(); i2++)
             {
-              int tempChar = (int) tempString.charAt(i2);
+              int tempChar = tempString.charAt(i2);
               if (tempChar == '('){
                 level++;
               }
@@ -523,7 +523,7 @@ public final class Variable
             level++;
             for (int i2 = flagStart + 1; i2 < tempString.length(); i2++)
             {
-              int tempChar = (int) tempString.charAt(i2);
+              int tempChar = tempString.charAt(i2);
               if (tempChar == '('){
                 level++;
               }
@@ -574,7 +574,7 @@ public final class Variable
           int i;
           for (i = 0; i < text.length(); i++)
           {
-            int tempChar = (int) text.charAt(i);
+            int tempChar = text.charAt(i);
             if (tempChar == '('){
               level++;
             }
