@@ -23,8 +23,8 @@ public class Event {
 	public static final int OCCUR_EXPRESSION= 4 ;	//剧情通过表达式触发
 	public static final int OCCUR_ERROR		= -1 ;	//剧情的触发模式错误
 
-	static final byte DT_0 = 0 ;
-	static final byte DT_1 = 1 ;
+	static final byte DT_RANK = 0 ;
+	static final byte DT_GLOBAL = 1 ;
 
 	static final short p_0 = 3 ;
 	static final short p_1 = 4 ;
@@ -182,7 +182,7 @@ public class Event {
 	boolean isOver = false ;
 	boolean inEventArea = true ;
 
-	short[] items_i1 = null;
+	short[] buyItems = null;
 
 	short[] prop ;
 	Vector path = new Vector() ;
@@ -202,16 +202,16 @@ public class Event {
 	}
 
 	/**
-	 * Picks the expression table by dataType. Any value other than DT_0 or DT_1 gives null. The
+	 * Picks the expression table by dataType. Any value other than DT_RANK or DT_GLOBAL gives null. The
 	 * same rule holds for getBInt and getArray.
 	 */
 	String[] getExp() {
 		String[] exp = null ;
 		switch (dataType) {
-		case  DT_0:
+		case  DT_RANK:
 			exp = Script.exp ;
 			break ;
-		case DT_1:
+		case DT_GLOBAL:
 			exp = Script.gExp ;
 			break ;
 		}
@@ -221,10 +221,10 @@ public class Event {
 	int[] getBInt() {
 		int[] bInt = null ;
 		switch (dataType) {
-		case  DT_0:
+		case  DT_RANK:
 			bInt = Script.bInt ;
 			break ;
-		case DT_1:
+		case DT_GLOBAL:
 			bInt = Script.gBInt ;
 			break ;
 		}
@@ -234,10 +234,10 @@ public class Event {
 	short[][] getArray(){
 		short[][] array = null ;
 		switch (dataType) {
-		case  DT_0:
+		case  DT_RANK:
 			array = Script.array ;
 			break ;
-		case DT_1:
+		case DT_GLOBAL:
 			array = Script.gArray ;
 			break ;
 		}
@@ -1159,8 +1159,8 @@ public class Event {
 			} break ;
 
 			case	g_buyItem:	{
-				items_i1 = getArray(order[3]);
-				GameUI.initBuy(0, items_i1, 100);
+				buyItems = getArray(order[3]);
+				GameUI.initBuy(0, buyItems, 100);
 			} break ;
 
 			case	g_enemy:{

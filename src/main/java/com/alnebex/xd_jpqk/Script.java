@@ -261,7 +261,7 @@ public final class Script
 		events = tmpEvent;
 		for(i=0; i<events.length; i++)
 		{
-			events[i].dataType = 0;
+			events[i].dataType = Event.DT_RANK;
 			events[i].endInit();
 		}		
 		
@@ -309,7 +309,7 @@ public final class Script
 			gEvents = tmpEvent;
 			for(int i=0; i<gEvents.length; i++)
 			{
-				gEvents[i].dataType = 1;
+				gEvents[i].dataType = Event.DT_GLOBAL;
 				gEvents[i].endInit();
 			}
 			gEventIndex = tmpIndex;
