@@ -2505,7 +2505,7 @@ public final class Engine {
 
 	public static void resetTask() {
 		for (int i = 0; i < task.length; i++) {
-			task[i].status = 0;
+			task[i].status = Task.TS_NULL;
 		}
 	}
 	

@@ -108,9 +108,9 @@ public final class Task {
 				num=Engine.getItemNum(kind, index);
 				if(num>0){
 					short tmp[]=myTask.get(myTask.size()-1);
-					tmp[2]=(short)Math.min(task[id][T_NUM], num);
-					if(tmp[2]==task[id][T_NUM]){
-						taskState[tmp[1]]=TS_DONE;
+					tmp[LOG_PROGRESS]=(short)Math.min(task[id][T_NUM], num);
+					if(tmp[LOG_PROGRESS]==task[id][T_NUM]){
+						taskState[tmp[LOG_ID]]=TS_DONE;
 					}
 				}
 				break;
@@ -130,7 +130,7 @@ public final class Task {
 		int num;
 		for(int i =len-1; i>=0; i--){
 			tmp=myTask.get(i);
-			if(tmp[1]==id){
+			if(tmp[LOG_ID]==id){
 		/////////////////////////////////////////////////////////////
 				//发放完成奖励物品
 
@@ -191,7 +191,7 @@ public final class Task {
 		short[] tmp;
 		for(int i=0; i<myTask.size(); i++){
 			tmp=myTask.get(i);
-			if(tmp[0]==type){
+			if(tmp[LOG_TYPE]==type){
 				Engine.tmpList.add(""+i );
 			}
 		}
@@ -209,7 +209,7 @@ public final class Task {
 		task;
 		for(int i=0; i<len; i++){
 			tmp=myTask.get(i);
-			task=Task.task[tmp[1]];
+			task=Task.task[tmp[LOG_ID]];
 			switch(task[T_TYPE]){
 			
 			
@@ -217,9 +217,9 @@ public final class Task {
 				// A task map of -1 matches any map.
 				if((task[Task.T_MAP]==mapID || task[Task.T_MAP]==-1) && task[Task.T_EMY]==enemyID){
 					// Progress is capped at T_NUM, so extra kills past the target add nothing.
-					tmp[2]=(short)Math.min(task[Task.T_NUM], tmp[2]+1);
-					if(tmp[2]==task[Task.T_NUM]){
-						taskState[tmp[1]]=Task.TS_DONE;
+					tmp[LOG_PROGRESS]=(short)Math.min(task[Task.T_NUM], tmp[LOG_PROGRESS]+1);
+					if(tmp[LOG_PROGRESS]==task[Task.T_NUM]){
+						taskState[tmp[LOG_ID]]=Task.TS_DONE;
 					}
 				}
 				break;
@@ -245,7 +245,7 @@ public final class Task {
 		task;
 		for(int i=0; i<len; i++){
 			tmp=myTask.get(i);
-			task=Task.task[tmp[1]];
+			task=Task.task[tmp[LOG_ID]];
 			switch(task[T_TYPE]){
 			//完成度保护
 			case Task.TT_ROB:
@@ -253,9 +253,9 @@ public final class Task {
 
 				index=Engine.getIndex(itemType, itemID);
 				if(task[T_ITEM]==index){
-					tmp[2]=(short)Math.min(task[Task.T_NUM],tmp[2]+gotNum);
-					tmp[2]=(short)Math.max(0, tmp[2]);
-					taskState[tmp[1]]=tmp[2]==task[Task.T_NUM]?Task.TS_DONE:Task.TS_TRIGGER;
+					tmp[LOG_PROGRESS]=(short)Math.min(task[Task.T_NUM],tmp[LOG_PROGRESS]+gotNum);
+					tmp[LOG_PROGRESS]=(short)Math.max(0, tmp[LOG_PROGRESS]);
+					taskState[tmp[LOG_ID]]=tmp[LOG_PROGRESS]==task[Task.T_NUM]?Task.TS_DONE:Task.TS_TRIGGER;
 					
 				}
 			
