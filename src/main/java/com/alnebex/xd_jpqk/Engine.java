@@ -507,12 +507,12 @@ public final class Engine {
 	 */
 	public static void equip(Fighter f, int pos, short[] equip) {
 		f.itemData[pos] = new short[6];
-		f.itemData[pos][0] = getID(equip[BAG_INDEX]);
+		f.itemData[pos][Fighter.EQU_ID] = getID(equip[BAG_INDEX]);
 		Log.v("Engine **************", Engine.equip[getID(equip[BAG_INDEX])].name);
-		f.itemData[pos][2] = equip[BAG_WEAR];
-		f.itemData[pos][3] = equip[BAG_GEM_FIR];
-		f.itemData[pos][4] = equip[BAG_GEM_SEC];
-		f.itemData[pos][5] = equip[BAG_GEM_THI];
+		f.itemData[pos][Fighter.EQU_WEAR] = equip[BAG_WEAR];
+		f.itemData[pos][Fighter.EQU_GEM_FIR] = equip[BAG_GEM_FIR];
+		f.itemData[pos][Fighter.EQU_GEM_SEC] = equip[BAG_GEM_SEC];
+		f.itemData[pos][Fighter.EQU_GEM_THI] = equip[BAG_GEM_THI];
 	}
 
 	/**
@@ -523,7 +523,7 @@ public final class Engine {
 	 */
 	public static void equip(Fighter f, int pos, int index) {
 		unEquip(f, pos);
-		if (pos != 3 && f.itemData[pos] != null) {
+		if (pos != Fighter.E_DEITY && f.itemData[pos] != null) {
 			return;
 		}
 		short[] equip = bag.get(index);
@@ -551,16 +551,16 @@ public final class Engine {
 	 */
 	public static void unEquip(Fighter f, int pos) {
 		if (f.itemData[pos] != null) {
-			if (pos == 3) {
-				if (resetDeity(1, f.itemData[pos][0])) {
+			if (pos == Fighter.E_DEITY) {
+				if (resetDeity(1, f.itemData[pos][Fighter.EQU_ID])) {
 					f.itemData[pos] = null;
 				}
 			} else {
-				short wear = f.itemData[pos][2];
-				short gem1 = f.itemData[pos][3];
-				short gem2 = f.itemData[pos][4];
-				short gem3 = f.itemData[pos][5];
-				short[] equip = new short[] { 0, getIndex(1, f.itemData[pos][0]), 1 };
+				short wear = f.itemData[pos][Fighter.EQU_WEAR];
+				short gem1 = f.itemData[pos][Fighter.EQU_GEM_FIR];
+				short gem2 = f.itemData[pos][Fighter.EQU_GEM_SEC];
+				short gem3 = f.itemData[pos][Fighter.EQU_GEM_THI];
+				short[] equip = new short[] { 0, getIndex(1, f.itemData[pos][Fighter.EQU_ID]), 1 };
 				if (getItem(equip, wear, gem1, gem2, gem3, false)) {
 					f.itemData[pos] = null;
 				}
@@ -2574,8 +2574,8 @@ public final class Engine {
 		byte lev = 0;
 		for (int i = 0; i < roleTeam.length; i++) {
 			Fighter f = role[roleTeam[i]];
-			if (f.itemData[3] != null) {
-				if (f.itemData[3][0] == deityId) {
+			if (f.itemData[Fighter.E_DEITY] != null) {
+				if (f.itemData[Fighter.E_DEITY][Fighter.EQU_ID] == deityId) {
 					lev = (byte) Engine.equip[deityId].deity2;
 				}
 			}
@@ -2588,8 +2588,8 @@ public final class Engine {
 		if (f.itemData == null) {
 			return lev;
 		}
-		if (f.itemData[3] != null) {
-			if (f.itemData[3][0] == deityId) {
+		if (f.itemData[Fighter.E_DEITY] != null) {
+			if (f.itemData[Fighter.E_DEITY][Fighter.EQU_ID] == deityId) {
 				lev = (byte) Engine.equip[deityId].deity2;
 			}
 		}

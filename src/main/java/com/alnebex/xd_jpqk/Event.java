@@ -1454,7 +1454,7 @@ public class Event {
 				}
 			}
 			if (lastTeam[i] > 0) {
-				Engine.unEquip(Engine.role[lastTeam[i]], 3);
+				Engine.unEquip(Engine.role[lastTeam[i]], Fighter.E_DEITY);
 			}
 		}
 	}
