@@ -655,22 +655,22 @@ public final class Engine {
 	 */
 	public static boolean canUseItem(short[] item) {
 		Consumable con = consum[item[BAG_INDEX]];
-		if (con.useCondition == 0) {
+		if (con.useCondition == Consumable.USE_NONE) {
 			return false;
 		}
 		if (isBattle) {
-			if (con.useCondition == 1){
+			if (con.useCondition == Consumable.USE_NOCOMBAT){
 				return false;
 			}
-		} else if (con.useCondition == 2) {
+		} else if (con.useCondition == Consumable.USE_COMBAT) {
 			return false;
 		}
 		switch (con.type){
 			case 6:
 				return false;
-			case 8:
+			case Consumable.IT_TOWN:
 				return false;
-			case 9:
+			case Consumable.IT_SAVE:
 				return false;
 		}
 		return true;
@@ -694,19 +694,19 @@ public final class Engine {
 		int value;
 		int value2;
 		switch (con.type) {
-		case 0:
+		case Consumable.IT_ADDHP:
 			value = f.hp_max * con.upHp / 100 + con.addHp;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
 			GCanvas.setInfo(new String[] { "HP恢复了" + value + "点" });
 			break;
-		case 1:
+		case Consumable.IT_ADDMP:
 			value = f.mp_max * con.upMp / 100 + con.addMp;
 			f.mp += value;
 			f.mp = (short) Math.min(f.mp, f.mp_max);
 			GCanvas.setInfo(new String[] { "MP恢复了" + value + "点" });
 			break;
-		case 2:
+		case Consumable.IT_ADDALL:
 			value = f.hp_max * con.upHp / 100;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
@@ -715,7 +715,7 @@ public final class Engine {
 			f.mp = (short) Math.min(f.mp, f.mp_max);
 			GCanvas.setInfo(new String[] { "HP恢复了" + value + "点", "MP恢复了" + value2 + "点" });
 			break;
-		case 4:
+		case Consumable.IT_RELIVE:
 			value = f.hp_max * con.upHp / 100;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
@@ -2940,33 +2940,33 @@ public final class Engine {
 		Consumable con = consum[temp[Engine.BAG_INDEX]];
 		Fighter f = role[Engine.roleTeam[roleInd]];
 		switch(con.type) {
-		case 0:
+		case Consumable.IT_ADDHP:
 			if (f.hp == f.hp_max) {
 				GCanvas.setInfo(new String[]{"血气已满,无须再使用"});
 				return false;
 			}
 			break;
-		case 1:
+		case Consumable.IT_ADDMP:
 			if (f.mp == f.mp_max) {
 				GCanvas.setInfo(new String[]{"技力已满,无须再使用"});
 				return false;
 			}
 			break;
-		case 2:
+		case Consumable.IT_ADDALL:
 			if (f.hp == f.hp_max && f.mp == f.mp_max) {
 				GCanvas.setInfo(new String[]{"状态已满,无须再使用"});
 				return false;
 			}
 			break;
-		case 3:
+		case Consumable.IT_CLEAN:
 			boolean isCanuse = false;
 			for (int i = 0; i < f.buff.length; i++) {
-				if (con.removeBuff == 15) {
-					if (f.buff[i][0] != 0) {
+				if (con.removeBuff == Fighter.BUFF_ALL) {
+					if (f.buff[i][Fighter.BUFF_TURN] != 0) {
 						isCanuse = true;
 					}
 				} else {
-					if (f.buff[i][0] != 0 && con.removeBuff == i) {
+					if (f.buff[i][Fighter.BUFF_TURN] != 0 && con.removeBuff == i) {
 						isCanuse = true;
 					}
 				}
