@@ -855,7 +855,7 @@ public final class Engine {
 		tmpList.clear();
 		for (int i = 0; i < f.talent.length; i++) {
 			Talent t = f.talent[i];
-			if (t.type == 15 && t.level > 0) {
+			if (t.type == Talent.T_SKILLADD && t.level > 0) {
 				short sk = t.skill;
 				tmpList.add(new String("" + sk));
 			}
@@ -2514,12 +2514,12 @@ public final class Engine {
 	 * r*15+14]. Any other role gets null.
 	 */
 	public static Talent[] getFighterTalent(int roleIndex) {
-		if (roleIndex < 3){ 
+		if (roleIndex < NUM_HAVE_ROLE){ 
 			Vector<Talent> talents = new Vector<Talent>();
-			for (int i = roleIndex * 15; i < (roleIndex + 1) * 15; i++) {
+			for (int i = roleIndex * NUM_ROLE_TALENT; i < (roleIndex + 1) * NUM_ROLE_TALENT; i++) {
 				talents.addElement(talent[i]);
 			}
-			Talent[] t = new Talent[15];
+			Talent[] t = new Talent[NUM_ROLE_TALENT];
 			talents.copyInto(t);
 			return t;
 		}
@@ -2530,8 +2530,8 @@ public final class Engine {
 		int id;
 		Talent[] t = getFighterTalent(roleIndex);
 		ArrayList<Skill> skills = new ArrayList<Skill>();
-		for (int i = 0; i < 15; i++) {
-			if (t[i].type == NUM_ROLE_TALENT && t[i].level > 0) {
+		for (int i = 0; i < NUM_ROLE_TALENT; i++) {
+			if (t[i].type == Talent.T_SKILLADD && t[i].level > 0) {
 				id = t[i].skill;
 				skills.add(sk[id]);
 			}
@@ -2552,8 +2552,8 @@ public final class Engine {
 		for (int i = 0; i < talent.length; i++) {
 			talent[i].level = 0;
 		}
-		for (int i = 0; i < 3; i++) {
-			talent[i * 15].level = 1;
+		for (int i = 0; i < NUM_HAVE_ROLE; i++) {
+			talent[i * NUM_ROLE_TALENT].level = 1;
 		}
 		initTalent();
 	}
