@@ -1471,7 +1471,7 @@ public final class Engine {
 					break;
 				case 1:
 					handled = true;
-					int key = 55;
+					int key = GCanvas.KEY_7;
 					sprite[spriteIndex].ctrl(key);
 					break;
 				case 2:
@@ -1480,7 +1480,7 @@ public final class Engine {
 						break;
 					}
 					handled = true;
-					key = 57;
+					key = GCanvas.KEY_9;
 					sprite[spriteIndex].ctrl(key);
 					break;
 				case 3:
