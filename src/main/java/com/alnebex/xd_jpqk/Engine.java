@@ -534,7 +534,7 @@ public final class Engine {
 		Log.v("^^^^^^^^^^^^^^^^^^^^^^^^^VVVVVVVVVVVVVVVVVVV", id + "");
 		// Type-5 equipment stays listed in the bag. resetDeity sets its flag back to 1 when it is
 		// taken off.
-		if (e.type == 5) {
+		if (e.type == Equipment.ET_DEITY) {
 			equip[BAG_NEW] = 0;
 			GameUI.item.remove(index);
 			GameUI.item.add(index, equip);
@@ -860,7 +860,7 @@ public final class Engine {
 				tmpList.add(new String("" + sk));
 			}
 		}
-		int lev = getDeityBuff(f, 40);
+		int lev = getDeityBuff(f, Equipment.DEITY_TAYUN);
 		if (lev > 0) {
 			tmpList.add(new String("" + (lev + 26))); 
 		}
@@ -1227,7 +1227,7 @@ public final class Engine {
 	 * the suggested level. Lines are padded to 7 characters.
 	 */
 	static void initIntro() {
-		short deity2 = equip[deityId + 35].deity2;
+		short deity2 = equip[deityId + Equipment.DEITY_POJUN].deity2;
 		String str1 = deityInfo[deityId][0] + deityInfo[deityId][1] + deityInfo[deityId][3];
 		String str2 = deityInfo[deityId][4] + deityInfo[deityId][2] + deityInfo[deityId][3];
 		String str3 = "建议挑战等级为" + deityInfo[deityId][5] + "级";
@@ -1387,7 +1387,7 @@ public final class Engine {
 	 * isToPoint holds it.
 	 */
 	public void runGame() {
-		if (GCanvas.systemEvent == 0){
+		if (GCanvas.systemEvent == GCanvas.SYS_NULL){
 			Script.runScript();
 		}
 		if (layer[2]){
@@ -2197,7 +2197,7 @@ public final class Engine {
 				equip[i].level = dis.readByte();
 				equip[i].type = dis.readByte();
 				switch (equip[i].type) {
-				case 5:
+				case Equipment.ET_DEITY:
 					equip[i].deity1 = dis.readShort();
 					equip[i].deity2 = dis.readShort();
 					break;
@@ -2746,7 +2746,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-                    GCanvas.systemEvent = 0;
+                    GCanvas.systemEvent = GCanvas.SYS_NULL;
                     break;
                 }
                 loadCompleted = true;

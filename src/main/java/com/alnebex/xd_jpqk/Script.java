@@ -160,7 +160,7 @@ public final class Script
 	{
 		// Battle events do not run while a system event is active; waitTime is shared with the map
 		// scripts.
-		if(bEventIndex==null||curBattleEvent==null||GCanvas.systemEvent!=0)
+		if(bEventIndex==null||curBattleEvent==null||GCanvas.systemEvent!=GCanvas.SYS_NULL)
 			return;
 		if(Event.waitTime>0)
 		{
