@@ -1475,7 +1475,7 @@ public final class Engine {
 					sprite[spriteIndex].ctrl(key);
 					break;
 				case 2:
-					if (sprite[spriteIndex].curStates == -2) {
+					if (sprite[spriteIndex].curStates == Sprite.ST_MOVE) {
 						canMove = false;
 						break;
 					}
@@ -2601,8 +2601,8 @@ public final class Engine {
 	} 
 	
 	public static void stopCurSprite(){
-		if(Engine.sprite[Engine.spriteIndex].curStates == -2){
-			Engine.sprite[Engine.spriteIndex].setStates(-1);
+		if(Engine.sprite[Engine.spriteIndex].curStates == Sprite.ST_MOVE){
+			Engine.sprite[Engine.spriteIndex].setStates(Sprite.ST_STOP);
 			Engine.sprite[Engine.spriteIndex].index = 0;
 		}
 	}

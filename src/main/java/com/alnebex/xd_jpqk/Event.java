@@ -960,7 +960,7 @@ public class Event {
 				int y			 = getInt(order[6]);
 				dir				 = getInt(order[7]);
 
-				Engine.sprite[npcID].setStates(-1);
+				Engine.sprite[npcID].setStates(Sprite.ST_STOP);
 				Engine.sprite[npcID].setVisible(x, y, dir);
 			} break ;
 
@@ -1462,8 +1462,8 @@ public class Event {
 	 * Only a sprite in state -2 is reset to idle (-1) with frame index 0.
 	 */
 	public static void stopCurSprite(){
-		if (Engine.sprite[Engine.spriteIndex].curStates == -2) {
-			Engine.sprite[Engine.spriteIndex].setStates(-1);
+		if (Engine.sprite[Engine.spriteIndex].curStates == Sprite.ST_MOVE) {
+			Engine.sprite[Engine.spriteIndex].setStates(Sprite.ST_STOP);
 			Engine.sprite[Engine.spriteIndex].index = 0;
 		}
 	}
@@ -1548,9 +1548,9 @@ public class Event {
 		sprite.aiMode	= 0;
 
 		int mirrorDir = getMirrorDir(Engine.sprite[Engine.spriteIndex].dir);
-		if (sprite.curStates == -1 || sprite.curStates == -2) {
-			sprite.curStates = -1 ;
-			sprite.nextStates = -1 ;
+		if (sprite.curStates == Sprite.ST_STOP || sprite.curStates == Sprite.ST_MOVE) {
+			sprite.curStates = Sprite.ST_STOP ;
+			sprite.nextStates = Sprite.ST_STOP ;
 			sprite.frameTimes = 0 ;
 			sprite.index = 0 ;
 			sprite.faceDir = mirrorDir ;
@@ -1787,7 +1787,7 @@ public class Event {
 		if (curSprite != -1 ) {
 			Sprite sprite = Engine.sprite[curSprite] ;
 			sprite.aiMode	= isMotion;
-			if (sprite.curStates == -1) {
+			if (sprite.curStates == Sprite.ST_STOP) {
 				sprite.curStates = curStates;
 				sprite.nextStates= nextStates;
 				sprite.index	= index ;
