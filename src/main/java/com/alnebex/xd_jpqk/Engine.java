@@ -1363,7 +1363,7 @@ public final class Engine {
 			delayUI--;
 		}
 		drawFilm();
-		drawMask(5000);
+		drawMask(Map.L_MASK);
 		drawDark();
 		drawString();
 
@@ -2142,10 +2142,10 @@ public final class Engine {
 			}
 			drawShandow(bombs[i][BOMB_X], bombs[i][BOMB_Y], 14, 6, 0xff000000, 30);
 			if (bombs[i][BOMB_TYPE] == 0) {
-				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 11, bombs[i][BOMB_Y] - 4, bombs[i][BOMB_INDEX] * 22, 0, 22, 21, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + 1000);
+				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 11, bombs[i][BOMB_Y] - 4, bombs[i][BOMB_INDEX] * 22, 0, 22, 21, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + Map.L_ROLE);
 			} else {
-				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 11, bombs[i][BOMB_Y] - 4, bombs[i][BOMB_INDEX] * 19, 0, 19, 35, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + 1000);
-				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 6, bombs[i][BOMB_Y] - 7, 1, 35, 8, 7, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + 1000);
+				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 11, bombs[i][BOMB_Y] - 4, bombs[i][BOMB_INDEX] * 19, 0, 19, 35, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + Map.L_ROLE);
+				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 6, bombs[i][BOMB_Y] - 7, 1, 35, 8, 7, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + Map.L_ROLE);
 			}
 		}
 	}

@@ -709,7 +709,7 @@ public class Event {
 
 				// The default draw level follows y plus 1016, so effects sort by their screen row.
 				// Layer 1 forces 2000 and layer 2 forces 100.
-				int drawLevel = y + 1000 + 16;
+				int drawLevel = y + Map.L_ROLE + 16;
 
 				switch (layer) {
 					case 1:
@@ -808,7 +808,7 @@ public class Event {
 					y		= group[index++] - Map.tileWidth/2 ;
 					dir		= group[index++] ;
 
-					drawLevel = y + 1000 + 16 ;
+					drawLevel = y + Map.L_ROLE + 16 ;
 					switch (layer) {
 						case 1:
 							drawLevel = 2000 ;
