@@ -378,15 +378,15 @@ public final class Script
 					tmpEvent[i].prop[j] = dis.readShort();
 				//Array
 				int orderLen = dis.readShort();
-				short[][] tmpArray = new short[orderLen][];
+				short[][] orders = new short[orderLen][];
 				for(int j =0; j<orderLen; j++)
 				{
 					tLen = dis.readShort();
-					tmpArray[j] = new short[tLen];
+					orders[j] = new short[tLen];
 					for(int k =0; k<tLen; k++)
-						tmpArray[j][k] = dis.readShort(); 
+						orders[j][k] = dis.readShort(); 
 				}
-				tmpEvent[i].init(tmpArray);
+				tmpEvent[i].init(orders);
 				// The event type comes from prop[0]; if several events have type 0, the last one
 				// is used as the init event. Other type values are loaded but never indexed.
 				switch(tmpEvent[i].getInt(tmpEvent[i].prop[0]))
