@@ -120,8 +120,8 @@ public final class Engine {
 		short num = 0;
 		for (int i = 0; i < bag.size(); i++) {
 			short[] temp = bag.get(i);
-			int tmpType = getType(temp[1]);
-			int tmpId = getID(temp[1]);
+			int tmpType = getType(temp[BAG_INDEX]);
+			int tmpId = getID(temp[BAG_INDEX]);
 			if (tmpType == type && tmpId == id) {
 				num += temp[BAG_NUM];
 			}
@@ -226,8 +226,8 @@ public final class Engine {
 				int tmpId = getID(temp[BAG_INDEX]);
 				if (tmpType == type && tmpId == id) {
 					// An existing stack only takes enough to reach repeatMax. A full stack adds 0.
-					int addNum = Math.min(num, repeatMax - temp[2]);
-					temp[2] += addNum;
+					int addNum = Math.min(num, repeatMax - temp[BAG_NUM]);
+					temp[BAG_NUM] += addNum;
 					num -= addNum;
 				}
 			} else {
@@ -269,7 +269,7 @@ public final class Engine {
 				int tmpType = getType(temp[BAG_INDEX]);
 				int tmpId = getID(temp[BAG_INDEX]);
 				if (tmpType == type && tmpId == id) {
-					int addNum = Math.min(num, repeatMax - temp[2]);
+					int addNum = Math.min(num, repeatMax - temp[BAG_NUM]);
 					temp[BAG_NUM] += addNum;
 					num -= addNum;
 				}
@@ -357,7 +357,7 @@ public final class Engine {
 	public static short[] getItemList(int type) {
 		tmpList.clear();
 		for (int i = 0; i < bag.size(); i++) {
-			int tmpType = getType(bag.get(i)[1]);
+			int tmpType = getType(bag.get(i)[BAG_INDEX]);
 			if (tmpType == type) {
 				tmpList.add("" + i);
 			}
@@ -379,7 +379,7 @@ public final class Engine {
 		tmpList.clear();
 		for (int i = 0; i < bag.size(); i++) {
 			short[] temp = bag.get(i);
-			int tmpType = getType(temp[1]);
+			int tmpType = getType(temp[BAG_INDEX]);
 			if (tmpType == type) {
 				Equipment eq = Engine.equip[getID(temp[BAG_INDEX])];
 				if (eq.type != deity) {
@@ -507,12 +507,12 @@ public final class Engine {
 	 */
 	public static void equip(Fighter f, int pos, short[] equip) {
 		f.itemData[pos] = new short[6];
-		f.itemData[pos][0] = getID(equip[BAG_INDEX]);
+		f.itemData[pos][Fighter.EQU_ID] = getID(equip[BAG_INDEX]);
 		Log.v("Engine **************", Engine.equip[getID(equip[BAG_INDEX])].name);
-		f.itemData[pos][2] = equip[BAG_WEAR];
-		f.itemData[pos][3] = equip[BAG_GEM_FIR];
-		f.itemData[pos][4] = equip[BAG_GEM_SEC];
-		f.itemData[pos][5] = equip[BAG_GEM_THI];
+		f.itemData[pos][Fighter.EQU_WEAR] = equip[BAG_WEAR];
+		f.itemData[pos][Fighter.EQU_GEM_FIR] = equip[BAG_GEM_FIR];
+		f.itemData[pos][Fighter.EQU_GEM_SEC] = equip[BAG_GEM_SEC];
+		f.itemData[pos][Fighter.EQU_GEM_THI] = equip[BAG_GEM_THI];
 	}
 
 	/**
@@ -523,7 +523,7 @@ public final class Engine {
 	 */
 	public static void equip(Fighter f, int pos, int index) {
 		unEquip(f, pos);
-		if (pos != 3 && f.itemData[pos] != null) {
+		if (pos != Fighter.E_DEITY && f.itemData[pos] != null) {
 			return;
 		}
 		short[] equip = bag.get(index);
@@ -534,7 +534,7 @@ public final class Engine {
 		Log.v("^^^^^^^^^^^^^^^^^^^^^^^^^VVVVVVVVVVVVVVVVVVV", id + "");
 		// Type-5 equipment stays listed in the bag. resetDeity sets its flag back to 1 when it is
 		// taken off.
-		if (e.type == 5) {
+		if (e.type == Equipment.ET_DEITY) {
 			equip[BAG_NEW] = 0;
 			GameUI.item.remove(index);
 			GameUI.item.add(index, equip);
@@ -551,16 +551,16 @@ public final class Engine {
 	 */
 	public static void unEquip(Fighter f, int pos) {
 		if (f.itemData[pos] != null) {
-			if (pos == 3) {
-				if (resetDeity(1, f.itemData[pos][0])) {
+			if (pos == Fighter.E_DEITY) {
+				if (resetDeity(1, f.itemData[pos][Fighter.EQU_ID])) {
 					f.itemData[pos] = null;
 				}
 			} else {
-				short wear = f.itemData[pos][2];
-				short gem1 = f.itemData[pos][3];
-				short gem2 = f.itemData[pos][4];
-				short gem3 = f.itemData[pos][5];
-				short[] equip = new short[] { 0, getIndex(1, f.itemData[pos][0]), 1 };
+				short wear = f.itemData[pos][Fighter.EQU_WEAR];
+				short gem1 = f.itemData[pos][Fighter.EQU_GEM_FIR];
+				short gem2 = f.itemData[pos][Fighter.EQU_GEM_SEC];
+				short gem3 = f.itemData[pos][Fighter.EQU_GEM_THI];
+				short[] equip = new short[] { 0, getIndex(1, f.itemData[pos][Fighter.EQU_ID]), 1 };
 				if (getItem(equip, wear, gem1, gem2, gem3, false)) {
 					f.itemData[pos] = null;
 				}
@@ -622,7 +622,7 @@ public final class Engine {
 	public static void iSaw(ArrayList<short[]> items) {
 		for (int i = 0; i < items.size(); i++) {
 			short[] temp = items.get(i);
-			temp[0] = 0;
+			temp[BAG_NEW] = 0;
 		}
 	}
 
@@ -655,22 +655,22 @@ public final class Engine {
 	 */
 	public static boolean canUseItem(short[] item) {
 		Consumable con = consum[item[BAG_INDEX]];
-		if (con.useCondition == 0) {
+		if (con.useCondition == Consumable.USE_NONE) {
 			return false;
 		}
 		if (isBattle) {
-			if (con.useCondition == 1){
+			if (con.useCondition == Consumable.USE_NOCOMBAT){
 				return false;
 			}
-		} else if (con.useCondition == 2) {
+		} else if (con.useCondition == Consumable.USE_COMBAT) {
 			return false;
 		}
 		switch (con.type){
 			case 6:
 				return false;
-			case 8:
+			case Consumable.IT_TOWN:
 				return false;
-			case 9:
+			case Consumable.IT_SAVE:
 				return false;
 		}
 		return true;
@@ -694,19 +694,19 @@ public final class Engine {
 		int value;
 		int value2;
 		switch (con.type) {
-		case 0:
+		case Consumable.IT_ADDHP:
 			value = f.hp_max * con.upHp / 100 + con.addHp;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
 			GCanvas.setInfo(new String[] { "HP恢复了" + value + "点" });
 			break;
-		case 1:
+		case Consumable.IT_ADDMP:
 			value = f.mp_max * con.upMp / 100 + con.addMp;
 			f.mp += value;
 			f.mp = (short) Math.min(f.mp, f.mp_max);
 			GCanvas.setInfo(new String[] { "MP恢复了" + value + "点" });
 			break;
-		case 2:
+		case Consumable.IT_ADDALL:
 			value = f.hp_max * con.upHp / 100;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
@@ -715,7 +715,7 @@ public final class Engine {
 			f.mp = (short) Math.min(f.mp, f.mp_max);
 			GCanvas.setInfo(new String[] { "HP恢复了" + value + "点", "MP恢复了" + value2 + "点" });
 			break;
-		case 4:
+		case Consumable.IT_RELIVE:
 			value = f.hp_max * con.upHp / 100;
 			f.hp += value;
 			f.hp = Math.min(f.hp, f.hp_max);
@@ -855,12 +855,12 @@ public final class Engine {
 		tmpList.clear();
 		for (int i = 0; i < f.talent.length; i++) {
 			Talent t = f.talent[i];
-			if (t.type == 15 && t.level > 0) {
+			if (t.type == Talent.T_SKILLADD && t.level > 0) {
 				short sk = t.skill;
 				tmpList.add(new String("" + sk));
 			}
 		}
-		int lev = getDeityBuff(f, 40);
+		int lev = getDeityBuff(f, Equipment.DEITY_TAYUN);
 		if (lev > 0) {
 			tmpList.add(new String("" + (lev + 26))); 
 		}
@@ -1219,7 +1219,7 @@ public final class Engine {
 		pass = false;
 		initIntro();
 		initPoint(50);
-		GCanvas.setST((byte) 84);
+		GCanvas.setST(GCanvas.ST_DEITYINTRO);
 	}
 
 	/**
@@ -1227,7 +1227,7 @@ public final class Engine {
 	 * the suggested level. Lines are padded to 7 characters.
 	 */
 	static void initIntro() {
-		short deity2 = equip[deityId + 35].deity2;
+		short deity2 = equip[deityId + Equipment.DEITY_POJUN].deity2;
 		String str1 = deityInfo[deityId][0] + deityInfo[deityId][1] + deityInfo[deityId][3];
 		String str2 = deityInfo[deityId][4] + deityInfo[deityId][2] + deityInfo[deityId][3];
 		String str3 = "建议挑战等级为" + deityInfo[deityId][5] + "级";
@@ -1291,7 +1291,7 @@ public final class Engine {
 		case 1:
 			if (pass) {
 				deityId = -1;
-				GCanvas.setST((byte) 7);
+				GCanvas.setST(GCanvas.ST_PLAY);
 			}
 			break;
 		}
@@ -1363,7 +1363,7 @@ public final class Engine {
 			delayUI--;
 		}
 		drawFilm();
-		drawMask(5000);
+		drawMask(Map.L_MASK);
 		drawDark();
 		drawString();
 
@@ -1387,7 +1387,7 @@ public final class Engine {
 	 * isToPoint holds it.
 	 */
 	public void runGame() {
-		if (GCanvas.systemEvent == 0){
+		if (GCanvas.systemEvent == GCanvas.SYS_NULL){
 			Script.runScript();
 		}
 		if (layer[2]){
@@ -1467,26 +1467,26 @@ public final class Engine {
 				switch (i) {
 				case 0:
 					handled = true;
-					sourceManager(SM_MAP_MIDMENU, (byte) 3);
+					sourceManager(SM_MAP_MIDMENU, GCanvas.ST_MIDMENU);
 					break;
 				case 1:
 					handled = true;
-					int key = 55;
+					int key = GCanvas.KEY_7;
 					sprite[spriteIndex].ctrl(key);
 					break;
 				case 2:
-					if (sprite[spriteIndex].curStates == -2) {
+					if (sprite[spriteIndex].curStates == Sprite.ST_MOVE) {
 						canMove = false;
 						break;
 					}
 					handled = true;
-					key = 57;
+					key = GCanvas.KEY_9;
 					sprite[spriteIndex].ctrl(key);
 					break;
 				case 3:
 					handled = true;
 					GameUI.slcM = 5;
-					sourceManager(SM_MAP_MIDMENU, (byte) 59);
+					sourceManager(SM_MAP_MIDMENU, GCanvas.ST_SMSSHOP);
 					break;
 				}
 			}
@@ -1600,7 +1600,7 @@ public final class Engine {
 	}
 
 	public static void setRankEnd(int id) {
-		GCanvas.setST((byte) 14);
+		GCanvas.setST(GCanvas.ST_PASS_EFFECT);
 		isChangMap = true;
 		gameRank = (byte) id;
 		Event.isChangeMap = false;
@@ -1776,7 +1776,7 @@ public final class Engine {
 			map.drawMapName(x, y);
 		}
 
-		if (GCanvas.gameStatus == 7 && Script.isUserCtrl) {
+		if (GCanvas.gameStatus == GCanvas.ST_PLAY && Script.isUserCtrl) {
 			
 			Tools.addImage(11, 12, x + 2, Map.screenHeight + y - 2, (byte) 2, (byte) 0, 20000);
 			
@@ -1837,7 +1837,7 @@ public final class Engine {
 		Map.SCEEN_MOVE = 10;
 		Battle.canEscape = true;
 		GCanvas.gameTime = 0;
-		spriteIndex = (byte) 0;
+		spriteIndex = 0;
 		isBattle = false;
 		isDrawMark = 1;
 		for (int i = 0; i < layer.length; i++) {
@@ -1894,7 +1894,7 @@ public final class Engine {
 		setPlayXY(sprite[spriteIndex].x, sprite[spriteIndex].y, sprite[spriteIndex].dir, sprite[spriteIndex].visible);
 
 		battle.initBattle();
-		Battle.setBattleST((byte) -1);
+		Battle.setBattleST(Battle.BS_IDLE);
 	}
 
 	/**
@@ -1916,8 +1916,8 @@ public final class Engine {
 	private static ArrayList<byte[]> vFighters = new ArrayList<byte[]>();
 	private static ArrayList<String> vFighterNames = new ArrayList<String>();
 
-	public static void addEnemy(int type, int lv, int pec, String name) {
-		vFighters.add(new byte[] { (byte) type, (byte) lv, (byte) pec });
+	public static void addEnemy(int type, int hpPercent, int level, String name) {
+		vFighters.add(new byte[] { (byte) type, (byte) hpPercent, (byte) level });
 		vFighterNames.add(new String(name));
 	}
 
@@ -1931,7 +1931,7 @@ public final class Engine {
 		Battle.canEscape = canEscape;
 		Battle.canLose = canLost;
 		superBomb = isSpuerBomb;
-		GCanvas.setST((byte) 20);
+		GCanvas.setST(GCanvas.ST_INITBATTLE);
 		Sound.playmusic(Sound.Music_战斗, true);
 		if (isRndEnemy){
 			Battle.curBattleEvent = -1;
@@ -1949,8 +1949,8 @@ public final class Engine {
 			for (int i = 0; i < enemyTeam.length; i++) {
 				byte rndType = (byte) Tools.nextInt(map.enemys.length - 1);
 				enemyTeam[i][0] = (byte) map.enemys[rndType];
-				enemyTeam[i][1] = (byte) 100;
-				enemyTeam[i][2] = (byte) map.enemyLevel;
+				enemyTeam[i][1] = 100;
+				enemyTeam[i][2] = map.enemyLevel;
 				enemyNames[i] = map.enemyNames[rndType];
 			}
 		} else {
@@ -1959,11 +1959,10 @@ public final class Engine {
 			enemyNames = new String[len];
 			for (int i = 0; i < enemyTeam.length; i++) {
 				byte[] dat = vFighters.get(i);
-				enemyTeam[i][0] = (byte) dat[0];
-				enemyTeam[i][1] = (byte) dat[1];
-				enemyTeam[i][2] = (byte) dat[2];
-				String name = vFighterNames.get(i);
-				enemyNames[i] = name;
+				enemyTeam[i][0] = dat[0];
+				enemyTeam[i][1] = dat[1];
+				enemyTeam[i][2] = dat[2];
+				enemyNames[i] = vFighterNames.get(i);
 			}
 			vFighters.clear();
 			vFighterNames.clear();
@@ -1994,19 +1993,19 @@ public final class Engine {
 		} else {
 			bombs = new short[temp.length][9];
 			for (int i = 0; i < bombs.length; i++) {
-				bombs[i][0] = (short) temp[i][0];
-				bombs[i][1] = (short) temp[i][1];
-				bombs[i][2] = (short) temp[i][2];
-				bombs[i][3] = (short) temp[i][3];
-				if (!(bombs[i][0] == 2 || bombs[i][0] == 4)) {
-					bombs[i][4] = BST_MOVE;
+				bombs[i][BOMB_TYPE] = temp[i][0];
+				bombs[i][BOMB_X] = temp[i][1];
+				bombs[i][BOMB_Y] = temp[i][2];
+				bombs[i][BOMB_DIR] = temp[i][3];
+				if (!(bombs[i][BOMB_TYPE] == 2 || bombs[i][BOMB_TYPE] == 4)) {
+					bombs[i][BOMB_ST] = BST_MOVE;
 				} else{
-					bombs[i][3] = 2;
-					bombs[i][4] = BST_STOP;
+					bombs[i][BOMB_DIR] = 2;
+					bombs[i][BOMB_ST] = BST_STOP;
 				}
-				bombs[i][5] = 6;
-				bombs[i][7] = (short) Tools.nextInt(2);
-				bombs[i][8] = 0;
+				bombs[i][BOMB_TIME] = 6;
+				bombs[i][BOMB_INDEX] = (short) Tools.nextInt(2);
+				bombs[i][BOMB_TRANS] = 0;
 			}
 		}
 	}
@@ -2067,7 +2066,7 @@ public final class Engine {
 			case BST_STOP:
 				if (Math.abs(bombs[i][BOMB_X] - objX) < 31 && Math.abs(bombs[i][BOMB_Y] - objY) < 31 && !isYuJian) {
 					bombs[i][BOMB_ST] = BST_FOLLOW;
-					bombs[i][BOMB_COUNT] = 10;
+					bombs[i][BOMB_COUNT] = FOLLOW_MAX;
 				}
 				break;
 			case BST_MOVE:
@@ -2116,12 +2115,12 @@ public final class Engine {
 					break;
 				}
 			
-				if (GCanvas.gameStatus == 7) {
+				if (GCanvas.gameStatus == GCanvas.ST_PLAY) {
 					// Starts a battle only while the player's drawn position matches its logical
 					// one, that is it is not between tiles.
 					if (sprite[spriteIndex].x == sprite[spriteIndex].ax && sprite[spriteIndex].y == sprite[spriteIndex].ay + 1) {
 						bombs[i][BOMB_ST] = BST_DEAD;
-						toBattle(true, true, false, bombs[i][0] >= 3);
+						toBattle(true, true, false, bombs[i][BOMB_TYPE] >= 3);
 					}
 				}
 				break;
@@ -2143,10 +2142,10 @@ public final class Engine {
 			}
 			drawShandow(bombs[i][BOMB_X], bombs[i][BOMB_Y], 14, 6, 0xff000000, 30);
 			if (bombs[i][BOMB_TYPE] == 0) {
-				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 11, bombs[i][BOMB_Y] - 4, bombs[i][BOMB_INDEX] * 22, 0, 22, 21, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + 1000);
+				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 11, bombs[i][BOMB_Y] - 4, bombs[i][BOMB_INDEX] * 22, 0, 22, 21, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + Map.L_ROLE);
 			} else {
-				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 11, bombs[i][BOMB_Y] - 4, bombs[i][BOMB_INDEX] * 19, 0, 19, 35, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + 1000);
-				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 6, bombs[i][BOMB_Y] - 7, 1, 35, 8, 7, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + 1000);
+				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 11, bombs[i][BOMB_Y] - 4, bombs[i][BOMB_INDEX] * 19, 0, 19, 35, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + Map.L_ROLE);
+				Tools.addImage(9, bombs[i][BOMB_TYPE], bombs[i][BOMB_X] - 6, bombs[i][BOMB_Y] - 7, 1, 35, 8, 7, (byte) 2, bombs[i][BOMB_TRANS] == 0 ? (byte) 0 : (byte) 1, bombs[i][BOMB_Y] + Map.L_ROLE);
 			}
 		}
 	}
@@ -2198,7 +2197,7 @@ public final class Engine {
 				equip[i].level = dis.readByte();
 				equip[i].type = dis.readByte();
 				switch (equip[i].type) {
-				case 5:
+				case Equipment.ET_DEITY:
 					equip[i].deity1 = dis.readShort();
 					equip[i].deity2 = dis.readShort();
 					break;
@@ -2506,7 +2505,7 @@ public final class Engine {
 
 	public static void resetTask() {
 		for (int i = 0; i < task.length; i++) {
-			task[i].status = 0;
+			task[i].status = Task.TS_NULL;
 		}
 	}
 	
@@ -2515,12 +2514,12 @@ public final class Engine {
 	 * r*15+14]. Any other role gets null.
 	 */
 	public static Talent[] getFighterTalent(int roleIndex) {
-		if (roleIndex < 3){ 
+		if (roleIndex < NUM_HAVE_ROLE){ 
 			Vector<Talent> talents = new Vector<Talent>();
-			for (int i = roleIndex * 15; i < (roleIndex + 1) * 15; i++) {
+			for (int i = roleIndex * NUM_ROLE_TALENT; i < (roleIndex + 1) * NUM_ROLE_TALENT; i++) {
 				talents.addElement(talent[i]);
 			}
-			Talent[] t = new Talent[15];
+			Talent[] t = new Talent[NUM_ROLE_TALENT];
 			talents.copyInto(t);
 			return t;
 		}
@@ -2531,8 +2530,8 @@ public final class Engine {
 		int id;
 		Talent[] t = getFighterTalent(roleIndex);
 		ArrayList<Skill> skills = new ArrayList<Skill>();
-		for (int i = 0; i < 15; i++) {
-			if (t[i].type == NUM_ROLE_TALENT && t[i].level > 0) {
+		for (int i = 0; i < NUM_ROLE_TALENT; i++) {
+			if (t[i].type == Talent.T_SKILLADD && t[i].level > 0) {
 				id = t[i].skill;
 				skills.add(sk[id]);
 			}
@@ -2553,8 +2552,8 @@ public final class Engine {
 		for (int i = 0; i < talent.length; i++) {
 			talent[i].level = 0;
 		}
-		for (int i = 0; i < 3; i++) {
-			talent[i * 15].level = 1;
+		for (int i = 0; i < NUM_HAVE_ROLE; i++) {
+			talent[i * NUM_ROLE_TALENT].level = 1;
 		}
 		initTalent();
 	}
@@ -2575,8 +2574,8 @@ public final class Engine {
 		byte lev = 0;
 		for (int i = 0; i < roleTeam.length; i++) {
 			Fighter f = role[roleTeam[i]];
-			if (f.itemData[3] != null) {
-				if (f.itemData[3][0] == deityId) {
+			if (f.itemData[Fighter.E_DEITY] != null) {
+				if (f.itemData[Fighter.E_DEITY][Fighter.EQU_ID] == deityId) {
 					lev = (byte) Engine.equip[deityId].deity2;
 				}
 			}
@@ -2589,8 +2588,8 @@ public final class Engine {
 		if (f.itemData == null) {
 			return lev;
 		}
-		if (f.itemData[3] != null) {
-			if (f.itemData[3][0] == deityId) {
+		if (f.itemData[Fighter.E_DEITY] != null) {
+			if (f.itemData[Fighter.E_DEITY][Fighter.EQU_ID] == deityId) {
 				lev = (byte) Engine.equip[deityId].deity2;
 			}
 		}
@@ -2602,13 +2601,13 @@ public final class Engine {
 	} 
 	
 	public static void stopCurSprite(){
-		if(Engine.sprite[Engine.spriteIndex].curStates == -2){
-			Engine.sprite[Engine.spriteIndex].setStates(-1);
+		if(Engine.sprite[Engine.spriteIndex].curStates == Sprite.ST_MOVE){
+			Engine.sprite[Engine.spriteIndex].setStates(Sprite.ST_STOP);
 			Engine.sprite[Engine.spriteIndex].index = 0;
 		}
 	}
 	public static void setGameFinish(){
-		GCanvas.setST((byte) 14);
+		GCanvas.setST(GCanvas.ST_PASS_EFFECT);
 		gameFinish = true;
 	}
 	static void initRole(int roleIndex, byte[] dat, String roleName){
@@ -2643,7 +2642,7 @@ public final class Engine {
 		case SM_MAP_MIDMENU:
 			break;
 		default:
-			GCanvas.setST((byte) 1);
+			GCanvas.setST(GCanvas.ST_LOAD);
 			break;
 		}
 		nextState = state;
@@ -2674,7 +2673,7 @@ public final class Engine {
 					} catch (IOException e3) {
 						e3.printStackTrace();
 					}
-                    GCanvas.setST((byte) 2);
+                    GCanvas.setST(GCanvas.ST_MENU);
                     canvas.initOpenFlash(100);
                     break;
                 case SM_MENU_MORE:
@@ -2695,7 +2694,7 @@ public final class Engine {
 					} catch (IOException e2) {
 						e2.printStackTrace();
 					}
-                    GCanvas.setST((byte) 13);
+                    GCanvas.setST(GCanvas.ST_START_EFFECT);
                     break;
                 case SM_GAME_MENU:
                     try {
@@ -2711,18 +2710,18 @@ public final class Engine {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-                    GCanvas.setST((byte) 13);
+                    GCanvas.setST(GCanvas.ST_START_EFFECT);
                     break;
                 case SM_MAP_BATTLE:
                     SM_MapToBattle();
                     screenFlashTime = 0;
                     Map.setOff(0, 0);
-                    GCanvas.setST((byte) 22);
+                    GCanvas.setST(GCanvas.ST_BATTLESTART);
                     break;
                 case SM_BATTLE_MAP:
                     SM_BattleToMap();
                     battleOver();
-                    GCanvas.setST((byte) 7);
+                    GCanvas.setST(GCanvas.ST_PLAY);
                     break;
                 case SM_MAP_MIDMENU:
                     SM_MapToMidMenu();
@@ -2747,7 +2746,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-                    GCanvas.systemEvent = 0;
+                    GCanvas.systemEvent = GCanvas.SYS_NULL;
                     break;
                 }
                 loadCompleted = true;
@@ -2941,33 +2940,33 @@ public final class Engine {
 		Consumable con = consum[temp[Engine.BAG_INDEX]];
 		Fighter f = role[Engine.roleTeam[roleInd]];
 		switch(con.type) {
-		case 0:
+		case Consumable.IT_ADDHP:
 			if (f.hp == f.hp_max) {
 				GCanvas.setInfo(new String[]{"血气已满,无须再使用"});
 				return false;
 			}
 			break;
-		case 1:
+		case Consumable.IT_ADDMP:
 			if (f.mp == f.mp_max) {
 				GCanvas.setInfo(new String[]{"技力已满,无须再使用"});
 				return false;
 			}
 			break;
-		case 2:
+		case Consumable.IT_ADDALL:
 			if (f.hp == f.hp_max && f.mp == f.mp_max) {
 				GCanvas.setInfo(new String[]{"状态已满,无须再使用"});
 				return false;
 			}
 			break;
-		case 3:
+		case Consumable.IT_CLEAN:
 			boolean isCanuse = false;
 			for (int i = 0; i < f.buff.length; i++) {
-				if (con.removeBuff == 15) {
-					if (f.buff[i][0] != 0) {
+				if (con.removeBuff == Fighter.BUFF_ALL) {
+					if (f.buff[i][Fighter.BUFF_TURN] != 0) {
 						isCanuse = true;
 					}
 				} else {
-					if (f.buff[i][0] != 0 && con.removeBuff == i) {
+					if (f.buff[i][Fighter.BUFF_TURN] != 0 && con.removeBuff == i) {
 						isCanuse = true;
 					}
 				}

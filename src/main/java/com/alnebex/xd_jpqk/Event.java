@@ -23,8 +23,8 @@ public class Event {
 	public static final int OCCUR_EXPRESSION= 4 ;	//剧情通过表达式触发
 	public static final int OCCUR_ERROR		= -1 ;	//剧情的触发模式错误
 
-	static final byte DT_0 = 0 ;
-	static final byte DT_1 = 1 ;
+	static final byte DT_RANK = 0 ;
+	static final byte DT_GLOBAL = 1 ;
 
 	static final short p_0 = 3 ;
 	static final short p_1 = 4 ;
@@ -182,7 +182,7 @@ public class Event {
 	boolean isOver = false ;
 	boolean inEventArea = true ;
 
-	short[] items_i1 = null;
+	short[] buyItems = null;
 
 	short[] prop ;
 	Vector path = new Vector() ;
@@ -202,16 +202,16 @@ public class Event {
 	}
 
 	/**
-	 * Picks the expression table by dataType. Any value other than DT_0 or DT_1 gives null. The
+	 * Picks the expression table by dataType. Any value other than DT_RANK or DT_GLOBAL gives null. The
 	 * same rule holds for getBInt and getArray.
 	 */
 	String[] getExp() {
 		String[] exp = null ;
 		switch (dataType) {
-		case  DT_0:
+		case  DT_RANK:
 			exp = Script.exp ;
 			break ;
-		case DT_1:
+		case DT_GLOBAL:
 			exp = Script.gExp ;
 			break ;
 		}
@@ -221,10 +221,10 @@ public class Event {
 	int[] getBInt() {
 		int[] bInt = null ;
 		switch (dataType) {
-		case  DT_0:
+		case  DT_RANK:
 			bInt = Script.bInt ;
 			break ;
-		case DT_1:
+		case DT_GLOBAL:
 			bInt = Script.gBInt ;
 			break ;
 		}
@@ -234,10 +234,10 @@ public class Event {
 	short[][] getArray(){
 		short[][] array = null ;
 		switch (dataType) {
-		case  DT_0:
+		case  DT_RANK:
 			array = Script.array ;
 			break ;
-		case DT_1:
+		case DT_GLOBAL:
 			array = Script.gArray ;
 			break ;
 		}
@@ -268,7 +268,7 @@ public class Event {
 	 * The whole script is the root group, built in BLOCK_STEP mode (1) with an empty parent path.
 	 */
 	public void init( short[][] contents ) {
-		vRoot = parseOrderGroup(contents, 0, contents.length, "", 1);
+		vRoot = parseOrderGroup(contents, 0, contents.length, "", BLOCK_STEP);
 	}
 
 	//#########################################################
@@ -283,11 +283,11 @@ public class Event {
 
 	//########################################################
 	int getOrder( short order ){
-		return (int)order ;
+		return order ;
 	}
 	//########################################################
 	int getOrderLen( short order ){
-		return (int)(order&0xFF) ;
+		return order&0xFF ;
 	}
 	//########################################################
 	//********************************************************//
@@ -306,7 +306,7 @@ public class Event {
 	private void addElement( Vector vector, short state, String path, short[] s){
 		short[] temp = new short[s.length + 2] ;
 		temp[0] = state ;												//状态
-		temp[1] = (short)setPath(path) ;												//路径索引
+		temp[1] = setPath(path) ;												//路径索引
 		System.arraycopy(s, 0, temp, 2, s.length) ;
 		vector.addElement(temp) ;
 	}
@@ -443,7 +443,7 @@ public class Event {
 			// last slot (the closing row) are left out of the check; branches other than the
 			// cursor's are judged by their stored end flag.
 			case BLOCK_SYNC:
-				buf = 2 ;
+				buf = ORDER_END ;
 				for (int i = 4; i < vector.size() -1; i++) {
 					obj = vector.elementAt(i) ;
 					if (obj instanceof Vector) {
@@ -459,7 +459,7 @@ public class Event {
 					} else {
 						short[] tmp = (short[]) obj ;
 						if (i == curLine) {
-							tmp[0] = 2 ;
+							tmp[0] = ORDER_END ;
 						}
 						if (tmp[0] != ORDER_END) {
 							buf = 0 ;
@@ -483,7 +483,7 @@ public class Event {
 						vector.setElementAt(sCurLine, 2) ;
 						if (curLine == vector.size() - 1) {
 							vector.setElementAt("2", 1) ;
-							buf = 2 ;
+							buf = ORDER_END ;
 						} else {
 							buf = 0 ;
 						}
@@ -493,11 +493,11 @@ public class Event {
 				} else {
 					String sCurLine = (Variable.getIntValue((String)vector.elementAt(2)) + 1) + "" ;
 					vector.setElementAt(sCurLine, 2) ;
-					((short[])vector.elementAt(curLine))[0] = 2 ;
+					((short[])vector.elementAt(curLine))[0] = ORDER_END ;
 
 					if (curLine == vector.size() - 1) {
 						vector.setElementAt("2", 1) ;
-						buf = 2 ;
+						buf = ORDER_END ;
 					} else {
 						buf = 0 ;
 					}
@@ -505,7 +505,7 @@ public class Event {
 				break ;
 
 			default:
-				buf = 2 ;
+				buf = ORDER_END ;
 				break ;
 		}
 		return buf ;
@@ -516,7 +516,7 @@ public class Event {
 		if (vector.size() <= 0) {
 			return ;
 		}
-		if (Variable.getIntValue((String) vector.elementAt(1)) == 2) {		//该组命令已执行完毕。
+		if (Variable.getIntValue((String) vector.elementAt(1)) == ORDER_END) {		//该组命令已执行完毕。
 			return ;
 		}
 
@@ -660,7 +660,7 @@ public class Event {
 	//#############################################################
 	private void parseOrder( short[] order ) throws IOException {
 		short[] array ;
-		if (order[0] != 0) {
+		if (order[0] != ORDER_READY) {
 			return ;
 		}
 		order[0] = ORDER_GO ;
@@ -709,7 +709,7 @@ public class Event {
 
 				// The default draw level follows y plus 1016, so effects sort by their screen row.
 				// Layer 1 forces 2000 and layer 2 forces 100.
-				int drawLevel = y + 1000 + 16;
+				int drawLevel = y + Map.L_ROLE + 16;
 
 				switch (layer) {
 					case 1:
@@ -808,7 +808,7 @@ public class Event {
 					y		= group[index++] - Map.tileWidth/2 ;
 					dir		= group[index++] ;
 
-					drawLevel = y + 1000 + 16 ;
+					drawLevel = y + Map.L_ROLE + 16 ;
 					switch (layer) {
 						case 1:
 							drawLevel = 2000 ;
@@ -869,8 +869,7 @@ public class Event {
 				Engine.sprite[npcID].sender(this, order[1]);
 			} return ;
 			case	e_dark:{
-				boolean type = getBool(order[3]) ;
-				Engine.isdraw = type ;
+				Engine.isdraw = getBool(order[3]) ;
 			}break ;
 
 			case e_drawStr:{
@@ -934,7 +933,7 @@ public class Event {
 
 			case	n_dir:{
 				int npcID		= getInt(order[3]) ;
-				dir				= (int)getInt(order[4]);
+				dir				= getInt(order[4]);
 				Engine.sprite[npcID].setDir(dir) ;
 
 			} break ;
@@ -959,9 +958,9 @@ public class Event {
 				int npcID		 = getInt(order[3]);
 				int x			 = getInt(order[5]);
 				int y			 = getInt(order[6]);
-				dir				 = (int)getInt(order[7]);
+				dir				 = getInt(order[7]);
 
-				Engine.sprite[npcID].setStates(-1);
+				Engine.sprite[npcID].setStates(Sprite.ST_STOP);
 				Engine.sprite[npcID].setVisible(x, y, dir);
 			} break ;
 
@@ -1160,16 +1159,16 @@ public class Event {
 			} break ;
 
 			case	g_buyItem:	{
-				items_i1 = getArray(order[3]);
-				GameUI.initBuy(0, items_i1, 100);
+				buyItems = getArray(order[3]);
+				GameUI.initBuy(0, buyItems, 100);
 			} break ;
 
 			case	g_enemy:{
 				int enemyId = getInt(order[3]);
-				int enemyIcon = getInt(order[4]);
+				int hpPercent = getInt(order[4]);
 					int level = getInt(order[5]);
 					String text = getString(order[6]);
-				Engine.addEnemy(enemyId, enemyIcon, level, text);
+				Engine.addEnemy(enemyId, hpPercent, level, text);
 
 				} break ;
 
@@ -1336,7 +1335,7 @@ public class Event {
  					isOver	= true;
  				}
  				GameUI.slcM = 5 ;
-				GCanvas.setST((byte)12) ;
+				GCanvas.setST(GCanvas.ST_SAVE) ;
  			} break ;
 			case s_guide:{
 				String[] params = Variable.splitString(getString(order[3]), ",");
@@ -1360,16 +1359,16 @@ public class Event {
 				switch (teachId) {
 					case 0:
 						GameUI.slcM = 3 ;
-						GCanvas.setST((byte)81) ;
+						GCanvas.setST(GCanvas.ST_TALENTHELP) ;
 						GameUI.teachInfo((byte)0, GameUI.teachIndex) ;
 						break ;
 					case 1:
 						GameUI.slcAdd = 10 ;
-						GCanvas.setST((byte)79) ;
+						GCanvas.setST(GCanvas.ST_ADDITION) ;
 						GameUI.teachInfo((byte)1, GameUI.teachIndex) ;
 						break ;
 					case 2:
-						Battle.setBattleST((byte)13) ;
+						Battle.setBattleST(Battle.BS_TEACH) ;
 						GameUI.teachId = 2 ;
 						GameUI.teachIndex = 0 ;
 						GameUI.teachInfo(GameUI.teachId, GameUI.teachIndex) ;
@@ -1424,11 +1423,11 @@ public class Event {
 				int motion = getInt(order[3]);
 				if (motion == 0) {
 					GameUI.slcAdd = 10 ;
-					GCanvas.setST((byte)79) ;
+					GCanvas.setST(GCanvas.ST_ADDITION) ;
 				} else {
 					GameUI.slcAdd = 9 ;
 					GameUI.success = motion * 50 ;
-					GCanvas.setST((byte)86) ;
+					GCanvas.setST(GCanvas.ST_FUSE) ;
 				}
 			}break ;
 
@@ -1455,7 +1454,7 @@ public class Event {
 				}
 			}
 			if (lastTeam[i] > 0) {
-				Engine.unEquip(Engine.role[lastTeam[i]], 3);
+				Engine.unEquip(Engine.role[lastTeam[i]], Fighter.E_DEITY);
 			}
 		}
 	}
@@ -1463,8 +1462,8 @@ public class Event {
 	 * Only a sprite in state -2 is reset to idle (-1) with frame index 0.
 	 */
 	public static void stopCurSprite(){
-		if (Engine.sprite[Engine.spriteIndex].curStates == -2) {
-			Engine.sprite[Engine.spriteIndex].setStates(-1);
+		if (Engine.sprite[Engine.spriteIndex].curStates == Sprite.ST_MOVE) {
+			Engine.sprite[Engine.spriteIndex].setStates(Sprite.ST_STOP);
 			Engine.sprite[Engine.spriteIndex].index = 0;
 		}
 	}
@@ -1549,9 +1548,9 @@ public class Event {
 		sprite.aiMode	= 0;
 
 		int mirrorDir = getMirrorDir(Engine.sprite[Engine.spriteIndex].dir);
-		if (sprite.curStates == -1 || sprite.curStates == -2) {
-			sprite.curStates = -1 ;
-			sprite.nextStates = -1 ;
+		if (sprite.curStates == Sprite.ST_STOP || sprite.curStates == Sprite.ST_MOVE) {
+			sprite.curStates = Sprite.ST_STOP ;
+			sprite.nextStates = Sprite.ST_STOP ;
 			sprite.frameTimes = 0 ;
 			sprite.index = 0 ;
 			sprite.faceDir = mirrorDir ;
@@ -1716,7 +1715,7 @@ public class Event {
 				Engine.sprite[i].y ,
 				Engine.sprite[i].w ,
 				Engine.sprite[i].h )) {
-				if (GCanvas.gameStatus == 7 &&
+				if (GCanvas.gameStatus == GCanvas.ST_PLAY &&
 					Script.isUserCtrl) {
 					Tools.addImage(11, 102, Map.setOffX + 120, Map.setOffY + 428, (byte)0, (byte)0, 20000) ;
 					// The pointer offset moves one step every 4 game ticks and cycles through
@@ -1740,7 +1739,7 @@ public class Event {
 	 */
 	public boolean runInitEvent() throws IOException{
 		runOrder(vRoot) ;
-		return Variable.getIntValue((String)vRoot.elementAt(1)) == 2 ;
+		return Variable.getIntValue((String)vRoot.elementAt(1)) == ORDER_END ;
 	}
 
 	static final int BLOCK_SYNC	= 0 ;
@@ -1767,7 +1766,7 @@ public class Event {
 		if  ( eventIsAlive ) {
 			runOrder(vRoot) ;
 			if ( isOver ||
-				Variable.getIntValue((String)vRoot.elementAt(1)) == 2) {
+				Variable.getIntValue((String)vRoot.elementAt(1)) == ORDER_END) {
 				if (sVar < 0 || Variable.scriptVar[sVar] == 0 ) {
 					initVector( vRoot );
 				}
@@ -1788,7 +1787,7 @@ public class Event {
 		if (curSprite != -1 ) {
 			Sprite sprite = Engine.sprite[curSprite] ;
 			sprite.aiMode	= isMotion;
-			if (sprite.curStates == -1) {
+			if (sprite.curStates == Sprite.ST_STOP) {
 				sprite.curStates = curStates;
 				sprite.nextStates= nextStates;
 				sprite.index	= index ;
@@ -1821,7 +1820,7 @@ public class Event {
 			runOrder(vRoot) ;
 
 
-			if (isOver || Variable.getIntValue((String) vRoot.elementAt(1)) == 2) {
+			if (isOver || Variable.getIntValue((String) vRoot.elementAt(1)) == ORDER_END) {
 				if (sVar < 0 || Variable.scriptVar[sVar] == 0 ) {
 					initVector( vRoot );
 				}

@@ -160,7 +160,7 @@ public final class Script
 	{
 		// Battle events do not run while a system event is active; waitTime is shared with the map
 		// scripts.
-		if(bEventIndex==null||curBattleEvent==null||GCanvas.systemEvent!=0)
+		if(bEventIndex==null||curBattleEvent==null||GCanvas.systemEvent!=GCanvas.SYS_NULL)
 			return;
 		if(Event.waitTime>0)
 		{
@@ -261,7 +261,7 @@ public final class Script
 		events = tmpEvent;
 		for(i=0; i<events.length; i++)
 		{
-			events[i].dataType = 0;
+			events[i].dataType = Event.DT_RANK;
 			events[i].endInit();
 		}		
 		
@@ -309,7 +309,7 @@ public final class Script
 			gEvents = tmpEvent;
 			for(int i=0; i<gEvents.length; i++)
 			{
-				gEvents[i].dataType = 1;
+				gEvents[i].dataType = Event.DT_GLOBAL;
 				gEvents[i].endInit();
 			}
 			gEventIndex = tmpIndex;
@@ -378,15 +378,15 @@ public final class Script
 					tmpEvent[i].prop[j] = dis.readShort();
 				//Array
 				int orderLen = dis.readShort();
-				short[][] tmpArray = new short[orderLen][];
+				short[][] orders = new short[orderLen][];
 				for(int j =0; j<orderLen; j++)
 				{
 					tLen = dis.readShort();
-					tmpArray[j] = new short[tLen];
+					orders[j] = new short[tLen];
 					for(int k =0; k<tLen; k++)
-						tmpArray[j][k] = dis.readShort(); 
+						orders[j][k] = dis.readShort(); 
 				}
-				tmpEvent[i].init(tmpArray);
+				tmpEvent[i].init(orders);
 				// The event type comes from prop[0]; if several events have type 0, the last one
 				// is used as the init event. Other type values are loaded but never indexed.
 				switch(tmpEvent[i].getInt(tmpEvent[i].prop[0]))
