@@ -304,25 +304,25 @@ public final class Fighter {
 			}
 			int bonus = t.value * t.level;
 			switch (t.type) {
-			case 7:
+			case Talent.T_ATTACK:
 				atk += atk * bonus / 100;
 				break;
-			case 8:
+			case Talent.T_DEFENSE:
 				def += def * bonus / 100;
 				break;
-			case 9:
+			case Talent.T_HP:
 				// This case has no break, so it falls through and also applies the mp_max bonus.
 				hp_max += hp_max * bonus / 100;
-			case 10:
+			case Talent.T_MP:
 				mp_max += mp_max * bonus / 100;
 				break;
-			case 11:
+			case Talent.T_CRITICAL:
 				critical += bonus;
 				break;
-			case 12:
+			case Talent.T_MISS:
 				miss += bonus;
 				break;
-			case 16:
+			case Talent.T_RESIST:
 				resist += bonus;
 				break;
 			default:
@@ -330,24 +330,24 @@ public final class Fighter {
 			}
 			if (s != null) {
 				switch (t.type) {
-				case 1:
+				case Talent.T_POISON:
 					// Chance is level*bonus capped at 100, e.g. level 2 with bonus 6 gives 24%.
 					s.buffHit = (byte) Math.min(100, t.level * bonus);
 					s.buffType = BUFF_DOT;
 					s.buffTurn = 5;
 					s.buffVaule = 10;
 					break;
-				case 2:
+				case Talent.T_SLEEP:
 					s.buffHit = (byte) Math.min(100, t.level * bonus);
 					s.buffType = BUFF_SLEEP;
 					s.buffTurn = 5;
 					break;
-				case 3:
+				case Talent.T_COMA:
 					s.buffHit = (byte) Math.min(100, t.level * bonus);
 					s.buffType = BUFF_STUN;
 					s.buffTurn = 5;
 					break;
-				case 4:
+				case Talent.T_SEAL:
 					s.buffHit = (byte) Math.min(100, t.level * bonus);
 					s.buffType = BUFF_SS;
 					s.buffTurn = 5;
@@ -1539,7 +1539,7 @@ public final class Fighter {
 			return;
 		Vector v = new Vector();
 		for (int i = 0; i < talent.length; i++) {
-			if (talent[i].type != 15)
+			if (talent[i].type != Talent.T_SKILLADD)
 				continue;
 			if (talent[i].level > 0) {
 				v.addElement(Engine.sk[talent[i].skill]);
