@@ -368,13 +368,13 @@ public final class Fighter {
 		if (itemData == null) {
 			return;
 		}
-		atk += getBaseVauleFromEquipment(E_WEAPON);
-		def += getBaseVauleFromEquipment(E_HEAD);
-		critical += getBaseVauleFromEquipment(E_RING);
-		miss += getBaseVauleFromEquipment(5);
-		hp_max += getBaseVauleFromEquipment(E_ARMOR);
-		mp_max += getBaseVauleFromEquipment(E_DEITY);
-		resist += getBaseVauleFromEquipment(6);
+		atk += getBaseVauleFromEquipment(Equipment.BV_ATK);
+		def += getBaseVauleFromEquipment(Equipment.BV_DEF);
+		critical += getBaseVauleFromEquipment(Equipment.BV_CRI);
+		miss += getBaseVauleFromEquipment(Equipment.BV_MIS);
+		hp_max += getBaseVauleFromEquipment(Equipment.BV_HP);
+		mp_max += getBaseVauleFromEquipment(Equipment.BV_MP);
+		resist += getBaseVauleFromEquipment(Equipment.BV_RES);
 		if (type >= 3)
 			return;
 		int buff = Engine.getDeityBuff(this, 39) * 5;
@@ -412,22 +412,22 @@ public final class Fighter {
 				}
 			}
 			switch (specialType) {
-			case 0:
+			case Equipment.BV_ATK:
 				temp += Engine.equip[id].atk;
 				break;
-			case 1:
+			case Equipment.BV_DEF:
 				temp += Engine.equip[id].def;
 				break;
-			case 2:
+			case Equipment.BV_HP:
 				temp += Engine.equip[id].addHp;
 				break;
-			case 3:
+			case Equipment.BV_MP:
 				temp += Engine.equip[id].addMp;
 				break;
-			case 4:
+			case Equipment.BV_CRI:
 				temp += Engine.equip[id].critical;
 				break;
-			case 5:
+			case Equipment.BV_MIS:
 				temp += Engine.equip[id].miss;
 				break;
 			default:
