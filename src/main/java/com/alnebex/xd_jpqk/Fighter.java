@@ -402,9 +402,6 @@ public final class Fighter {
 			if (itemData[i] == null)
 				continue;
 			int id = itemData[i][EQU_ID];
-			short s = itemData[i][EQU_GEM_FIR];
-			short s1 = itemData[i][EQU_GEM_SEC];
-			short s2 = itemData[i][EQU_GEM_THI];
 			byte[] inlay = Crude.getGemType((byte) i);
 			for (int j = 0; j < inlay.length; j++) {
 				if (inlay[j] == specialType) {
@@ -520,10 +517,9 @@ public final class Fighter {
 				(byte) 3, (byte) 0, y + 1000);
 	}
 	private void drawBuff_SS() {
-		byte i = 20;
 		byte[][] clip=new byte[][]{{0,0,17,17},{18,1,15,15}};
 		// Switches between the two clip rectangles every 5 ticks.
-		Tools.addImage(0, i, x + 12, y - 75, clip[GCanvas.gameTime / 5 % 2],
+		Tools.addImage(0, 20, x + 12, y - 75, clip[GCanvas.gameTime / 5 % 2],
 				(byte) 4, (byte) 0, y + 1000);
 	}
 	private void drawBuff_DD() {
@@ -932,8 +928,6 @@ public final class Fighter {
 	}
 
 	private void getMotion_ST_INJURE() {
-		byte modle = this.modle;
-		
 		motion = new byte[6];
 		// The array has 7 deltas for 6 frames, so the last one is never used.
 		moveX = new short[] { 0, 7, -2, 6, 0, -7, -4 };
