@@ -53,8 +53,7 @@ public final class Fighter {
 	public static final byte BUFF_AGIAN			= 16;
 	public static final byte BUFFTYPE_MAX		= 17;
 	/**
-	 * Column indexes inside one buff row. BUFF_TURN shares the value 0 with BUFF_NULL, so a switch
-	 * over buff rows treats them as one case.
+	 * Column indexes inside one buff row.
 	 */
 	public static final byte BUFF_TURN		= 0;				//回合
 	public static final byte BUFF_VALUE	= 1;				//数值
@@ -456,7 +455,7 @@ public final class Fighter {
 			return;
 		}
 		for (int i = 0; i < buff.length; i++) {
-			if (buff[i][0] == 0) {
+			if (buff[i][BUFF_TURN] == 0) {
 				continue;
 			}
 			switch (i) {
@@ -481,7 +480,7 @@ public final class Fighter {
 				break;
 			case BUFF_SD:
 				break;
-			case BUFF_TURN:
+			case BUFF_NULL:
 				break;
 			case BUFF_STUN:
 				this.drawBuff_STUN();
@@ -1252,8 +1251,8 @@ public final class Fighter {
 	 */
 	void refreshBuff() {
 		for (int i = 0; i < buff.length; i++) {
-			if (buff[i][0] > 0) {
-				buff[i][0]--;
+			if (buff[i][BUFF_TURN] > 0) {
+				buff[i][BUFF_TURN]--;
 			}
 			if (buff[i][BUFF_TURN] == 0) {
 				buff[i] = new short[2];
@@ -1294,13 +1293,13 @@ public final class Fighter {
 	 * the same type is replaced only by an equal or stronger value.
 	 */
 	private boolean canBuff(int buffType, int buffPersent, int buffVaule) {
-		return (isHited && this.isLive() && Tools.percent(buffPersent) && (!hadBuff(buffType) || buff[buffType][1] <= buffVaule));
+		return (isHited && this.isLive() && Tools.percent(buffPersent) && (!hadBuff(buffType) || buff[buffType][BUFF_VALUE] <= buffVaule));
 	}
 
 	private void addBuff(int buffType, int buffVaule, int buffTurn) {
 
-		buff[buffType][0] = (short) buffTurn;
-		buff[buffType][1] = (short) buffVaule;
+		buff[buffType][BUFF_TURN] = (short) buffTurn;
+		buff[buffType][BUFF_VALUE] = (short) buffVaule;
 	}
 
 	/**
@@ -1495,7 +1494,7 @@ public final class Fighter {
 	}
 
 	boolean hadBuff(int bt) {
-		return buff[bt][0] != 0;
+		return buff[bt][BUFF_TURN] != 0;
 	}
 
 	boolean hadCanNotMoveBuff() {
