@@ -1045,35 +1045,35 @@ public final class Fighter {
 			for (int i = 0; i < sk.skillScript.length; i++) {
 				int order = sk.skillScript[i][0];
 				short frameTime = (short) sk.skillScript[i][1];
-				if (frameTime != runIndex || (!this.isLive() && order != 23)) {
+				if (frameTime != runIndex || (!this.isLive() && order != Skill.SS_END)) {
 					continue;
 				}
 				int offsetX, offsetY, loc, eftType, mir, dl;
 				switch (order) {
-				case 0:
+				case Skill.SS_SELFACT:
 					// 本身动作
 					byte selfState = (byte) sk.skillScript[i][2];
 					setStatus(selfState);
 					break;
-				case 1:
+				case Skill.SS_AIMACT:
 					// 对方动作
 					byte aimState = (byte) sk.skillScript[i][2];
 					for (int j = 0; j < aimTeam.length; j++) {
 						aimTeam[j].setStatus(aimState);
 					}
 					break;
-				case 2:
+				case Skill.SS_SETXYTOAIM:
 					// 接近对方
 					offsetX = aimTeam[0].x + sk.skillScript[i][2]
 							* (this.isEnemy() ? -1 : 1);
 					offsetY = aimTeam[0].y + sk.skillScript[i][3];
 					setRushXY(offsetX, offsetY);
 					break;
-				case 3:
+				case Skill.SS_SETXYTOORI:
 					// 接近本位
 					setRushXY(Battle.BLOC[battleLoc][0], Battle.BLOC[battleLoc][1]);
 					break;
-				case 4:
+				case Skill.SS_SETXYTOLOC:
 					// 接近己方
 					loc = sk.skillScript[i][2];
 					// For enemies, side slots 0 and 2 are swapped and slot 1 stays the same.
@@ -1086,9 +1086,9 @@ public final class Fighter {
 					offsetY = Battle.EFTLOC[loc][1] + sk.skillScript[i][4];
 					setRushXY(offsetX, offsetY);
 					break;
-				case 5:
+				case Skill.SS_ADDCOMEFTTOSELF:
 					// 本身特效
-				case 8:
+				case Skill.SS_ADDSPEEFTTOSELF:
 					// 本身连续特效
 					// 效果编号，横坐标，纵坐标，镜像，y坐标加层
 					eftType = sk.skillScript[i][2];
@@ -1100,16 +1100,16 @@ public final class Fighter {
 						mir = (byte) (mir == 0 ? 1 : 0);
 					}
 					dl = Map.getLayer(sk.skillScript[i][6]);
-					if (order == 5) {
+					if (order == Skill.SS_ADDCOMEFTTOSELF) {
 						Effect.addEffect(offsetX, offsetY, eftType, mir, y + dl);
 					} else {
 						Effect.addEffectGroup(offsetX, offsetY, eftType, mir, y
 								+ dl);
 					}
 					break;
-				case 6:
+				case Skill.SS_ADDCOMEFTTOAIM:
 					// 对方特效
-				case 9:
+				case Skill.SS_ADDSPEEFTTOAIM:
 					// 对方连续特效
 					// 有无浮空，效果编号，横坐标，纵坐标，镜像，y坐标加层
 					for (int j = 0; j < aimTeam.length; j++) {
@@ -1128,7 +1128,7 @@ public final class Fighter {
 							mir = (byte) (mir == 0 ? 1 : 0);
 						}
 						dl = Map.getLayer(sk.skillScript[i][7]);
-						if (order == 6) {
+						if (order == Skill.SS_ADDCOMEFTTOAIM) {
 							Effect.addEffect(offsetX, offsetY, eftType, mir,
 									aimTeam[j].y + dl);
 						} else {
@@ -1137,8 +1137,8 @@ public final class Fighter {
 						}
 					}
 					break;
-				case 7:
-				case 10:
+				case Skill.SS_ADDCOMEFTTOLOC:
+				case Skill.SS_ADDSPEEFTTOLOC:
 					// 己方特效
 					// 效果编号，纵坐标（上下左右），横坐标，纵坐标，镜像，y坐标加层
 					eftType = sk.skillScript[i][2];
@@ -1154,7 +1154,7 @@ public final class Fighter {
 						mir = (byte) (mir == 0 ? 1 : 0);
 					}
 					dl = Map.getLayer(sk.skillScript[i][7]);
-					if (order == 7) {
+					if (order == Skill.SS_ADDCOMEFTTOLOC) {
 						Effect.addEffect(offsetX, offsetY, eftType, mir,
 								offsetY + dl);
 					} else {
@@ -1162,7 +1162,7 @@ public final class Fighter {
 								offsetY + dl);
 					}
 					break;
-				case 11:
+				case Skill.SS_HIT:
 					// 伤害
 					// 伤害百分比，是否可致死
 					
@@ -1184,15 +1184,15 @@ public final class Fighter {
 						break;
 					}
 					break;
-				case 12:
+				case Skill.SS_CHECKMISS:
 					// miss判定
 					runMiss();
 					break;
-				case 13:
+				case Skill.SS_BACK:
 					// 取消闪避
 					runBack();
 					break;
-				case 16:
+				case Skill.SS_ADDBUFF:
 					// 添加buff
 					for (int j = 0; j < aimTeam.length; j++) {
 						if (aimTeam[j].canBuff(sk.buffType, sk.buffHit,
@@ -1204,35 +1204,35 @@ public final class Fighter {
 						}
 					}
 					break;
-				case 17:
+				case Skill.SS_REMOVEBUFF:
 					// 消除buff
 					for (int j = 0; j < aimTeam.length; j++) {
 						aimTeam[j].removeBuff(sk.removeBuffType);
 					}
 					break;
-				case 18:
+				case Skill.SS_PAUSE:
 					// 停留
 					pauseTime = (byte) sk.skillScript[i][2];
 					break;
-				case 19:
+				case Skill.SS_ESCAPE:
 					setStatus(ST_ESCAPE);
 					break;
-				case 20:
+				case Skill.SS_SETBG:
 					// 背景
 					eftType = sk.skillScript[i][2];
 					Battle.bgType = (byte) eftType;
 					break;
-				case 21:
+				case Skill.SS_BLINK:
 					// 屏幕闪烁
 					Engine.setScreenFlash(sk.skillScript[i][3],
 							sk.skillScript[i][2]);
 					break;
-				case 22:
+				case Skill.SS_SHAKE:
 					// 画面震动
 					Engine.shakeTime = sk.skillScript[i][2];
 					Engine.shakeWave = sk.skillScript[i][3];
 					break;
-				case 23:
+				case Skill.SS_END:
 					actionOver();
 					break;
 				default:
