@@ -1171,12 +1171,12 @@ public final class Fighter {
 					// Skill formula 3 heals by percent. Formulas 4..6 heal a fixed share of max.
 					// Everything else deals damage.
 					switch (sk.formula) {
-					case 3:
+					case Skill.SF_ASSIST:
 						cure(hurtPer);
 						break;
-					case 4:
-					case 5:
-					case 6:
+					case Skill.SF_HPHEAL:
+					case Skill.SF_MPHEAL:
+					case Skill.SF_ALLHEAL:
 						cure2(sk.formula);
 						break;
 					default:
@@ -1405,7 +1405,7 @@ public final class Fighter {
 	private void cure2(byte sf) {
 		int cure;
 		switch (sf) {
-		case 4:
+		case Skill.SF_HPHEAL:
 			for (int i = 0; i < aimTeam.length; i++) {
 				cure = Tools.conversionRatio(aimTeam[i].hp_max, sk.perHurt)
 						+ sk.numHurt;
@@ -1422,7 +1422,7 @@ public final class Fighter {
 				}
 			}
 			break;
-		case 5:
+		case Skill.SF_MPHEAL:
 			for (int i = 0; i < aimTeam.length; i++) {
 				cure = Tools.conversionRatio(aimTeam[i].mp_max, sk.perHurt2)
 						+ sk.numHurt2;
@@ -1436,7 +1436,7 @@ public final class Fighter {
 						aimTeam[i].mp);
 			}
 			break;
-		case 6:
+		case Skill.SF_ALLHEAL:
 			for (int i = 0; i < aimTeam.length; i++) {
 				int hp = Tools.conversionRatio(aimTeam[i].hp_max, sk.perHurt)
 						+ sk.numHurt;
