@@ -965,8 +965,8 @@ public final class Fighter {
 	 * gives 44, 4, 2. Y moves only when |disY| is 8 or more, e.g. disY=20 gives 16, 3, 1.
 	 */
 	void getRushMoveXY() {
-		int disX = (int) rushX - (int) baseX;
-		int disY = (int) rushY - (int) baseY;
+		int disX = rushX - baseX;
+		int disY = rushY - baseY;
 		short stepX1, stepX2, stepX3, stepY1, stepY2, stepY3;
 		stepX1 = stepX2 = stepX3 = stepY1 = stepY2 = stepY3 = 0;
 		if (disX != 0 || disY != 0) {
@@ -1044,7 +1044,7 @@ public final class Fighter {
 
 			for (int i = 0; i < sk.skillScript.length; i++) {
 				int order = sk.skillScript[i][0];
-				short frameTime = (short) sk.skillScript[i][1];
+				short frameTime = sk.skillScript[i][1];
 				if (frameTime != runIndex || (!this.isLive() && order != Skill.SS_END)) {
 					continue;
 				}
@@ -1078,7 +1078,7 @@ public final class Fighter {
 					loc = sk.skillScript[i][2];
 					// For enemies, side slots 0 and 2 are swapped and slot 1 stays the same.
 					if (this.isEnemy() && loc != 1) {
-						loc = (byte) (loc == 0 ? 2 : 0);
+						loc = (loc == 0 ? 2 : 0);
 					}
 					// 横屏修正
 					offsetX = Battle.EFTLOC[loc][0] + sk.skillScript[i][3]
@@ -1097,7 +1097,7 @@ public final class Fighter {
 					offsetY = y + sk.skillScript[i][4];
 					mir = sk.skillScript[i][5];
 					if (this.isEnemy()) {
-						mir = (byte) (mir == 0 ? 1 : 0);
+						mir = (mir == 0 ? 1 : 0);
 					}
 					dl = Map.getLayer(sk.skillScript[i][6]);
 					if (order == Skill.SS_ADDCOMEFTTOSELF) {
@@ -1125,7 +1125,7 @@ public final class Fighter {
 						offsetY = aimTeam[j].y + sk.skillScript[i][5];
 						mir = sk.skillScript[i][6];
 						if (!aimTeam[j].isEnemy()) {
-							mir = (byte) (mir == 0 ? 1 : 0);
+							mir = (mir == 0 ? 1 : 0);
 						}
 						dl = Map.getLayer(sk.skillScript[i][7]);
 						if (order == Skill.SS_ADDCOMEFTTOAIM) {
@@ -1144,14 +1144,14 @@ public final class Fighter {
 					eftType = sk.skillScript[i][2];
 					loc = sk.skillScript[i][3];
 					if (this.isEnemy() && loc != 1) {
-						loc = (byte) (loc == 0 ? 2 : 0);
+						loc = (loc == 0 ? 2 : 0);
 					}
 					offsetX = Battle.EFTLOC[loc][0] + sk.skillScript[i][4]
 							* (this.isEnemy() ? -1 : 1);
 					offsetY = Battle.EFTLOC[loc][1] + sk.skillScript[i][5];
 					mir = sk.skillScript[i][6];
 					if (this.isEnemy()) {
-						mir = (byte) (mir == 0 ? 1 : 0);
+						mir = (mir == 0 ? 1 : 0);
 					}
 					dl = Map.getLayer(sk.skillScript[i][7]);
 					if (order == Skill.SS_ADDCOMEFTTOLOC) {
