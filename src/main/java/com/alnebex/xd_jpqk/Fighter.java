@@ -1482,7 +1482,7 @@ public final class Fighter {
 	}
 
 	int getNormalAttackSkillIndex() {
-		return skillData[0][0];
+		return skillData[0][SK_ID];
 	}
 
 	private boolean checkCritical() {
@@ -1601,11 +1601,11 @@ public final class Fighter {
 			int i = type == 1 ? 1 : 0;
 			for (int slot = 0; slot < equipslot[i].length; slot++) {
 				itemData[slot] = new short[6];
-				itemData[slot][0] = equipslot[i][slot];
-				itemData[slot][2] = Engine.equip[equipslot[i][slot]].wear;
-				itemData[slot][3] = 0;
-				itemData[slot][4] = 0;
-				itemData[slot][5] = 0;
+				itemData[slot][EQU_ID] = equipslot[i][slot];
+				itemData[slot][EQU_WEAR] = Engine.equip[equipslot[i][slot]].wear;
+				itemData[slot][EQU_GEM_FIR] = 0;
+				itemData[slot][EQU_GEM_SEC] = 0;
+				itemData[slot][EQU_GEM_THI] = 0;
 			}
 
 		}
