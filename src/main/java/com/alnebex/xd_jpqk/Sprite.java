@@ -190,35 +190,35 @@ public class Sprite {
 		if (!autoMove && !isAction && !isStep)
 			switch (keyCode) {
 			// 右方向键 / 数字键6
-			case -4:
-			case 54:
+			case GCanvas.KEY_RIGHT:
+			case GCanvas.KEY_6:
 				setStates(ST_MOVE);
 				toDir = DIR_RIGHT;
 				resetKey();
 				break;
 			// 左方向键 / 数字键4
-			case -3:
-			case 52:
+			case GCanvas.KEY_LEFT:
+			case GCanvas.KEY_4:
 				setStates(ST_MOVE);
 				toDir = DIR_LEFT;
 				resetKey();
 				break;
 			// 下方向键 / 数字键8
-			case -2:
-			case 56:
+			case GCanvas.KEY_DOWN:
+			case GCanvas.KEY_8:
 				setStates(ST_MOVE);
 				toDir = DIR_DOWN;
 				resetKey();
 				break;
 			// 上方向键 / 数字键2
-			case -1:
-			case 50:
+			case GCanvas.KEY_UP:
+			case GCanvas.KEY_2:
 				setStates(ST_MOVE);
 				toDir = DIR_UP;
 				resetKey();
 				break;
 			// *键
-			case 42:
+			case GCanvas.KEY_STAR:
 				GameUI.task = Task.initTask(0);
 				GameUI.upDateTaskDis();
 				GameUI.updateActionDis(87);
@@ -226,11 +226,11 @@ public class Sprite {
 				GCanvas.setST((byte) 87);
 				break;
 			// 数字键7
-			case 55:
+			case GCanvas.KEY_7:
 				requestAddition();
 				break;
 			// 数字键9
-			case 57:
+			case GCanvas.KEY_9:
 				openYuJian = !GMessage.canSendAgian(3);
 				if (!Engine.isYuJian) {
 					if (Variable.scriptVar[6] == 1) {
