@@ -221,9 +221,9 @@ public class Sprite {
 			case GCanvas.KEY_STAR:
 				GameUI.task = Task.initTask(0);
 				GameUI.upDateTaskDis();
-				GameUI.updateActionDis(87);
+				GameUI.updateActionDis(GCanvas.ST_TASKFAST);
 				GameUI.slcM = 4;
-				GCanvas.setST((byte) 87);
+				GCanvas.setST(GCanvas.ST_TASKFAST);
 				break;
 			// 数字键7
 			case GCanvas.KEY_7:
@@ -316,7 +316,7 @@ public class Sprite {
 			return;
 		if (Script.isUserCtrl) {
 			Script.isUserCtrl = false;
-			Engine.sprite[0].setStates(0);
+			Engine.sprite[0].setStates(ST_STOPDOWN);
 		}
 		flyWait = isFly ? 20 : -20;
 	}
@@ -653,7 +653,7 @@ public class Sprite {
 			}
 			break;
 		default:
-			setMotionVaules(curStates, faceDir == 1);
+			setMotionVaules(curStates, faceDir == DIR_RIGHT);
 			if (--frameTimes <= 0) {
 				if (++index >= (motionLen)) {
 					index = 0;
