@@ -867,12 +867,12 @@ public class Sprite {
 		                 {39,0,23,23},
 		                 {62,0,27,23}};
 			
-			byte dir = (byte)0;
-			byte angle = (byte) 8;
+			byte trans = 0;
+			byte anchor = 8;
 			switch (faceDir) {
 			case DIR_LEFT:
-				dir = 1;
-				angle = 2;
+				trans = 1;
+				anchor = 2;
 				x += 15;
 				break;
 			case DIR_RIGHT:
@@ -887,7 +887,7 @@ public class Sprite {
 
 				break;
 			}
-			Tools.addImage(1, 4, x+1, y-2, imgDat[smokeIndex/2], angle, dir, lev);
+			Tools.addImage(1, 4, x+1, y-2, imgDat[smokeIndex/2], anchor, trans, lev);
 			smokeIndex++;
 			// smokeIndex / 2 picks the frame, so each of the 4 frames is shown for 2 ticks.
 			if(smokeIndex/2>=imgDat.length)
