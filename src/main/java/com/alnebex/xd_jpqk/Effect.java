@@ -87,9 +87,9 @@ public final class Effect {
 				continue;
 			} else {
 				short id = (short) temp[EFT_TYPE];
-				// Types 44 and 45 are drawn only while the game status is 7; otherwise they stay
-				// queued without advancing.
-				if ((id == 44 || id == 45) && GCanvas.gameStatus != 7)
+				// Types 44 and 45 are drawn only while the game status is ST_PLAY; otherwise they
+				// stay queued without advancing.
+				if ((id == 44 || id == 45) && GCanvas.gameStatus != GCanvas.ST_PLAY)
 					continue;
 				byte[][] data = Data.effectMotionData[id][temp[EFT_MOTION]];
 				// 当前动作与该动作长度的大小判断
