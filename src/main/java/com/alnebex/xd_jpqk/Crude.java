@@ -19,19 +19,19 @@ public class Crude extends Item {
 	public static byte[] getEquipType(byte gemType) {
 		switch (gemType) {
 		case T_ATK:
-			return new byte[] { 0, 1 };
+			return new byte[] { Equipment.ET_WEAPON1, Equipment.ET_WEAPON2 };
 		case T_DEF:
-			return new byte[] {2,3};
+			return new byte[] {Equipment.ET_ARMOUR,Equipment.ET_HEAD};
 		case T_HP:
-			return new byte[] {2,3};
+			return new byte[] {Equipment.ET_ARMOUR,Equipment.ET_HEAD};
 		case T_MP:
-			return new byte[] {4,3};
+			return new byte[] {Equipment.ET_RING,Equipment.ET_HEAD};
 		case T_CTC:
-			return new byte[] { 0, 1, 4 };
+			return new byte[] { Equipment.ET_WEAPON1, Equipment.ET_WEAPON2, Equipment.ET_RING };
 		case T_MISS:
-			return new byte[] {2};
+			return new byte[] {Equipment.ET_ARMOUR};
 		case T_RESIST:
-			return new byte[] {4};
+			return new byte[] {Equipment.ET_RING};
 		default:
 			break;
 		}
@@ -43,15 +43,15 @@ public class Crude extends Item {
 	 */
 	public static byte[] getGemType(byte equipType) {
 		switch (equipType) {
-		case 2:
-			return new byte[] { 1, 2, 5 };
-		case 3:
-			return new byte[] {1,2,3};
-		case 4:
-			return new byte[] { 3, 4, 6 };
-		case 0:
-		case 1:
-			return new byte[] { 0, 4 };
+		case Equipment.ET_ARMOUR:
+			return new byte[] { T_DEF, T_HP, T_MISS };
+		case Equipment.ET_HEAD:
+			return new byte[] {T_DEF,T_HP,T_MP};
+		case Equipment.ET_RING:
+			return new byte[] { T_MP, T_CTC, T_RESIST };
+		case Equipment.ET_WEAPON1:
+		case Equipment.ET_WEAPON2:
+			return new byte[] { T_ATK, T_CTC };
 		default:
 			break;
 		}
