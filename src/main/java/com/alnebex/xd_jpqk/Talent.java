@@ -42,12 +42,8 @@ public class Talent {
 	 */
 	static void saveTalent(){
 		Vector<short[]> v=new Vector<short[]>();
-		short[] tmp;
-		Talent tal;
 		for(int i=0; i<Engine.talent.length; i++){
-			tal=Engine.talent[i];
-			tmp=new short[]{tal.level};
-			v.addElement(tmp);
+			v.addElement(new short[]{Engine.talent[i].level});
 		}
 		talentData=new short[v.size()][];
 		v.copyInto(talentData);
