@@ -733,10 +733,10 @@ public class Sprite {
 			Engine.drawShandow(x + w/2, y +posY-4+4, 16, 8, 0xff000000, y+1000);
 			break;
 		case 6:
-			final byte[][] shandowIndex1 = { { 0, 0, 19, 13 },
+			final byte[][] shandowClip = { { 0, 0, 19, 13 },
 					{ 0, 13, 19, 13 }, { 19, 13, 19, 13 }, { 19, 0, 19, 13 } };
 			Tools.addImage(9, 16, x + w / 2 - 9, y - 13,
-					shandowIndex1[GCanvas.gameTime % 8 / 2], (byte) 0, (byte)0,
+					shandowClip[GCanvas.gameTime % 8 / 2], (byte) 0, (byte)0,
 					y + 1000);
 			break;
 		}
