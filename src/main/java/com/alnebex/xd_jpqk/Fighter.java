@@ -376,8 +376,8 @@ public final class Fighter {
 		resist += getBaseVauleFromEquipment(Equipment.BV_RES);
 		if (type >= 3)
 			return;
-		int buff = Engine.getDeityBuff(this, 39) * 5;
-		int missBuff = Engine.getDeityBuff(this, 38) * 15;
+		int buff = Engine.getDeityBuff(this, Equipment.DEITY_TIANBA) * 5;
+		int missBuff = Engine.getDeityBuff(this, Equipment.DEITY_MOXIANG) * 15;
 		atk += atk * buff / 100;
 		def += def * buff / 100;
 		critical += critical * buff / 100;
