@@ -376,18 +376,18 @@ public final class Fighter {
 		resist += getBaseVauleFromEquipment(Equipment.BV_RES);
 		if (type >= 3)
 			return;
-		int buff = Engine.getDeityBuff(this, Equipment.DEITY_TIANBA) * 5;
+		int statBuff = Engine.getDeityBuff(this, Equipment.DEITY_TIANBA) * 5;
 		int missBuff = Engine.getDeityBuff(this, Equipment.DEITY_MOXIANG) * 15;
-		atk += atk * buff / 100;
-		def += def * buff / 100;
-		critical += critical * buff / 100;
-		miss += miss * buff / 100 + missBuff;
-		hp_max += hp_max * buff / 100;
+		atk += atk * statBuff / 100;
+		def += def * statBuff / 100;
+		critical += critical * statBuff / 100;
+		miss += miss * statBuff / 100 + missBuff;
+		hp_max += hp_max * statBuff / 100;
 		// hp and mp rise by the same amount as their maximums, but getFighterVaule clamps them
 		// again.
-		hp += hp_max * buff / 100;
-		mp_max += mp_max * buff / 100;
-		mp += mp_max * buff / 100;
+		hp += hp_max * statBuff / 100;
+		mp_max += mp_max * statBuff / 100;
+		mp += mp_max * statBuff / 100;
 	}
 
 	/**
