@@ -995,9 +995,9 @@ public class Sprite {
 		return dir;
 	}
 
-	public void sender(Event e, short flagIndex) {
+	public void sender(Event e, short pathIndex) {
 		event = e;
-		pathIndex = flagIndex;
+		this.pathIndex = pathIndex;
 	}
 
 	public void finish() {
