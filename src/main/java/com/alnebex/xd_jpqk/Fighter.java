@@ -53,8 +53,7 @@ public final class Fighter {
 	public static final byte BUFF_AGIAN			= 16;
 	public static final byte BUFFTYPE_MAX		= 17;
 	/**
-	 * Column indexes inside one buff row. BUFF_TURN shares the value 0 with BUFF_NULL, so a switch
-	 * over buff rows treats them as one case.
+	 * Column indexes inside one buff row.
 	 */
 	public static final byte BUFF_TURN		= 0;				//回合
 	public static final byte BUFF_VALUE	= 1;				//数值
@@ -304,25 +303,25 @@ public final class Fighter {
 			}
 			int bonus = t.value * t.level;
 			switch (t.type) {
-			case 7:
+			case Talent.T_ATTACK:
 				atk += atk * bonus / 100;
 				break;
-			case 8:
+			case Talent.T_DEFENSE:
 				def += def * bonus / 100;
 				break;
-			case 9:
+			case Talent.T_HP:
 				// This case has no break, so it falls through and also applies the mp_max bonus.
 				hp_max += hp_max * bonus / 100;
-			case 10:
+			case Talent.T_MP:
 				mp_max += mp_max * bonus / 100;
 				break;
-			case 11:
+			case Talent.T_CRITICAL:
 				critical += bonus;
 				break;
-			case 12:
+			case Talent.T_MISS:
 				miss += bonus;
 				break;
-			case 16:
+			case Talent.T_RESIST:
 				resist += bonus;
 				break;
 			default:
@@ -330,24 +329,24 @@ public final class Fighter {
 			}
 			if (s != null) {
 				switch (t.type) {
-				case 1:
+				case Talent.T_POISON:
 					// Chance is level*bonus capped at 100, e.g. level 2 with bonus 6 gives 24%.
 					s.buffHit = (byte) Math.min(100, t.level * bonus);
 					s.buffType = BUFF_DOT;
 					s.buffTurn = 5;
 					s.buffVaule = 10;
 					break;
-				case 2:
+				case Talent.T_SLEEP:
 					s.buffHit = (byte) Math.min(100, t.level * bonus);
 					s.buffType = BUFF_SLEEP;
 					s.buffTurn = 5;
 					break;
-				case 3:
+				case Talent.T_COMA:
 					s.buffHit = (byte) Math.min(100, t.level * bonus);
 					s.buffType = BUFF_STUN;
 					s.buffTurn = 5;
 					break;
-				case 4:
+				case Talent.T_SEAL:
 					s.buffHit = (byte) Math.min(100, t.level * bonus);
 					s.buffType = BUFF_SS;
 					s.buffTurn = 5;
@@ -368,27 +367,27 @@ public final class Fighter {
 		if (itemData == null) {
 			return;
 		}
-		atk += getBaseVauleFromEquipment(E_WEAPON);
-		def += getBaseVauleFromEquipment(E_HEAD);
-		critical += getBaseVauleFromEquipment(E_RING);
-		miss += getBaseVauleFromEquipment(5);
-		hp_max += getBaseVauleFromEquipment(E_ARMOR);
-		mp_max += getBaseVauleFromEquipment(E_DEITY);
-		resist += getBaseVauleFromEquipment(6);
+		atk += getBaseVauleFromEquipment(Equipment.BV_ATK);
+		def += getBaseVauleFromEquipment(Equipment.BV_DEF);
+		critical += getBaseVauleFromEquipment(Equipment.BV_CRI);
+		miss += getBaseVauleFromEquipment(Equipment.BV_MIS);
+		hp_max += getBaseVauleFromEquipment(Equipment.BV_HP);
+		mp_max += getBaseVauleFromEquipment(Equipment.BV_MP);
+		resist += getBaseVauleFromEquipment(Equipment.BV_RES);
 		if (type >= 3)
 			return;
-		int buff = Engine.getDeityBuff(this, 39) * 5;
-		int missBuff = Engine.getDeityBuff(this, 38) * 15;
-		atk += atk * buff / 100;
-		def += def * buff / 100;
-		critical += critical * buff / 100;
-		miss += miss * buff / 100 + missBuff;
-		hp_max += hp_max * buff / 100;
+		int statBuff = Engine.getDeityBuff(this, Equipment.DEITY_TIANBA) * 5;
+		int missBuff = Engine.getDeityBuff(this, Equipment.DEITY_MOXIANG) * 15;
+		atk += atk * statBuff / 100;
+		def += def * statBuff / 100;
+		critical += critical * statBuff / 100;
+		miss += miss * statBuff / 100 + missBuff;
+		hp_max += hp_max * statBuff / 100;
 		// hp and mp rise by the same amount as their maximums, but getFighterVaule clamps them
 		// again.
-		hp += hp_max * buff / 100;
-		mp_max += mp_max * buff / 100;
-		mp += mp_max * buff / 100;
+		hp += hp_max * statBuff / 100;
+		mp_max += mp_max * statBuff / 100;
+		mp += mp_max * statBuff / 100;
 	}
 
 	/**
@@ -402,9 +401,6 @@ public final class Fighter {
 			if (itemData[i] == null)
 				continue;
 			int id = itemData[i][EQU_ID];
-			short s = itemData[i][EQU_GEM_FIR];
-			short s1 = itemData[i][EQU_GEM_SEC];
-			short s2 = itemData[i][EQU_GEM_THI];
 			byte[] inlay = Crude.getGemType((byte) i);
 			for (int j = 0; j < inlay.length; j++) {
 				if (inlay[j] == specialType) {
@@ -412,22 +408,22 @@ public final class Fighter {
 				}
 			}
 			switch (specialType) {
-			case 0:
+			case Equipment.BV_ATK:
 				temp += Engine.equip[id].atk;
 				break;
-			case 1:
+			case Equipment.BV_DEF:
 				temp += Engine.equip[id].def;
 				break;
-			case 2:
+			case Equipment.BV_HP:
 				temp += Engine.equip[id].addHp;
 				break;
-			case 3:
+			case Equipment.BV_MP:
 				temp += Engine.equip[id].addMp;
 				break;
-			case 4:
+			case Equipment.BV_CRI:
 				temp += Engine.equip[id].critical;
 				break;
-			case 5:
+			case Equipment.BV_MIS:
 				temp += Engine.equip[id].miss;
 				break;
 			default:
@@ -459,7 +455,7 @@ public final class Fighter {
 			return;
 		}
 		for (int i = 0; i < buff.length; i++) {
-			if (buff[i][0] == 0) {
+			if (buff[i][BUFF_TURN] == 0) {
 				continue;
 			}
 			switch (i) {
@@ -484,7 +480,7 @@ public final class Fighter {
 				break;
 			case BUFF_SD:
 				break;
-			case BUFF_TURN:
+			case BUFF_NULL:
 				break;
 			case BUFF_STUN:
 				this.drawBuff_STUN();
@@ -520,10 +516,9 @@ public final class Fighter {
 				(byte) 3, (byte) 0, y + 1000);
 	}
 	private void drawBuff_SS() {
-		byte i = 20;
 		byte[][] clip=new byte[][]{{0,0,17,17},{18,1,15,15}};
 		// Switches between the two clip rectangles every 5 ticks.
-		Tools.addImage(0, i, x + 12, y - 75, clip[GCanvas.gameTime / 5 % 2],
+		Tools.addImage(0, 20, x + 12, y - 75, clip[GCanvas.gameTime / 5 % 2],
 				(byte) 4, (byte) 0, y + 1000);
 	}
 	private void drawBuff_DD() {
@@ -932,8 +927,6 @@ public final class Fighter {
 	}
 
 	private void getMotion_ST_INJURE() {
-		byte modle = this.modle;
-		
 		motion = new byte[6];
 		// The array has 7 deltas for 6 frames, so the last one is never used.
 		moveX = new short[] { 0, 7, -2, 6, 0, -7, -4 };
@@ -972,8 +965,8 @@ public final class Fighter {
 	 * gives 44, 4, 2. Y moves only when |disY| is 8 or more, e.g. disY=20 gives 16, 3, 1.
 	 */
 	void getRushMoveXY() {
-		int disX = (int) rushX - (int) baseX;
-		int disY = (int) rushY - (int) baseY;
+		int disX = rushX - baseX;
+		int disY = rushY - baseY;
 		short stepX1, stepX2, stepX3, stepY1, stepY2, stepY3;
 		stepX1 = stepX2 = stepX3 = stepY1 = stepY2 = stepY3 = 0;
 		if (disX != 0 || disY != 0) {
@@ -1051,41 +1044,41 @@ public final class Fighter {
 
 			for (int i = 0; i < sk.skillScript.length; i++) {
 				int order = sk.skillScript[i][0];
-				short frameTime = (short) sk.skillScript[i][1];
-				if (frameTime != runIndex || (!this.isLive() && order != 23)) {
+				short frameTime = sk.skillScript[i][1];
+				if (frameTime != runIndex || (!this.isLive() && order != Skill.SS_END)) {
 					continue;
 				}
 				int offsetX, offsetY, loc, eftType, mir, dl;
 				switch (order) {
-				case 0:
+				case Skill.SS_SELFACT:
 					// 本身动作
 					byte selfState = (byte) sk.skillScript[i][2];
 					setStatus(selfState);
 					break;
-				case 1:
+				case Skill.SS_AIMACT:
 					// 对方动作
 					byte aimState = (byte) sk.skillScript[i][2];
 					for (int j = 0; j < aimTeam.length; j++) {
 						aimTeam[j].setStatus(aimState);
 					}
 					break;
-				case 2:
+				case Skill.SS_SETXYTOAIM:
 					// 接近对方
 					offsetX = aimTeam[0].x + sk.skillScript[i][2]
 							* (this.isEnemy() ? -1 : 1);
 					offsetY = aimTeam[0].y + sk.skillScript[i][3];
 					setRushXY(offsetX, offsetY);
 					break;
-				case 3:
+				case Skill.SS_SETXYTOORI:
 					// 接近本位
 					setRushXY(Battle.BLOC[battleLoc][0], Battle.BLOC[battleLoc][1]);
 					break;
-				case 4:
+				case Skill.SS_SETXYTOLOC:
 					// 接近己方
 					loc = sk.skillScript[i][2];
 					// For enemies, side slots 0 and 2 are swapped and slot 1 stays the same.
 					if (this.isEnemy() && loc != 1) {
-						loc = (byte) (loc == 0 ? 2 : 0);
+						loc = (loc == 0 ? 2 : 0);
 					}
 					// 横屏修正
 					offsetX = Battle.EFTLOC[loc][0] + sk.skillScript[i][3]
@@ -1093,9 +1086,9 @@ public final class Fighter {
 					offsetY = Battle.EFTLOC[loc][1] + sk.skillScript[i][4];
 					setRushXY(offsetX, offsetY);
 					break;
-				case 5:
+				case Skill.SS_ADDCOMEFTTOSELF:
 					// 本身特效
-				case 8:
+				case Skill.SS_ADDSPEEFTTOSELF:
 					// 本身连续特效
 					// 效果编号，横坐标，纵坐标，镜像，y坐标加层
 					eftType = sk.skillScript[i][2];
@@ -1104,19 +1097,19 @@ public final class Fighter {
 					offsetY = y + sk.skillScript[i][4];
 					mir = sk.skillScript[i][5];
 					if (this.isEnemy()) {
-						mir = (byte) (mir == 0 ? 1 : 0);
+						mir = (mir == 0 ? 1 : 0);
 					}
 					dl = Map.getLayer(sk.skillScript[i][6]);
-					if (order == 5) {
+					if (order == Skill.SS_ADDCOMEFTTOSELF) {
 						Effect.addEffect(offsetX, offsetY, eftType, mir, y + dl);
 					} else {
 						Effect.addEffectGroup(offsetX, offsetY, eftType, mir, y
 								+ dl);
 					}
 					break;
-				case 6:
+				case Skill.SS_ADDCOMEFTTOAIM:
 					// 对方特效
-				case 9:
+				case Skill.SS_ADDSPEEFTTOAIM:
 					// 对方连续特效
 					// 有无浮空，效果编号，横坐标，纵坐标，镜像，y坐标加层
 					for (int j = 0; j < aimTeam.length; j++) {
@@ -1132,10 +1125,10 @@ public final class Fighter {
 						offsetY = aimTeam[j].y + sk.skillScript[i][5];
 						mir = sk.skillScript[i][6];
 						if (!aimTeam[j].isEnemy()) {
-							mir = (byte) (mir == 0 ? 1 : 0);
+							mir = (mir == 0 ? 1 : 0);
 						}
 						dl = Map.getLayer(sk.skillScript[i][7]);
-						if (order == 6) {
+						if (order == Skill.SS_ADDCOMEFTTOAIM) {
 							Effect.addEffect(offsetX, offsetY, eftType, mir,
 									aimTeam[j].y + dl);
 						} else {
@@ -1144,24 +1137,24 @@ public final class Fighter {
 						}
 					}
 					break;
-				case 7:
-				case 10:
+				case Skill.SS_ADDCOMEFTTOLOC:
+				case Skill.SS_ADDSPEEFTTOLOC:
 					// 己方特效
 					// 效果编号，纵坐标（上下左右），横坐标，纵坐标，镜像，y坐标加层
 					eftType = sk.skillScript[i][2];
 					loc = sk.skillScript[i][3];
 					if (this.isEnemy() && loc != 1) {
-						loc = (byte) (loc == 0 ? 2 : 0);
+						loc = (loc == 0 ? 2 : 0);
 					}
 					offsetX = Battle.EFTLOC[loc][0] + sk.skillScript[i][4]
 							* (this.isEnemy() ? -1 : 1);
 					offsetY = Battle.EFTLOC[loc][1] + sk.skillScript[i][5];
 					mir = sk.skillScript[i][6];
 					if (this.isEnemy()) {
-						mir = (byte) (mir == 0 ? 1 : 0);
+						mir = (mir == 0 ? 1 : 0);
 					}
 					dl = Map.getLayer(sk.skillScript[i][7]);
-					if (order == 7) {
+					if (order == Skill.SS_ADDCOMEFTTOLOC) {
 						Effect.addEffect(offsetX, offsetY, eftType, mir,
 								offsetY + dl);
 					} else {
@@ -1169,7 +1162,7 @@ public final class Fighter {
 								offsetY + dl);
 					}
 					break;
-				case 11:
+				case Skill.SS_HIT:
 					// 伤害
 					// 伤害百分比，是否可致死
 					
@@ -1178,12 +1171,12 @@ public final class Fighter {
 					// Skill formula 3 heals by percent. Formulas 4..6 heal a fixed share of max.
 					// Everything else deals damage.
 					switch (sk.formula) {
-					case 3:
+					case Skill.SF_ASSIST:
 						cure(hurtPer);
 						break;
-					case 4:
-					case 5:
-					case 6:
+					case Skill.SF_HPHEAL:
+					case Skill.SF_MPHEAL:
+					case Skill.SF_ALLHEAL:
 						cure2(sk.formula);
 						break;
 					default:
@@ -1191,15 +1184,15 @@ public final class Fighter {
 						break;
 					}
 					break;
-				case 12:
+				case Skill.SS_CHECKMISS:
 					// miss判定
 					runMiss();
 					break;
-				case 13:
+				case Skill.SS_BACK:
 					// 取消闪避
 					runBack();
 					break;
-				case 16:
+				case Skill.SS_ADDBUFF:
 					// 添加buff
 					for (int j = 0; j < aimTeam.length; j++) {
 						if (aimTeam[j].canBuff(sk.buffType, sk.buffHit,
@@ -1211,35 +1204,35 @@ public final class Fighter {
 						}
 					}
 					break;
-				case 17:
+				case Skill.SS_REMOVEBUFF:
 					// 消除buff
 					for (int j = 0; j < aimTeam.length; j++) {
 						aimTeam[j].removeBuff(sk.removeBuffType);
 					}
 					break;
-				case 18:
+				case Skill.SS_PAUSE:
 					// 停留
 					pauseTime = (byte) sk.skillScript[i][2];
 					break;
-				case 19:
+				case Skill.SS_ESCAPE:
 					setStatus(ST_ESCAPE);
 					break;
-				case 20:
+				case Skill.SS_SETBG:
 					// 背景
 					eftType = sk.skillScript[i][2];
 					Battle.bgType = (byte) eftType;
 					break;
-				case 21:
+				case Skill.SS_BLINK:
 					// 屏幕闪烁
 					Engine.setScreenFlash(sk.skillScript[i][3],
 							sk.skillScript[i][2]);
 					break;
-				case 22:
+				case Skill.SS_SHAKE:
 					// 画面震动
 					Engine.shakeTime = sk.skillScript[i][2];
 					Engine.shakeWave = sk.skillScript[i][3];
 					break;
-				case 23:
+				case Skill.SS_END:
 					actionOver();
 					break;
 				default:
@@ -1258,8 +1251,8 @@ public final class Fighter {
 	 */
 	void refreshBuff() {
 		for (int i = 0; i < buff.length; i++) {
-			if (buff[i][0] > 0) {
-				buff[i][0]--;
+			if (buff[i][BUFF_TURN] > 0) {
+				buff[i][BUFF_TURN]--;
 			}
 			if (buff[i][BUFF_TURN] == 0) {
 				buff[i] = new short[2];
@@ -1300,13 +1293,13 @@ public final class Fighter {
 	 * the same type is replaced only by an equal or stronger value.
 	 */
 	private boolean canBuff(int buffType, int buffPersent, int buffVaule) {
-		return (isHited && this.isLive() && Tools.percent(buffPersent) && (!hadBuff(buffType) || buff[buffType][1] <= buffVaule));
+		return (isHited && this.isLive() && Tools.percent(buffPersent) && (!hadBuff(buffType) || buff[buffType][BUFF_VALUE] <= buffVaule));
 	}
 
 	private void addBuff(int buffType, int buffVaule, int buffTurn) {
 
-		buff[buffType][0] = (short) buffTurn;
-		buff[buffType][1] = (short) buffVaule;
+		buff[buffType][BUFF_TURN] = (short) buffTurn;
+		buff[buffType][BUFF_VALUE] = (short) buffVaule;
 	}
 
 	/**
@@ -1412,7 +1405,7 @@ public final class Fighter {
 	private void cure2(byte sf) {
 		int cure;
 		switch (sf) {
-		case 4:
+		case Skill.SF_HPHEAL:
 			for (int i = 0; i < aimTeam.length; i++) {
 				cure = Tools.conversionRatio(aimTeam[i].hp_max, sk.perHurt)
 						+ sk.numHurt;
@@ -1429,7 +1422,7 @@ public final class Fighter {
 				}
 			}
 			break;
-		case 5:
+		case Skill.SF_MPHEAL:
 			for (int i = 0; i < aimTeam.length; i++) {
 				cure = Tools.conversionRatio(aimTeam[i].mp_max, sk.perHurt2)
 						+ sk.numHurt2;
@@ -1443,7 +1436,7 @@ public final class Fighter {
 						aimTeam[i].mp);
 			}
 			break;
-		case 6:
+		case Skill.SF_ALLHEAL:
 			for (int i = 0; i < aimTeam.length; i++) {
 				int hp = Tools.conversionRatio(aimTeam[i].hp_max, sk.perHurt)
 						+ sk.numHurt;
@@ -1489,7 +1482,7 @@ public final class Fighter {
 	}
 
 	int getNormalAttackSkillIndex() {
-		return skillData[0][0];
+		return skillData[0][SK_ID];
 	}
 
 	private boolean checkCritical() {
@@ -1501,7 +1494,7 @@ public final class Fighter {
 	}
 
 	boolean hadBuff(int bt) {
-		return buff[bt][0] != 0;
+		return buff[bt][BUFF_TURN] != 0;
 	}
 
 	boolean hadCanNotMoveBuff() {
@@ -1539,7 +1532,7 @@ public final class Fighter {
 			return;
 		Vector v = new Vector();
 		for (int i = 0; i < talent.length; i++) {
-			if (talent[i].type != 15)
+			if (talent[i].type != Talent.T_SKILLADD)
 				continue;
 			if (talent[i].level > 0) {
 				v.addElement(Engine.sk[talent[i].skill]);
@@ -1608,11 +1601,11 @@ public final class Fighter {
 			int i = type == 1 ? 1 : 0;
 			for (int slot = 0; slot < equipslot[i].length; slot++) {
 				itemData[slot] = new short[6];
-				itemData[slot][0] = equipslot[i][slot];
-				itemData[slot][2] = Engine.equip[equipslot[i][slot]].wear;
-				itemData[slot][3] = 0;
-				itemData[slot][4] = 0;
-				itemData[slot][5] = 0;
+				itemData[slot][EQU_ID] = equipslot[i][slot];
+				itemData[slot][EQU_WEAR] = Engine.equip[equipslot[i][slot]].wear;
+				itemData[slot][EQU_GEM_FIR] = 0;
+				itemData[slot][EQU_GEM_SEC] = 0;
+				itemData[slot][EQU_GEM_THI] = 0;
 			}
 
 		}

@@ -190,47 +190,47 @@ public class Sprite {
 		if (!autoMove && !isAction && !isStep)
 			switch (keyCode) {
 			// 右方向键 / 数字键6
-			case -4:
-			case 54:
+			case GCanvas.KEY_RIGHT:
+			case GCanvas.KEY_6:
 				setStates(ST_MOVE);
 				toDir = DIR_RIGHT;
 				resetKey();
 				break;
 			// 左方向键 / 数字键4
-			case -3:
-			case 52:
+			case GCanvas.KEY_LEFT:
+			case GCanvas.KEY_4:
 				setStates(ST_MOVE);
 				toDir = DIR_LEFT;
 				resetKey();
 				break;
 			// 下方向键 / 数字键8
-			case -2:
-			case 56:
+			case GCanvas.KEY_DOWN:
+			case GCanvas.KEY_8:
 				setStates(ST_MOVE);
 				toDir = DIR_DOWN;
 				resetKey();
 				break;
 			// 上方向键 / 数字键2
-			case -1:
-			case 50:
+			case GCanvas.KEY_UP:
+			case GCanvas.KEY_2:
 				setStates(ST_MOVE);
 				toDir = DIR_UP;
 				resetKey();
 				break;
 			// *键
-			case 42:
+			case GCanvas.KEY_STAR:
 				GameUI.task = Task.initTask(0);
 				GameUI.upDateTaskDis();
-				GameUI.updateActionDis(87);
+				GameUI.updateActionDis(GCanvas.ST_TASKFAST);
 				GameUI.slcM = 4;
-				GCanvas.setST((byte) 87);
+				GCanvas.setST(GCanvas.ST_TASKFAST);
 				break;
 			// 数字键7
-			case 55:
+			case GCanvas.KEY_7:
 				requestAddition();
 				break;
 			// 数字键9
-			case 57:
+			case GCanvas.KEY_9:
 				openYuJian = !GMessage.canSendAgian(3);
 				if (!Engine.isYuJian) {
 					if (Variable.scriptVar[6] == 1) {
@@ -316,7 +316,7 @@ public class Sprite {
 			return;
 		if (Script.isUserCtrl) {
 			Script.isUserCtrl = false;
-			Engine.sprite[0].setStates(0);
+			Engine.sprite[0].setStates(ST_STOPDOWN);
 		}
 		flyWait = isFly ? 20 : -20;
 	}
@@ -653,7 +653,7 @@ public class Sprite {
 			}
 			break;
 		default:
-			setMotionVaules(curStates, faceDir == 1);
+			setMotionVaules(curStates, faceDir == DIR_RIGHT);
 			if (--frameTimes <= 0) {
 				if (++index >= (motionLen)) {
 					index = 0;
@@ -733,10 +733,10 @@ public class Sprite {
 			Engine.drawShandow(x + w/2, y +posY-4+4, 16, 8, 0xff000000, y+1000);
 			break;
 		case 6:
-			final byte[][] shandowIndex1 = { { 0, 0, 19, 13 },
+			final byte[][] shandowClip = { { 0, 0, 19, 13 },
 					{ 0, 13, 19, 13 }, { 19, 13, 19, 13 }, { 19, 0, 19, 13 } };
 			Tools.addImage(9, 16, x + w / 2 - 9, y - 13,
-					shandowIndex1[GCanvas.gameTime % 8 / 2], (byte) 0, (byte)0,
+					shandowClip[GCanvas.gameTime % 8 / 2], (byte) 0, (byte)0,
 					y + 1000);
 			break;
 		}
@@ -867,12 +867,12 @@ public class Sprite {
 		                 {39,0,23,23},
 		                 {62,0,27,23}};
 			
-			byte dir = (byte)0;
-			byte angle = (byte) 8;
+			byte trans = 0;
+			byte anchor = 8;
 			switch (faceDir) {
 			case DIR_LEFT:
-				dir = 1;
-				angle = 2;
+				trans = 1;
+				anchor = 2;
 				x += 15;
 				break;
 			case DIR_RIGHT:
@@ -887,7 +887,7 @@ public class Sprite {
 
 				break;
 			}
-			Tools.addImage(1, 4, x+1, y-2, imgDat[smokeIndex/2], angle, dir, lev);
+			Tools.addImage(1, 4, x+1, y-2, imgDat[smokeIndex/2], anchor, trans, lev);
 			smokeIndex++;
 			// smokeIndex / 2 picks the frame, so each of the 4 frames is shown for 2 ticks.
 			if(smokeIndex/2>=imgDat.length)
@@ -995,9 +995,9 @@ public class Sprite {
 		return dir;
 	}
 
-	public void sender(Event e, short flagIndex) {
+	public void sender(Event e, short pathIndex) {
 		event = e;
-		pathIndex = flagIndex;
+		this.pathIndex = pathIndex;
 	}
 
 	public void finish() {
