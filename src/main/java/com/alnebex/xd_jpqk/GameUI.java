@@ -3484,45 +3484,45 @@ public class GameUI {
 		}
 	}
 
-	private static void drawItemBg(int dx, int dy, int dir) {
-		Tools.addImage(11, 37, 95 + dx, 65 + dy, (byte) 8, (byte) 0, dir);
-		Tools.addImage(11, 37, 95 + dx, 65 + dy, (byte) 2, (byte) 1, dir);
-		Tools.addImage(11, 37, 95 + dx, 155 + dy, (byte) 6, (byte) 2, dir);
-		Tools.addImage(11, 37, 95 + dx, 155 + dy, (byte) 0, (byte) 3, dir);
+	private static void drawItemBg(int dx, int dy, int layer) {
+		Tools.addImage(11, 37, 95 + dx, 65 + dy, (byte) 8, (byte) 0, layer);
+		Tools.addImage(11, 37, 95 + dx, 65 + dy, (byte) 2, (byte) 1, layer);
+		Tools.addImage(11, 37, 95 + dx, 155 + dy, (byte) 6, (byte) 2, layer);
+		Tools.addImage(11, 37, 95 + dx, 155 + dy, (byte) 0, (byte) 3, layer);
 		for (int i = 0; i < 4; i++) {
 			Tools.addImage(11, 38, 95 + dx, 65 + dy + i * 29,
-					(byte) 6, (byte) 0, dir);
+					(byte) 6, (byte) 0, layer);
 			Tools.addImage(11, 38, 95 + dx, 65 + dy + i * 29,
-					(byte) 0, (byte) 1, dir);
+					(byte) 0, (byte) 1, layer);
 		}
 	}
 
-	private static void drawUIBg(int dx, int dy, int dir) {
+	private static void drawUIBg(int dx, int dy, int layer) {
 		int h = 210;
 		int h2 = 105;
 		// When the system entry (5) is selected, the two top background pieces sit 22 px higher.
 		boolean set = slcM == 5 ? true : false;
-		Tools.addRect(5 + dx, 6 + dy, 180, 200, true, (byte) 0, 0xff848c9a, dir);
+		Tools.addRect(5 + dx, 6 + dy, 180, 200, true, (byte) 0, 0xff848c9a, layer);
 		Tools.addImage(11, 3, 95 + dx, set ? h2 + dy : h2 + dy
-				+ 22, (byte) 2, (byte) 1, dir);
+				+ 22, (byte) 2, (byte) 1, layer);
 		Tools.addImage(11, 3, 95 + dx, set ? h2 + dy : h2 + dy
-				+ 22, (byte) 8, (byte) 0, dir);
-		Tools.addImage(11, 3, 95 + dx, h2 + dy, (byte) 6, (byte) 2, dir);
-		Tools.addImage(11, 3, 95 + dx, h2 + dy, (byte) 0, (byte) 3, dir);
-		Tools.addImage(11, 8, dx, dy, (byte) 0, (byte) 1, dir);
-		Tools.addImage(11, 8, 190 + dx, dy, (byte) 6, (byte) 0, dir);
+				+ 22, (byte) 8, (byte) 0, layer);
+		Tools.addImage(11, 3, 95 + dx, h2 + dy, (byte) 6, (byte) 2, layer);
+		Tools.addImage(11, 3, 95 + dx, h2 + dy, (byte) 0, (byte) 3, layer);
+		Tools.addImage(11, 8, dx, dy, (byte) 0, (byte) 1, layer);
+		Tools.addImage(11, 8, 190 + dx, dy, (byte) 6, (byte) 0, layer);
 
-		Tools.addRect(95 + 1 + dx, 2 + dy, 60, 1, true, (byte) 3, 0xffffffff, dir);
-		Tools.addRect(95 + 1 + dx, 2 + 1 + dy, 60, 1, true, (byte) 3, 0xff525252, dir);
-		Tools.addRect(95 + 1 + dx, 2 + 2 + dy, 60, 2, true, (byte) 3, 0xff000000, dir);
-		Tools.addRect(95 - 55 + dx, h + dy - 4, 112, 2, true, (byte) 5, 0xff000000, dir);
-		Tools.addRect(95 - 55 + dx, h + dy - 2, 112, 1, true, (byte) 5, 0xff525252, dir);
-		Tools.addRect(95 - 55 + dx, h + dy - 1, 112, 1, true, (byte) 5, 0xffffffff, dir);
-		Tools.addImage(11, 4, dx + 1, dy - 11, (byte) 0, (byte) 0, dir + 1);
+		Tools.addRect(95 + 1 + dx, 2 + dy, 60, 1, true, (byte) 3, 0xffffffff, layer);
+		Tools.addRect(95 + 1 + dx, 2 + 1 + dy, 60, 1, true, (byte) 3, 0xff525252, layer);
+		Tools.addRect(95 + 1 + dx, 2 + 2 + dy, 60, 2, true, (byte) 3, 0xff000000, layer);
+		Tools.addRect(95 - 55 + dx, h + dy - 4, 112, 2, true, (byte) 5, 0xff000000, layer);
+		Tools.addRect(95 - 55 + dx, h + dy - 2, 112, 1, true, (byte) 5, 0xff525252, layer);
+		Tools.addRect(95 - 55 + dx, h + dy - 1, 112, 1, true, (byte) 5, 0xffffffff, layer);
+		Tools.addImage(11, 4, dx + 1, dy - 11, (byte) 0, (byte) 0, layer + 1);
 		set = false;
 		// Shows whichever of slcAdd and slcM is larger as the grid frame.
 		Tools.addGridImage(11, 15, dx + 13, dy, 11, 1, (slcAdd > slcM ? slcAdd : slcM), 0,
-				set ? (byte) 1 : (byte) 0, (byte) 0, dir + 1);
+				set ? (byte) 1 : (byte) 0, (byte) 0, layer + 1);
 	}
 
 	// 遮蔽地图设定区域
@@ -3533,45 +3533,45 @@ public class GameUI {
 	// ======================道具列表==================================
 	public static void addRects(int x, int y, int w, int h, int iNumX,
 			int iNumY, int wAdd, int hAdd, boolean isfull, int color,
-			byte anchor, int dir) {
+			byte anchor, int layer) {
 		int w2 = w + wAdd;
 		int h2 = h + hAdd;
 		// Cells fill row by row. With iNumX 3, cell i = 4 sits in column 1, row 1. Each box is
 		// drawn 2 px smaller than its cell and 1 px lower.
 		for (int i = 0; i < iNumX * iNumY; i++) {
 			Tools.addRect(x + (i % iNumX) * w2, y + (i / iNumX) * h2 + 1,
-					w - 2, h - 2, isfull, anchor, color, dir);
+					w - 2, h - 2, isfull, anchor, color, layer);
 		}
 	}
 
 	public static void addRects(int type, int id, int x, int y, int w, int h,
 			int iNumX, int iNumY, int wAdd, int hAdd, byte anchor,
-			byte dirTurn, int dir) {
+			byte dirTurn, int layer) {
 		int w2 = wAdd + w;
 		int h2 = h + hAdd;
 		for (int i = 0; i < iNumX * iNumY; i++) {
 			Tools.addImage(type, id, x + (i % iNumX) * w2, y + (i / iNumX) * h2
-					, anchor, dirTurn, dir);
+					, anchor, dirTurn, layer);
 		}
 	}
 
 	public static void addRects(int type, int id, int x, int y, int w, int h,
 			int clipX, int clipY, int iNumX, int iNumY, int wAdd, int hAdd,
-			byte anchor, byte dirTurn, int dir) {
+			byte anchor, byte dirTurn, int layer) {
 		int w2 = w + wAdd;
 		int h2 = h + hAdd;
 		for (int i = 0; i < iNumX * iNumY; i++) {
 			Tools.addImage(type, id, x + (i % iNumX) * w2,
 					y + (i / iNumX) * h2, clipX, clipY, w, h, anchor, dirTurn,
-					dir);
+					layer);
 		}
 	}
 
-	public static void drawFlashFocus(int cx, int cy, int dir) {
+	public static void drawFlashFocus(int cx, int cy, int layer) {
 		// The sprite sheet has 4 frames of 51 px, and each frame shows for 3 ticks. gameTime 7
 		// gives 7 / 3 % 4 = 2, which clips from x = 102.
 		Tools.addImage(11, 87, cx, cy, GCanvas.gameTime / 3 % 4
-				* 51, 0, 51, 51, (byte) 0, (byte) 0, dir);
+				* 51, 0, 51, 51, (byte) 0, (byte) 0, layer);
 	}
 
 	public static void resetIndex(int[] index) {
@@ -3739,7 +3739,7 @@ public class GameUI {
 		}
 	}
 
-	public static void drawItemDis(int ty, int width, int dir) {
+	public static void drawItemDis(int ty, int width, int layer) {
 		if (dis != null) {
 			int dx = Map.setOffX + (320 - width) / 2;
 			int h = 20;
@@ -3753,8 +3753,8 @@ public class GameUI {
 				ty = ty - (lines * 17 + h) - 18;
 			}
 			int max = 20;
-			Tools.addMask(dx, ty, width, lines * 17 + h, 170, dir);
-			Tools.addString(dis[0], dx + 90, ty + 3, (byte) 3, 0xffffffff, dir, max);
+			Tools.addMask(dx, ty, width, lines * 17 + h, 170, layer);
+			Tools.addString(dis[0], dx + 90, ty + 3, (byte) 3, 0xffffffff, layer, max);
 			for (int i = 1; i < dis.length; i++) {
 				// Entry 1 spans the first line on its own. From entry 2 on, i % 2 picks the column
 				// 85 px apart and i / 2 the row. Entries 2 and 3 share row 1, so entry 1 never
@@ -3764,19 +3764,19 @@ public class GameUI {
 							dis[i],
 							dx + 10,
 							ty + h ,
-							(byte) 0, Tools.getColor('D'), dir, max);
+							(byte) 0, Tools.getColor('D'), layer, max);
 				} else {
 					Tools.addString(dis[i], (i % 2) * 85 + dx + 10, (i / 2) * 17
 							+ ty + h
 							, (byte) 0, Tools.getColor('K'),
-							dir, max);
+							layer, max);
 				}
 			}
 		}
 	}
 
-	public static void drawItemDis(int tx, int ty, int width, int line, int widthChar, int dir) {
-		drawUpString(dis, tx, ty, width - 2, line - 2, Tools.getColor('K'), dir);
+	public static void drawItemDis(int tx, int ty, int width, int line, int widthChar, int layer) {
+		drawUpString(dis, tx, ty, width - 2, line - 2, Tools.getColor('K'), layer);
 
 	}
 
