@@ -99,23 +99,23 @@ public class Skill {
 	 * prop must be set before this runs.
 	 */
 	void init(){
-		Skill.this.name=Skill.getString(prop[0]);
-		Skill.this.info=Skill.getString(prop[1]);
-		Skill.this.formula=(byte)getInt(prop[2]);
-		Skill.this.attackMode=(byte)getInt(prop[3]);
-		Skill.this.useCondition=(byte)getInt(prop[4]);
-		Skill.this.range=(byte)getInt(prop[5]);
-		Skill.this.perHurt=(short)getInt(prop[6]);
-		Skill.this.numHurt=getInt(prop[7]);
-		Skill.this.buffType=(byte)getInt(prop[8]);
-		Skill.this.buffHit=(byte)getInt(prop[9]);
-		Skill.this.buffVaule=(short)getInt(prop[10]);
-		Skill.this.buffTurn=(byte)getInt(prop[11]);
-		Skill.this.removeBuffType=(byte)getInt(prop[12]);
-		Skill.this.lossMP=(short)getInt(prop[13]);
-		Skill.this.lossEP=(byte)getInt(prop[14]);
-		Skill.this.lossHP=(short)getInt(prop[15]);
-		Skill.this.icon=(byte)getInt(prop[16]);
+		this.name=Skill.getString(prop[0]);
+		this.info=Skill.getString(prop[1]);
+		this.formula=(byte)getInt(prop[2]);
+		this.attackMode=(byte)getInt(prop[3]);
+		this.useCondition=(byte)getInt(prop[4]);
+		this.range=(byte)getInt(prop[5]);
+		this.perHurt=(short)getInt(prop[6]);
+		this.numHurt=getInt(prop[7]);
+		this.buffType=(byte)getInt(prop[8]);
+		this.buffHit=(byte)getInt(prop[9]);
+		this.buffVaule=(short)getInt(prop[10]);
+		this.buffTurn=(byte)getInt(prop[11]);
+		this.removeBuffType=(byte)getInt(prop[12]);
+		this.lossMP=(short)getInt(prop[13]);
+		this.lossEP=(byte)getInt(prop[14]);
+		this.lossHP=(short)getInt(prop[15]);
+		this.icon=(byte)getInt(prop[16]);
 		// prop is dropped after loading, so init can run only once per Skill; a second call throws
 		// NullPointerException.
 		prop=null;
@@ -125,24 +125,24 @@ public class Skill {
 	 * by this id, so a skill loaded through init() keeps id 0.
 	 */
 	void init(int id){
-		Skill.this.id=id;
-		Skill.this.name=Skill.getString(prop[0]);
-		Skill.this.info=Skill.getString(prop[1]);
-		Skill.this.formula=(byte)getInt(prop[2]);
-		Skill.this.attackMode=(byte)getInt(prop[3]);
-		Skill.this.useCondition=(byte)getInt(prop[4]);
-		Skill.this.range=(byte)getInt(prop[5]);
-		Skill.this.perHurt=(short)getInt(prop[6]);
-		Skill.this.numHurt=getInt(prop[7]);
-		Skill.this.buffType=(byte)getInt(prop[8]);
-		Skill.this.buffHit=(byte)getInt(prop[9]);
-		Skill.this.buffVaule=(short)getInt(prop[10]);
-		Skill.this.buffTurn=(byte)getInt(prop[11]);
-		Skill.this.removeBuffType=(byte)getInt(prop[12]);
-		Skill.this.lossMP=(short)getInt(prop[13]);
-		Skill.this.lossEP=(byte)getInt(prop[14]);
-		Skill.this.lossHP=(short)getInt(prop[15]);
-		Skill.this.icon=(byte)getInt(prop[16]);
+		this.id=id;
+		this.name=Skill.getString(prop[0]);
+		this.info=Skill.getString(prop[1]);
+		this.formula=(byte)getInt(prop[2]);
+		this.attackMode=(byte)getInt(prop[3]);
+		this.useCondition=(byte)getInt(prop[4]);
+		this.range=(byte)getInt(prop[5]);
+		this.perHurt=(short)getInt(prop[6]);
+		this.numHurt=getInt(prop[7]);
+		this.buffType=(byte)getInt(prop[8]);
+		this.buffHit=(byte)getInt(prop[9]);
+		this.buffVaule=(short)getInt(prop[10]);
+		this.buffTurn=(byte)getInt(prop[11]);
+		this.removeBuffType=(byte)getInt(prop[12]);
+		this.lossMP=(short)getInt(prop[13]);
+		this.lossEP=(byte)getInt(prop[14]);
+		this.lossHP=(short)getInt(prop[15]);
+		this.icon=(byte)getInt(prop[16]);
 		prop=null;
 	}
 	
